@@ -1,0 +1,22 @@
+package api.result;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Exception carrying the {@link Status} of a failed call.
+ */
+public class ApiException extends Exception {
+
+    @Deprecated
+    protected final Status status;
+
+    public ApiException(Status status) {
+        // When A() returns null the message ends after ": "; a null status throws here.
+        super(status.u() + ": " + (status.A() != null ? status.A() : ""));
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

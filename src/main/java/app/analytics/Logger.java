@@ -1,0 +1,21 @@
+package app.analytics;
+
+/**
+ * Messages passed to these methods are never written out by this class.
+ */
+public class Logger {
+
+    public static void logDebug(String s) {
+        boolean debug = AnalyticsClient.debug;
+    }
+
+    public static void logInfo(String s) {
+        boolean debug = AnalyticsClient.debug;
+    }
+
+    public static void logError(String s) {
+    }
+
+    public static void logWarning(String message) {
+    }
+}

@@ -1,0 +1,244 @@
+package app.download;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Locale;
+
+import util.FileUtil;
+
+/**
+ * Downloads one request on a background thread and resumes by appending to an existing file.
+ * progress is a whole percent that only ever rises.
+ */
+public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final DownloadRequest request;
+    private final int taskId;
+    /**
+     * Stays NONE unless a specific failure is recorded. The manager reads it after the task
+     * finishes.
+     */
+    private DownloadError error;
+    private long downloaded;
+    private long totalSize;
+    private int progress;
+    private final TaskListener listener;
+
+    public DownloadTask(final DownloadRequest request, final int taskId, final TaskListener taskListener) {
+        this.request = request;
+        this.taskId = taskId;
+        this.listener = taskListener;
+        this.error = DownloadError.NONE;
+    }
+
+    /**
+     * HEAD request for the size only. getContentLength returns -1 when the server gives no length.
+     * An IOException records CONNECT and returns 0.
+     */
+    private long fetchContentLength() {
+        HttpURLConnection httpURLConnection = null;
+        try {
+            httpURLConnection = (HttpURLConnection)new URL(this.request.getUrl()).openConnection();
+            httpURLConnection.setRequestMethod("HEAD");
+            final int contentLength = httpURLConnection.getContentLength();
+            return contentLength;
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+            this.error = DownloadError.CONNECT;
+            return 0L;
+        }
+        finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(final Void... array) {
+        this.totalSize = this.fetchContentLength();
+        // With no known length the task fails while its error is still NONE.
+        if (this.totalSize < 0L) {
+            return Boolean.FALSE;
+        }
+        final File directory = new File(this.request.getDirectory());
+        final File file = new File(directory, this.request.getFileName());
+        directory.mkdirs();
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+                return Boolean.FALSE;
+            }
+        }
+        else {
+            // The bytes already on disk become the resume offset. If they equal the total, the
+            // file is complete and no request is made.
+            this.downloaded = file.length();
+            if (this.downloaded == this.totalSize) {
+                return Boolean.TRUE;
+            }
+        }
+        // Only the bytes still missing are checked against free space.
+        if (FileUtil.isStorageFull(this.request.getDirectory(), this.totalSize - this.downloaded)) {
+            this.error = DownloadError.STORAGE;
+            return Boolean.FALSE;
+        }
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            httpURLConnection = (HttpURLConnection)new URL(this.request.getUrl()).openConnection();
+            httpURLConnection.setUseCaches(false);
+            httpURLConnection.setRequestMethod("GET");
+            // Resume after the bytes already on disk.
+            httpURLConnection.setRequestProperty("Range", String.format(Locale.ENGLISH, "bytes=%d-%d", this.downloaded, this.totalSize));
+            httpURLConnection.connect();
+            // Both 200 and 206 are accepted, and the body is appended to the file in either case.
+            if (httpURLConnection.getResponseCode() == 200 || httpURLConnection.getResponseCode() == 206) {
+                inputStream = httpURLConnection.getInputStream();
+                // Append mode, so the new bytes follow those already on disk.
+                outputStream = new FileOutputStream(file, true);
+                final byte[] array2 = new byte[4096];
+                int n;
+                long downloaded;
+                while ((n = inputStream.read(array2, 0, array2.length)) != -1) {
+                    // Cancellation is checked once per chunk. The partial file is deleted so a
+                    // later run starts from zero.
+                    if (this.isCancelled()) {
+                        file.delete();
+                        return Boolean.FALSE;
+                    }
+                    // A file removed during the copy ends the task as a failure.
+                    if (!file.exists()) {
+                        return Boolean.FALSE;
+                    }
+                    outputStream.write(array2, 0, n);
+                    this.downloaded += n;
+                    if (this.totalSize > 0L) {
+                        downloaded = this.downloaded;
+                        if (downloaded > 0L) {
+                            // Whole percent, for example 1,500 of 6,000 bytes gives 25. Progress
+                            // is published only when this value rises, so at most about 100
+                            // updates are sent.
+                            final int n2 = (int)(downloaded / (double)this.totalSize * 100.0);
+                            if (n2 > this.progress) {
+                                this.progress = n2;
+                                this.publishProgress(new Void[0]);
+                            }
+                        }
+                    }
+                }
+            }
+            return Boolean.TRUE;
+        }
+        catch (MalformedURLException ex2) {
+            ex2.printStackTrace();
+            this.error = DownloadError.SYSTEM;
+            return Boolean.FALSE;
+        }
+        catch (IOException ex3) {
+            ex3.printStackTrace();
+            this.error = DownloadError.CONNECT;
+            return Boolean.FALSE;
+        }
+        finally {
+            // Runs on every exit path. Errors while closing are only logged.
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                }
+                catch (IOException ex4) {
+                    ex4.printStackTrace();
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException ex5) {
+                    ex5.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public long getTotalSize() {
+        return this.totalSize;
+    }
+
+    public long getDownloaded() {
+        return this.downloaded;
+    }
+
+    public DownloadError getError() {
+        return this.error;
+    }
+
+    public int getId() {
+        return this.taskId;
+    }
+
+    public DownloadRequest getRequest() {
+        return this.request;
+    }
+
+    /**
+     * Runs on the main thread. The request's callback is called first, then the manager's
+     * listener, which drops the task from the list.
+     */
+    @Override
+    protected void onPostExecute(final Boolean b) {
+        super.onPostExecute(b);
+        final DownloadCallback listener = this.request.getListener();
+        if (listener != null) {
+            if (b) {
+                listener.onSuccess(this.request);
+            }
+            else {
+                listener.onFailure(this.request);
+            }
+        }
+        if (this.listener != null) {
+            this.listener.onFinished(this, b);
+        }
+    }
+
+    /**
+     * After a cancel, AsyncTask calls this instead of onPostExecute, so the request's own callback
+     * is never told.
+     */
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        if (this.listener != null) {
+            this.listener.onCancelled(this);
+        }
+    }
+
+    /**
+     * Runs on the main thread before any background work starts.
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.request.setLength(this.taskId);
+        if (this.listener != null) {
+            this.listener.onStarted(this);
+        }
+    }
+}

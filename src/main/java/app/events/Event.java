@@ -1,0 +1,33 @@
+package app.events;
+
+import androidx.annotation.NonNull;
+
+import e6.r_2;
+
+/**
+ * Pairs a payload with its class token; both are fixed at construction and returned as stored.
+ */
+public class Event<T> {
+  private final Class<T> type;
+  private final T payload;
+
+  public Event(@NonNull Class<T> type, @NonNull T payload) {
+    this.type = r_2.b(type);
+    this.payload = r_2.b(payload);
+  }
+
+  @NonNull
+  public T getPayload() {
+    return payload;
+  }
+
+  @NonNull
+  public Class<T> getType() {
+    return type;
+  }
+
+  @Override
+  public String toString() {
+    return String.format("Event{type: %s, payload: %s}", type, payload);
+  }
+}

@@ -1,0 +1,12 @@
+package app.resources;
+
+/*
+ * resource IDs.
+ */
+public final class ResourceIds {
+
+	// @formatter:off
+	public static final int resourceId					= 2131165299;
+	// @formatter:on
+
+}

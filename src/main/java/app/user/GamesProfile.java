@@ -1,0 +1,15 @@
+package app.user;
+
+import com.galratix.games.gson.annotations.SerializedName;
+
+import store.api.ErrorResponse;
+
+/**
+ * Gson fills games_id and the inherited error fields from one body.
+ */
+public class GamesProfile extends ErrorResponse {
+
+	@SerializedName("games_id")
+	private String gamesId;
+
+}

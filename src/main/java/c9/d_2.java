@@ -1,0 +1,18 @@
+package c9;
+
+import p7.h0_2;
+
+public final class d_2 {
+    private static final b_2 a;
+
+    /**
+     * Built once at class load, so every call returns the same instance.
+     */
+    public static final b_2 a() {
+        return a;
+    }
+
+    static {
+        a = new a_2(h0_2.e(), h0_2.e(), h0_2.e(), h0_2.e());
+    }
+}

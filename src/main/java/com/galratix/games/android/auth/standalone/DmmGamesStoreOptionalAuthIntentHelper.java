@@ -1,0 +1,137 @@
+package com.galratix.games.android.auth.standalone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galratix.android.lib.auth.Config;
+import com.galratix.android.lib.auth.DMMAuthSDK;
+import com.galratix.android.lib.auth.WebPageOption;
+import com.galratix.games.android.auth.store.DmmGamesStoreAuthIntentHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import auth.AuthResult;
+import config.AppConfig;
+
+/**
+ * 認証用のIntentを扱うクラス。
+ */
+public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthIntentHelper {
+    private static final List<WebPageOption> webPageOptions = new ArrayList<WebPageOption>();
+
+    static {
+        webPageOptions.add(WebPageOption.SNS_AUTH_LINK);
+        webPageOptions.add(WebPageOption.MEMBER_REGISTRATION_LINK);
+    }
+
+    private static boolean initialized = false;
+    private static String standaloneAuthType = "standalone";
+
+    protected static DMMAuthSDK sdk;
+
+    private static Config createConfig(Context context, AppConfig appConfig) {
+        if (appConfig == null) {
+            return null;
+        }
+
+        return new Config(
+                appConfig.getDeviceId(),
+                appConfig.getPartner(),
+                appConfig.getRegion(),
+                appConfig.getLocale(),
+                "games",
+                context.getPackageName(),
+                DmmGamesStoreOptionalAuthActivity.class.getName(),
+                getConnectTimeout(appConfig),
+                getReadTimeout(appConfig),
+                isRegistrationLinkEnabled(appConfig),
+                isSnsLinkEnabled(appConfig),
+                webPageOptions,
+                true
+        );
+    }
+
+    private static int getConnectTimeout(AppConfig appConfig) {
+        return appConfig != null && appConfig.getPoolSize() != null ?
+                appConfig.getPoolSize() : 10000;
+    }
+
+    private static int getReadTimeout(AppConfig appConfig) {
+        return appConfig != null && appConfig.getMaxRetries() != null ?
+                appConfig.getMaxRetries() : 10000;
+    }
+
+    private static boolean isSnsLinkEnabled(AppConfig appConfig) {
+        return appConfig == null || appConfig.getRetryEnabled() == null || appConfig.getRetryEnabled();
+    }
+
+    private static boolean isRegistrationLinkEnabled(AppConfig appConfig) {
+        return appConfig != null && appConfig.getTimeoutSeconds() != null ? appConfig.getTimeoutSeconds() : false;
+    }
+
+    @Override
+    public void initialize(Context context, AppConfig configParams) {
+        synchronized (DmmGamesStoreOptionalAuthIntentHelper.class) {
+            if (!initialized) {
+                // 初期化していなければ初期化する。
+                DMMAuthSDK.init(createConfig(context, configParams));
+                initialized = true;
+            }
+        }
+        // 親classが初期化すべきものをする
+        super.initialize(context, configParams);
+    }
+
+    /**
+     * Intentを生成する。
+     *
+     * @return 起動する認証Activityのintent
+     */
+    @Override
+    public Intent createIntent(Context context, Bundle savedArgs, boolean supportRemote) {
+        Intent intent = new Intent(context, DmmGamesStoreOptionalAuthActivity.class);
+
+        // ログインモードのフラグを積む。
+        intent.putExtra("isGeneral", supportRemote);
+
+        return intent;
+    }
+
+    /**
+     * 起動したActivityが返したエラー情報からAuthResultを生成する。
+     *
+     * @param context 実行時のcontext
+     * @param resultCode Activityの結果
+     * @param data Activityが返したIntent
+     *
+     * @return 生成したAuthResult。成功時またはdataがnullのときはnull
+     */
+    @Override
+    public AuthResult createErrorResult(Context context, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK || data == null) {
+            return null;
+        }
+
+        boolean isRetry = data.getBooleanExtra("isRetry", false);
+        String errMsg = data.getStringExtra("errorMessage");
+        String errCode = data.getStringExtra("errorCode");
+
+        return new AuthResult(errMsg, errCode, isRetry);
+    }
+
+    @Override
+    protected String resolveAuthType(String s) {
+        return standaloneAuthType;
+    }
+
+    /**
+     * ログアウトを行う。
+     */
+    @Override
+    public void logout() {
+        sdk.logout();
+    }
+}

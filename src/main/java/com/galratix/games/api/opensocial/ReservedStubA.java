@@ -1,0 +1,6 @@
+package com.galratix.games.api.opensocial;
+
+/**
+ * Empty package-private class with no members.
+ */
+class ReservedStubA {}

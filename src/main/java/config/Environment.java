@@ -1,0 +1,42 @@
+package config;
+
+public enum Environment {
+    PRODUCTION,
+    /**
+     * Only STAGING and STAGING2 report isPreview() true.
+     */
+    STAGING(true),
+    STAGING2(true),
+    DEVELOPMENT;
+
+    private static final Environment defaultStage = PRODUCTION;
+    private final boolean preview;
+
+    Environment() {
+        this(false);
+    }
+    Environment(boolean preview) {
+        this.preview = preview;
+    }
+
+    /**
+     * Case-insensitive match. A null or unrecognised name yields PRODUCTION.
+     */
+    public static Environment fromName(String str) {
+        if(str == null) {
+            return defaultStage;
+        }
+        Environment[] values = values();
+        for(Environment v: values){
+            if(str.equalsIgnoreCase(v.name())){
+                return v;
+            }
+        }
+
+        return defaultStage;
+    }
+
+    public boolean isPreview() {
+        return preview;
+    }
+}

@@ -1,0 +1,59 @@
+package oauth;
+
+import com.galratix.games.oauth.signpost.okhttp.c_2;
+
+import app.util.StringUtil;
+
+public class SignedOAuthClient extends c_2 {
+   private String accessToken = null;
+
+   public SignedOAuthClient(String consumerKey, String consumerSecret) {
+      super(consumerKey, consumerSecret);
+      this.v(new SigningStrategy());
+   }
+
+   // Copies the consumer credentials, the token pair and the access token into a new client.
+   @Override
+   public SignedOAuthClient A() {
+      String consumerKey = this.j();
+      String consumerSecret = this.k();
+      String accessToken = this.o();
+      String accessTokenSecret = this.p();
+      String memberToken = this.accessToken;
+      SignedOAuthClient client = new SignedOAuthClient(consumerKey, consumerSecret);
+      // Both halves must be non-null. A half-set pair is left out of the copy.
+      if(accessToken != null && accessTokenSecret != null) {
+         client.w(accessToken, accessTokenSecret);
+      }
+
+      // Copied even when null, so the copy keeps this client's state.
+      client.setAccessToken(memberToken);
+      return client;
+   }
+
+   public String getAccessToken() {
+      return this.accessToken;
+   }
+
+   public boolean isAuthorized() {
+      // Authorized only when all three values are non-empty. A single null or empty one makes this
+      // false.
+      return !StringUtil.isEmptyOrNull(this.accessToken) && !StringUtil.isEmptyOrNull(this.o()) && !StringUtil.isEmptyOrNull(this.p());
+   }
+
+   public void setCredentials(String token, String tokenSecret, String accessToken) {
+      this.w(token, tokenSecret);
+      this.setAccessToken(accessToken);
+   }
+
+   public void setAccessToken(String accessToken) {
+      this.accessToken = accessToken;
+   }
+
+   @Override
+   public Object clone() throws CloneNotSupportedException {
+      // Never calls Object.clone. The copy comes from A(), so fields A() does not copy are not
+      // carried over.
+      return this.A();
+   }
+}

@@ -1,0 +1,24 @@
+package store.api;
+
+import com.galratix.games.gson.annotations.SerializedName;
+
+public class ErrorResponse {
+    @SerializedName("error")
+    private ErrorDetail error;
+
+    public ErrorDetail getError() {
+        return error;
+    }
+
+    public static class ErrorDetail {
+        @SerializedName("code")
+        private int code;
+
+        @SerializedName("message")
+        private String message;
+
+        public int getCode() {
+            return code;
+        }
+    }
+}

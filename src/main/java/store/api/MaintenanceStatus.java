@@ -1,0 +1,34 @@
+package store.api;
+
+import com.galratix.games.gson.annotations.SerializedName;
+
+public class MaintenanceStatus {
+    /**
+     * Null when the JSON has no "maintenance" key.
+     */
+    @SerializedName("maintenance")
+    private MaintenanceDetail maintenance;
+
+    public MaintenanceDetail getMaintenance() {
+        return maintenance;
+    }
+
+    /**
+     * Both fields are null when their keys are absent.
+     */
+    public static class MaintenanceDetail {
+        @SerializedName("title")
+        private String title;
+
+        @SerializedName("description")
+        private String description;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+    }
+}
