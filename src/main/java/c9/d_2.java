@@ -1,7 +1,5 @@
 package c9;
 
-import p7.h0_2;
-
 public final class d_2 {
     private static final b_2 a;
 
@@ -13,6 +11,6 @@ public final class d_2 {
     }
 
     static {
-        a = new a_2(h0_2.e(), h0_2.e(), h0_2.e(), h0_2.e());
+        a = new a_2(kotlin.collections.MapsKt.emptyMap(), kotlin.collections.MapsKt.emptyMap(), kotlin.collections.MapsKt.emptyMap(), kotlin.collections.MapsKt.emptyMap());
     }
 }

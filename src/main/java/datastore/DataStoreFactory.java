@@ -26,6 +26,6 @@ public final class DataStoreFactory {
 
       // The migrations are folded into an initializer before the store is built. An empty list is
       // passed along unchanged.
-      return (DataStore)(new DataStoreImpl(storage, p7.l_2.b(MigrationInitializer.Companion.getInitializer(migrations)), (CorruptionHandler)cH, scope));
+      return (DataStore)(new DataStoreImpl(storage, kotlin.collections.CollectionsKt.listOf(MigrationInitializer.Companion.getInitializer(migrations)), (CorruptionHandler)cH, scope));
    }
 }

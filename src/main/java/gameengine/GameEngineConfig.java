@@ -1,8 +1,8 @@
 package gameengine;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import bridgeerror.ParameterException;
 

@@ -1,6 +1,6 @@
 package gameengine;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import bridge.StubBridge;
 import bridgeerror.BridgeException;

@@ -7,8 +7,8 @@ import bridge.ParameterFormatException;
 import bridge.SdkException;
 import bridge.UnknownException;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import gameengine.GameEngineConfig;
 import gameengine.GameEngineInitializer;

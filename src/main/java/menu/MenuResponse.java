@@ -1,6 +1,6 @@
 package menu;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import response.SdkResponse;
 

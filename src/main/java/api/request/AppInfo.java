@@ -1,6 +1,6 @@
 package api.request;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filled by Gson from JSON. The fields have no setters, so values come only from parsing, and any

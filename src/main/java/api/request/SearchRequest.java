@@ -1,7 +1,7 @@
 package api.request;
 
 import com.galratix.games.api.opensocial.RequestFilter;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ public class ApiException extends Exception {
 
     public ApiException(Status status) {
         // When A() returns null the message ends after ": "; a null status throws here.
-        super(status.u() + ": " + (status.A() != null ? status.A() : ""));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.status = status;
     }
 

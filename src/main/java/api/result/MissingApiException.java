@@ -6,9 +6,9 @@ package api.result;
  */
 public final class MissingApiException extends UnsupportedOperationException {
 
-    private final com.google.android.gms.common.c_2 connectionResult;
+    private final com.google.android.gms.common.ConnectionResult connectionResult;
 
-    public MissingApiException(com.google.android.gms.common.c_2 connectionResult) {
+    public MissingApiException(com.google.android.gms.common.ConnectionResult connectionResult) {
         this.connectionResult = connectionResult;
     }
 

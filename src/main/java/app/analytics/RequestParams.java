@@ -212,10 +212,10 @@ class RequestParams {
         } catch (IOException e) {
             Logger.logError("can not get Advertising Id: reason ->" + e.getMessage());
             return null;
-        } catch (com.google.android.gms.common.d_2 e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             Logger.logError("can not get Advertising Id: reason ->" + e.getMessage());
             return null;
-        } catch (com.google.android.gms.common.e_2 e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             Logger.logError("can not get Advertising Id: reason ->" + e.getMessage());
             return null;
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.config;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-bound authentication section. Every field is boxed, so a missing JSON key reads as null and

@@ -1,6 +1,6 @@
 package app.config;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import events.ConfigSource;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.config;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import config.AppConfig;
 import config.Environment;
 import config.ServiceMode;

@@ -2,8 +2,6 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import e6.r_2;
-
 /**
  * Pairs a payload with its class token; both are fixed at construction and returned as stored.
  */
@@ -12,8 +10,8 @@ public class Event<T> {
   private final T payload;
 
   public Event(@NonNull Class<T> type, @NonNull T payload) {
-    this.type = r_2.b(type);
-    this.payload = r_2.b(payload);
+    this.type = java.util.Objects.requireNonNull(type);
+    this.payload = java.util.Objects.requireNonNull(payload);
   }
 
   @NonNull

@@ -30,7 +30,7 @@ public final class Closeables {
       try {
         closeable.close();
       } catch (Throwable throwable) {
-        o7.a_2.a(thrown, throwable);
+        kotlin.ExceptionsKt.addSuppressed(thrown, throwable);
       }
     }
   }

@@ -1,7 +1,5 @@
 package app.io;
 
-import j8.h_2;
-
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,6 +13,6 @@ class FileExtensionsKt extends FilePathsKt {
         // Only the last path segment is used, so dots in parent directories never count.
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        return h_2.A0(name, '.', "");
+        return kotlin.text.StringsKt.substringAfterLast(name, '.', "");
     }
 }

@@ -1,8 +1,8 @@
 package app.login;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.GsonBuilder;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 import com.galratix.games.http.HttpHelper;
 import com.galratix.games.http.HttpMethod2;

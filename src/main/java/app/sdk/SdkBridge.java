@@ -1,6 +1,6 @@
 package app.sdk;
 
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Implementations are created by reflection, so each needs an accessible no-argument constructor.

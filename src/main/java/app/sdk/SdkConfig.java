@@ -1,10 +1,10 @@
 package app.sdk;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
-import json.JsonParseException;
+import com.google.gson.JsonParseException;
 
 public class SdkConfig {
 

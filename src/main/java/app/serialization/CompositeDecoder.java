@@ -2,7 +2,7 @@ package app.serialization;
 
 import androidx.annotation.NonNull;
 
-import serializers.module.b_2;
+import kotlinx.serialization.modules.SerializersModule;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,7 +104,7 @@ public interface CompositeDecoder {
   <T> T decodeNullableSerializableElement(@NonNull SerialDescriptor descriptor, int index,
                                           @NonNull DeserializationStrategy<T> deserializer, T previousValue);
 
-  b_2 getSerializersModule();
+  SerializersModule getSerializersModule();
 
   /**
    * Finishes the structured decoding of a composite object described by {@link SerialDescriptor descriptor}.

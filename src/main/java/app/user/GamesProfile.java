@@ -1,6 +1,6 @@
 package app.user;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import store.api.ErrorResponse;
 

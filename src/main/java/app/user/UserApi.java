@@ -1,6 +1,6 @@
 package app.user;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import com.galratix.games.http.HttpHelper;
 import com.galratix.games.http.HttpMethod2;

@@ -1,8 +1,8 @@
 package sdk.bridge;
 
 import app.config.SdkConfig;
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import config.AppConfig;
 
 public class CommandMessage {

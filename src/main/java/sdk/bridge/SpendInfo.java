@@ -1,6 +1,6 @@
 package sdk.bridge;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SpendInfo {
     /**

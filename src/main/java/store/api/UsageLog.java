@@ -1,6 +1,6 @@
 package store.api;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload for the usage-log endpoint. Gson omits null fields by default, so unset sections are

@@ -1,12 +1,12 @@
 package com.galratix.games.http;
 
-import i9.a0_2;
-import i9.t_2;
-import i9.u_2;
-import i9.x_2;
-import i9.y_2;
-import i9.z_2;
 import logging.ConsoleStreams;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,22 +49,22 @@ public class HttpHelper {
             return new HashMap<>(responseHeaders);
         }
 
-        protected abstract void parse(a0_2 body) throws Throwable;
+        protected abstract void parse(ResponseBody body) throws Throwable;
 
         /**
          * A null response is recorded as an error, not a network error. The status and headers are
          * stored before parse runs, so they are kept even when parse fails.
          */
-        void parseResponse(z_2 response) {
+        void parseResponse(Response response) {
             if (response == null) {
                 setThrowable(new NullPointerException("Response object is null."));
                 return;
             }
-            a0_2 body = response.a();
+            ResponseBody body = response.body();
             try {
-                httpStatus = response.f();
+                httpStatus = response.code();
                 ConsoleStreams.getOut().println("HTTP Status : " + httpStatus);
-                responseHeaders = response.r().n();
+                responseHeaders = response.headers().toMultimap();
                 parse(body);
             } catch (Throwable e) {
                 setThrowable(e);
@@ -108,10 +108,10 @@ public class HttpHelper {
          */
         @Override
         public T call() throws Exception {
-            x_2 okHttpRequest = prepareRequest(request.createRequest());
+            Request okHttpRequest = prepareRequest(request.createRequest());
             HttpResult result = request.clazz.newInstance();
             try {
-                final z_2 okHttpResponse = request.httpClient.A(okHttpRequest).a();
+                final Response okHttpResponse = request.httpClient.newCall(okHttpRequest).execute();
                 result.parseResponse(okHttpResponse);
             } catch (Throwable e) {
                 result.setNetworkError(e);
@@ -123,7 +123,7 @@ public class HttpHelper {
          * Subclasses can override this to change the request before it is sent. By default the
          * request passes through unchanged.
          */
-        protected x_2 prepareRequest(x_2 request) {
+        protected Request prepareRequest(Request request) {
             return request;
         }
     }
@@ -134,7 +134,7 @@ public class HttpHelper {
         private Long connectionTimeoutMillis = null;
         private Long readTimeoutMillis = null;
 
-        private u_2 httpClient;
+        private OkHttpClient httpClient;
 
         private final Class<T> clazz;
 
@@ -142,7 +142,7 @@ public class HttpHelper {
             this.clazz = clazz;
         }
 
-        private void addHeader(x_2.a_2 okHttpRequestBuilder) {
+        private void addHeader(Request.Builder okHttpRequestBuilder) {
             Map<String, String> headers = getRequestHeaders();
             if (headers == null) {
                 headers = new HashMap<>();
@@ -158,7 +158,7 @@ public class HttpHelper {
             for (final Map.Entry<String, String> entry : headers.entrySet()) {
                 // Header values may carry credentials, so only the key is logged.
                 ConsoleStreams.getOut().println("KEY : " + entry.getKey());
-                okHttpRequestBuilder.a(entry.getKey(), entry.getValue());
+                okHttpRequestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
             ConsoleStreams.getOut().println("###########################");
         }
@@ -166,7 +166,7 @@ public class HttpHelper {
         /**
          * A null body means the request is sent without one.
          */
-        private y_2 createRequestBody() {
+        private RequestBody createRequestBody() {
             byte[] body = getBody();
 
             if (body == null) {
@@ -175,12 +175,12 @@ public class HttpHelper {
 
             String contentType = getContentType();
             ConsoleStreams.getOut().println("Content-Type : " + contentType);
-            return y_2.c(body, t_2.d(contentType), 0, body.length);
+            return RequestBody.create(body, MediaType.get(contentType), 0, body.length);
         }
 
-        private void setMethod(x_2.a_2 builder) {
+        private void setMethod(Request.Builder builder) {
             final HttpMethod2 httpMethod = getHttpMethod();
-            y_2 body = null;
+            RequestBody body = null;
             if (httpMethod.isBodyAllowed()) {
                 body = createRequestBody();
             }
@@ -197,23 +197,23 @@ public class HttpHelper {
 
             switch (httpMethod) {
                 case GET:
-                    builder.f();
+                    builder.get();
                     break;
                 case POST:
                     if (body != null) {
-                        builder.j(body);
+                        builder.post(body);
                     }
                     break;
                 case PUT:
                     if (body != null) {
-                        builder.k(body);
+                        builder.put(body);
                     }
                     break;
                 case DELETE:
                     if (body == null) {
-                        builder.c();
+                        builder.delete();
                     } else {
-                        builder.d(body);
+                        builder.delete(body);
                     }
                     break;
             }
@@ -226,15 +226,15 @@ public class HttpHelper {
         /**
          * setMethod runs last and throws when a required body is missing.
          */
-        x_2 createRequest() {
-            x_2.a_2 builder = new x_2.a_2();
+        Request createRequest() {
+            Request.Builder builder = new Request.Builder();
             String url = getUrl();
             ConsoleStreams.getOut().println("URL : " + url);
-            builder.n(url);
+            builder.url(url);
 
             addHeader(builder);
             setMethod(builder);
-            return builder.b();
+            return builder.build();
         }
 
         /**
@@ -242,14 +242,14 @@ public class HttpHelper {
          * timeout left null keeps the builder's default.
          */
         public final Future<T> execute(ExecutorService executor) {
-            u_2.a_2 builder = new u_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (connectionTimeoutMillis != null) {
-                builder.b(connectionTimeoutMillis, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(connectionTimeoutMillis, TimeUnit.MILLISECONDS);
             }
             if (readTimeoutMillis != null) {
-                builder.E(readTimeoutMillis, TimeUnit.MILLISECONDS);
+                builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
             }
-            this.httpClient = builder.a();
+            this.httpClient = builder.build();
             return executor.submit(createCallable());
         }
 

@@ -304,13 +304,13 @@ public final class AuthActivity extends AppCompatActivity {
                 Config.ColorStyle colorStyle = getConfig().getColorStyle();
                 Number night = colorStyle != null ? colorStyle.getNight() : null;
                 if (night != null) {
-                    builder.c(night.intValue());
+                    builder.setToolbarColor(night.intValue());
                 }
             } else {
                 Config.ColorStyle colorStyle = getConfig().getColorStyle();
                 Number day = colorStyle != null ? colorStyle.getDay() : null;
                 if (day != null) {
-                    builder.c(day.intValue());
+                    builder.setToolbarColor(day.intValue());
                 }
             }
             CustomTabsIntent customTabsIntent = builder.build();
@@ -450,7 +450,7 @@ public final class AuthActivity extends AppCompatActivity {
                             startActivity(resumeIntent);
                             ActionBar actionbar = getSupportActionBar();
                             if (actionbar != null) {
-                                actionbar.k();
+                                actionbar.hide();
                             }
                             View hiddenWebView = webView;
                             if (hiddenWebView == null) {
@@ -634,14 +634,14 @@ public final class AuthActivity extends AppCompatActivity {
         // Anchored at both ends. It accepts http or https, any number of dev- or stg- prefixes,
         // either domain suffix, and then password followed by =, ?, or the end.
         Regex passwordLoginPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)/app/service/login/password(=.*|\\?.*|$)$");
-        return passwordLoginPattern.b(str);
+        return passwordLoginPattern.matches(str);
     }
 
     private final boolean isAccountsUrl(String str) {
         // Same host rule as the password pattern. Any path, query, or fragment may follow the
         // host, or nothing.
         Regex accountsPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)(/.*|\\?.*|#.*|$)$");
-        return accountsPattern.b(str);
+        return accountsPattern.matches(str);
     }
 
     private final void hideProgress() {
@@ -693,7 +693,7 @@ public final class AuthActivity extends AppCompatActivity {
         if (Intrinsics.areEqual(host, str)) {
             ActionBar actionbar = getSupportActionBar();
             if (actionbar != null) {
-                actionbar.k();
+                actionbar.hide();
             }
             View hiddenWebView = webView;
             if (hiddenWebView == null) {

@@ -11,7 +11,6 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import p7.l_2;
 
 /**
  * AuthActivityで使用するExtensions.
@@ -54,7 +53,7 @@ public final class AuthActivityKt {
                 // Reached only if the enum gains a value that has no URL here.
                 throw new NoWhenBranchMatchedException();
         }
-        List list_ = l_2.N(config.getWebPageOptionList());
+        List list_ = kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) config.getWebPageOptionList());
         Config.ColorStyle colorStyle = config.getColorStyle();
         if (colorStyle != null) {
             Config.WebColorScheme webColorScheme = colorStyle.getWebColorScheme();

@@ -3,7 +3,7 @@ package com.galratix.games.android.terms;
 import android.app.Activity;
 import android.view.Window;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import store.api.ErrorResponse;
 

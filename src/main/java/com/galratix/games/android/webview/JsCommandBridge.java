@@ -2,7 +2,7 @@ package com.galratix.games.android.webview;
 
 import android.webkit.JavascriptInterface;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,8 +9,8 @@ public class MessageResponse extends HttpHelper.HttpResult
 {
   private String responseBody;
 
-  protected void parse(i9.a0_2 httpResponse) throws Throwable
+  protected void parse(okhttp3.ResponseBody httpResponse) throws Throwable
   {
-    this.responseBody = httpResponse.i();
+    this.responseBody = httpResponse.string();
   }
 }

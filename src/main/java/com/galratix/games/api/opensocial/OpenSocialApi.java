@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.HttpHelper;
 import com.galratix.games.http.HttpMethod;
 
@@ -53,9 +53,9 @@ public class OpenSocialApi
      * Only a 200 status yields a body. On any other status, or when the text has fewer than two
      * '{', get() stays null while getRawBody() still holds the text.
      */
-    protected void parse(i9.a0_2 httpResponse) throws Throwable
+    protected void parse(okhttp3.ResponseBody httpResponse) throws Throwable
     {
-      this.rawBody = httpResponse.i();
+      this.rawBody = httpResponse.string();
       ConsoleStreams.getOut().println("RAW BODY : " + this.rawBody);
       if (getHttpStatus() == 200)
       {

@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.galratix.games.http.HttpHelper;
 
 import app.util.StringUtil;
@@ -45,9 +45,9 @@ public final class OpenSocialCore
      * Parse failures are printed and swallowed, so get() returns null while getRawBody() still
      * holds the text.
      */
-    protected void parse(i9.a0_2 httpResponse) throws Throwable
+    protected void parse(okhttp3.ResponseBody httpResponse) throws Throwable
     {
-      this.rawBody = httpResponse.i();
+      this.rawBody = httpResponse.string();
       ConsoleStreams.getOut().println("Response Body Raw String : " + this.rawBody);
       try
       {
@@ -71,17 +71,17 @@ public final class OpenSocialCore
      * For a SignedOAuthClient that has an access token, adds xoauth_requestor_id set to that token
      * before the superclass handles the request.
      */
-    protected i9.x_2 b(i9.x_2 httpRequest)
+    protected okhttp3.Request b(okhttp3.Request httpRequest)
     {
-      d9.a_2 consumer = c();
+      oauth.signpost.OAuthConsumer consumer = c();
       if ((consumer instanceof SignedOAuthClient))
       {
         SignedOAuthClient authorizedConsumer = (SignedOAuthClient)consumer;
         if (authorizedConsumer.getAccessToken() != null)
         {
-          g9.a_2 headers = new g9.a_2();
-          headers.h("xoauth_requestor_id", authorizedConsumer.getAccessToken());
-          consumer.s(headers);
+          oauth.signpost.http.HttpParameters headers = new oauth.signpost.http.HttpParameters();
+          headers.put("xoauth_requestor_id", authorizedConsumer.getAccessToken());
+          consumer.setAdditionalParameters(headers);
         }
       }
       return super.b(httpRequest);

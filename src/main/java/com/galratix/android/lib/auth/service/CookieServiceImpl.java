@@ -8,17 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.galratix.android.lib.auth.model.SessionID;
 
-import j8.f_2;
-import j8.h_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
-import o7.y_2;
 
-import p7.l_2;
 
 public final class CookieServiceImpl implements CookieService {
 
@@ -50,24 +46,24 @@ public final class CookieServiceImpl implements CookieService {
     private final void setFilteredCookies(String cookies, String url) {
         // An empty string writes nothing. The input is getCookie output, which holds name=value
         // pairs only.
-        if ((cookies.length() == 0) == false && h_2.L(cookies, ";", false, 2, null)) {
+        if ((cookies.length() == 0) == false && kotlin.text.StringsKt.contains(cookies, ";", false)) {
             CookieManager cookieManager = CookieManager.getInstance();
-            String[] parts = (String[]) new f_2(";").d(cookies, 0).toArray(new String[0]);
+            String[] parts = (String[]) new kotlin.text.Regex(";").split(cookies, 0).toArray(new String[0]);
             Collection filtered = new ArrayList();
             for (String part : parts) {
                 // Only parts that pass the check against these session cookie names are written
                 // back. Other cookies removed by clearAllCookies are not restored.
-                if (h_2.L(part, "secid=", false, 2, null) || h_2.L(part, "althash=", false, 2, null) || h_2.L(part, "has_althash=", false, 2, null) || h_2.L(part, "INT_SESID=", false, 2, null) || h_2.L(part, "INT_SESID_SECURE=", false, 2, null) || h_2.L(part, "login_session_id=", false, 2, null) || h_2.L(part, "login_secure_id=", false, 2, null)) {
+                if (kotlin.text.StringsKt.contains(part, "secid=", false) || kotlin.text.StringsKt.contains(part, "althash=", false) || kotlin.text.StringsKt.contains(part, "has_althash=", false) || kotlin.text.StringsKt.contains(part, "INT_SESID=", false) || kotlin.text.StringsKt.contains(part, "INT_SESID_SECURE=", false) || kotlin.text.StringsKt.contains(part, "login_session_id=", false) || kotlin.text.StringsKt.contains(part, "login_secure_id=", false)) {
                     filtered.add(part);
                 }
             }
-            Collection results = new ArrayList(l_2.o(filtered, 10));
+            Collection results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filtered, 10));
             Iterator it = filtered.iterator();
             while (it.hasNext()) {
                 // Each part carries no domain, secure or expiry attributes, so a restored cookie
                 // is set for this URL's host alone as a session cookie.
                 cookieManager.setCookie(url, (String) it.next());
-                results.add(y_2.a);
+                results.add(kotlin.Unit.INSTANCE);
             }
             cookieManager.flush();
         }

@@ -2,8 +2,8 @@ package com.galratix.games.bridge.opensocial.executor;
 
 import app.util.StringUtil;
 import com.galratix.games.api.opensocial.OpenSocialCore;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import oauth.SignedOAuthClient;
 
 import java.util.concurrent.ExecutorService;

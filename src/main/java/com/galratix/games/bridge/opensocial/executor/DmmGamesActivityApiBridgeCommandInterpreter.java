@@ -6,7 +6,7 @@ import com.galratix.games.api.opensocial.ActivityBuilder;
 import com.galratix.games.api.opensocial.ActivityRequest.ActivityData;
 import com.galratix.games.api.opensocial.GroupSelector;
 import com.galratix.games.api.opensocial.TextResponse;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import oauth.SignedOAuthClient;

@@ -6,7 +6,7 @@ import api.ApiException;
 import com.galratix.games.api.opensocial.MakeRequestApi;
 import com.galratix.games.api.opensocial.MakeRequestApi.ProxyRequestBuilder;
 import com.galratix.games.api.opensocial.MakeRequestApi.ProxyResponse;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import oauth.SignedOAuthClient;

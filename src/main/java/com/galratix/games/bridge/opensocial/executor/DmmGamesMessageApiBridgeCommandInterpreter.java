@@ -5,7 +5,7 @@ import api.ApiException;
 import com.galratix.games.api.opensocial.MessageRequest.MessageBody;
 import com.galratix.games.api.opensocial.MessageRequestBuilder;
 import com.galratix.games.api.opensocial.MessageResponse;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import oauth.SignedOAuthClient;

@@ -6,7 +6,7 @@ import com.galratix.games.api.opensocial.GroupSelector;
 import com.galratix.games.api.opensocial.PaymentRequest.PaymentData;
 import com.galratix.games.api.opensocial.PaymentRequestBuilder;
 import com.galratix.games.api.opensocial.PaymentResponse;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import oauth.SignedOAuthClient;

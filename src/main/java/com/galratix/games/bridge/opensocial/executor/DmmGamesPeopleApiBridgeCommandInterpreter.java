@@ -5,7 +5,7 @@ import api.ApiException;
 import com.galratix.games.api.opensocial.GroupSelector;
 import com.galratix.games.api.opensocial.PeopleRequestBuilder;
 import com.galratix.games.api.opensocial.PeopleResponse;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import oauth.SignedOAuthClient;

@@ -4,7 +4,7 @@ import api.request.ImageRequest;
 import api.ApiException;
 import com.galratix.games.api.opensocial.ThumbnailBuilder;
 import com.galratix.games.api.opensocial.ThumbnailResponse;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import oauth.SignedOAuthClient;

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
 import com.galratix.games.android.sdk.store.StoreSdk;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import bridgehelper.StubBridge;
 import errors.ErrorCode;

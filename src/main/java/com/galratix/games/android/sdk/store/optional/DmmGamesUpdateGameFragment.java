@@ -65,7 +65,7 @@ import java.util.concurrent.Future;
 
 import logging.ConsoleStreams;
 
-import network.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import packages.PackageUtil;
 

@@ -1,8 +1,8 @@
 package com.galratix.games.android.bridge.sdk.standalone.extension;
 
 import com.galratix.games.android.sdk.store.StoreSdk;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.sdk.SdkBridge;
 
