@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, phase generate-test-resources). Makes what lets the code's fixed https
 # host names reach the stand-in server (stubs/server) on this machine, with no change to src/main:
-#   target/stub/hosts        "127.0.0.1 host ..." for -Djdk.net.hosts.file
+#   target/stub/hosts        "127.0.0.1 host ..." for -Djdk.net.hosts.file (STUB_IP, if set, replaces the
+#                            loopback address, so that several checkouts can test at once)
 #   target/stub/server.p12   the stand-in's key, one SAN per host name (made anew when the list changes)
 #   target/stub/trust.p12    its certificate, for -Djavax.net.ssl.trustStore
 # The host names are those the code writes as https://host literals, plus stubs/hosts.txt (names the
@@ -12,7 +13,7 @@ out=target/stub
 mkdir -p "$out"
 hosts=$( { grep -rhoE 'https://[a-zA-Z0-9.-]+[^a-zA-Z0-9.%-]' src/main/java | sed -E 's#https://##; s#.$##'
            grep -vE '^\s*(#|$)' stubs/hosts.txt 2>/dev/null || true; } | grep -v '\.$' | sort -u | tr '\n' ' ')
-echo "127.0.0.1 localhost $hosts" > "$out/hosts.new"
+echo "${STUB_IP:-127.0.0.1} $hosts" > "$out/hosts.new"
 if [ -f "$out/server.p12" ] && cmp -s "$out/hosts.new" "$out/hosts"; then rm "$out/hosts.new"; exit 0; fi
 mv "$out/hosts.new" "$out/hosts"
 san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)

@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +27,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in server: answers, on 127.0.0.1:443, the https hosts that these machines cannot reach (the store
+ * Stand-in server: answers, on port 443 of a loopback address, the https hosts that these machines cannot reach (the store
  * API, the login and auth gateways, analytics, ...). It is not the real service. The code's host names reach
  * it through -Djdk.net.hosts.file=target/stub/hosts, and its certificate is trusted through
  * -Djavax.net.ssl.trustStore=target/stub/trust.p12 (scripts/stub-cert.sh makes both).
@@ -122,7 +124,7 @@ public final class StandInServer {
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<Exchange> received = new CopyOnWriteArrayList<>();
 
-    private StandInServer(int port) throws Exception {
+    private StandInServer(String address, int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("target/stub/server.p12")) {
             keyStore.load(in, "changeit".toCharArray());
@@ -131,7 +133,7 @@ public final class StandInServer {
         kmf.init(keyStore, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -142,11 +144,15 @@ public final class StandInServer {
         server.start();
     }
 
-    /** Starts the server once per class loader, on port 443, and returns it. */
+    /**
+     * Starts the server once per class loader, on port 443 of the loopback address that target/stub/hosts
+     * sends the host names to, and returns it.
+     */
     public static synchronized StandInServer start() {
         if (instance == null) {
             try {
-                instance = new StandInServer(443);
+                String hosts = new String(Files.readAllBytes(Paths.get("target/stub/hosts")), StandardCharsets.UTF_8);
+                instance = new StandInServer(hosts.trim().split("\\s+")[0], 443);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
