@@ -64,10 +64,10 @@ public class ChainBuilder {
                 }
                 // totalSize adds both J values of every counted widget. The outer values of head
                 // and lastWidget are taken off after the loop; totalSpacing keeps them.
-                totalSize += currentWidget.J[left].b();
-                totalSize += currentWidget.J[right].b();
-                totalSpacing += currentWidget.J[left].b();
-                totalSpacing += currentWidget.J[right].b();
+                totalSize += currentWidget.J[left].getMargin();
+                totalSize += currentWidget.J[right].getMargin();
+                totalSpacing += currentWidget.J[left].getMargin();
+                totalSpacing += currentWidget.J[right].getMargin();
 
                 if (this.head == null) {
                     this.head = currentWidget;
@@ -131,7 +131,7 @@ public class ChainBuilder {
                         }
                     }
 
-                    if (currentWidget.Q != 0) {
+                    if (currentWidget.getDimensionRatio() != 0) {
                         allFixed = false;
                         hasDimension = true;
                     }
@@ -144,13 +144,13 @@ public class ChainBuilder {
                 previousVisibleWidget.s0[orientation] = currentWidget;
             }
 
-            ConstraintAnchor rightAnchor = currentWidget.J[right].d;
+            ConnectionAnchor rightAnchor = currentWidget.J[right].target;
             ConstraintWidget nextAnchorTarget = null;
             if (rightAnchor != null) {
-                nextAnchorTarget = rightAnchor.b;
+                nextAnchorTarget = rightAnchor.owner;
                 // A one-way link ends the chain: the next widget's left anchor must point back at
                 // currentWidget.
-                if (nextAnchorTarget.J[left].d == null || nextAnchorTarget.J[left].d.b != currentWidget) {
+                if (nextAnchorTarget.J[left].target == null || nextAnchorTarget.J[left].target.owner != currentWidget) {
                     nextAnchorTarget = null;
                 }
             }
@@ -164,10 +164,10 @@ public class ChainBuilder {
         // Example: widgets of size 10, 20 and 30 with 2 on each side give 72, minus 2 and 2, which
         // is 68. If nothing was counted, nothing is subtracted.
         if (this.head != null) {
-            totalSize -= this.head.J[left].b();
+            totalSize -= this.head.J[left].getMargin();
         }
         if (lastWidget != null) {
-            totalSize -= lastWidget.J[right].b();
+            totalSize -= lastWidget.J[right].getMargin();
         }
         // tail is the last widget walked, even one with M() 8. lastWidget is the last one counted.
         this.tail = currentWidget;

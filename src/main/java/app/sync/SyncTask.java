@@ -6,7 +6,7 @@ import app.provider.JobStore;
 
 import scheduling.Scheduler;
 
-import model.SyncItem;
+import jobs.JobKey;
 
 public class SyncTask {
 
@@ -27,7 +27,7 @@ public class SyncTask {
 
 	private Object syncItems() {
 		// Every stored item is enqueued with the value 1. An empty store enqueues nothing.
-		for (SyncItem item : dataSource.listAll()) {
+		for (JobKey item : dataSource.listAll()) {
 			repository.enqueue(item, 1);
 		}
 		return null;

@@ -160,7 +160,7 @@ public abstract class ConstraintWidgetPart implements ConstraintTarget {
             int max_width = widget.maxWidth;
             value = Math.max(widget.minWidth, value);
             if (max_width > 0) {
-                value = Math.min(max_width, dimension);
+                value = Math.min(max_width, value);
             }
             if (value != dimension) {
                 return value;
@@ -169,7 +169,7 @@ public abstract class ConstraintWidgetPart implements ConstraintTarget {
             int max_height = widget.maxHeight;
             value = Math.max(widget.minHeight, value);
             if (max_height > 0) {
-                value = Math.min(max_height, dimension);
+                value = Math.min(max_height, value);
             }
             if (value != dimension) {
                 return value;

@@ -1,0 +1,7 @@
+package client;
+
+/**
+ * A client a sync engine talks through (it takes two: service and network).
+ */
+public interface Client {
+}

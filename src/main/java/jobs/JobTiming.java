@@ -1,0 +1,7 @@
+package jobs;
+
+/**
+ * When a job is due, given with each record a job store creates.
+ */
+public final class JobTiming {
+}

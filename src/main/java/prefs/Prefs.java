@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * Settings a sync engine reads.
+ */
+public interface Prefs {
+}
