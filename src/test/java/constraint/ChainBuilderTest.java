@@ -1,0 +1,56 @@
+package constraint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChainBuilderTest {
+
+    private static ConstraintWidget widget(int width) {
+        ConstraintWidget w = new ConstraintWidget(null);
+        w.width = width;
+        w.J[0].margin = 2;
+        w.J[1].margin = 2;
+        return w;
+    }
+
+    private static void chain(ConstraintWidget left, ConstraintWidget right) {
+        left.J[1].target = right.J[0];
+        right.J[0].target = left.J[1];
+    }
+
+    @Test
+    public void walksChainForHeadTailWeightsAndSizes() {
+        ConstraintWidget a = widget(10), gone = widget(50), match = widget(0), c = widget(30), outside = widget(5);
+        gone.visibility = 8;
+        match.M[0] = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        match.q0[0] = 2;
+        chain(a, gone);
+        chain(gone, match);
+        chain(match, c);
+        c.J[1].target = outside.J[0]; // one-way: ends the chain at c
+
+        ChainBuilder chain = new ChainBuilder(a, 0, false);
+        chain.build();
+        chain.build();
+
+        assertSame(a, chain.head);
+        assertSame(c, chain.tail);
+        assertSame(c, chain.lastWidget);
+        assertEquals(3, chain.widgetCount);
+        assertEquals(10 + 30 + 12 - 4, chain.totalSize);
+        assertEquals(12, chain.totalSpacing);
+        assertEquals(2f, chain.totalWeight, 0f);
+        assertEquals(Arrays.asList(match), chain.matchList);
+        assertSame(match, chain.firstMatch);
+        assertSame(gone, a.s0[0]);
+        assertSame(match, gone.s0[0]);
+        assertTrue(chain.allFixed);
+    }
+}
