@@ -49,4 +49,6 @@ public interface AppConfig extends ConfigSource {
     Boolean getRetryEnabled();
 
     Integer getPoolSize();
+
+    String getMainActivityName();
 }

@@ -39,4 +39,9 @@ public enum Environment {
     public boolean isPreview() {
         return preview;
     }
+
+    /** Whether this is one of the staging environments (STAGING, STAGING2). */
+    public boolean isStaging() {
+        return this == STAGING || this == STAGING2;
+    }
 }

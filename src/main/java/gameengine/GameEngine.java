@@ -1,7 +1,7 @@
 package gameengine;
 
 import bridge.StubBridge;
-import bridgeerror.BridgeException;
+import bridge.BridgeException;
 import engine.GameEngineException;
 
 public enum GameEngine {

@@ -3,7 +3,7 @@ package gameengine;
 import com.google.gson.Gson;
 
 import bridge.StubBridge;
-import bridgeerror.BridgeException;
+import bridge.BridgeException;
 
 public class GameEngineInitializer {
    private static final Gson gson = new Gson();

@@ -1,7 +1,7 @@
 package app.config;
 
 import com.google.gson.annotations.SerializedName;
-import events.ConfigSource;
+import settings.ConfigSource;
 
 import java.util.List;
 

@@ -62,6 +62,9 @@ public class SdkConfig implements AppConfig {
     @SerializedName("isStandaloneAuthEnable")
     private boolean isStandaloneAuthEnable;
 
+    @SerializedName("mainActivityName")
+    private String mainActivityName;
+
     /**
      * Writes the same field that isLoggingEnabled reads.
      */
@@ -210,5 +213,10 @@ public class SdkConfig implements AppConfig {
     @Override
     public String getPartner() {
         return authParams == null ? null : authParams.getClientSecret();
+    }
+
+    @Override
+    public String getMainActivityName() {
+        return mainActivityName;
     }
 }

@@ -3,7 +3,7 @@ package app.dorrivex;
 import android.content.Context;
 
 import app.analytics.AnalyticsClient;
-import app.config.ConfigSource;
+import settings.ConfigSource;
 import logging.ConsoleStreams;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.config.ConfigSource;
+import settings.ConfigSource;
 
 public class DryRunEventLogger extends BootDispatcher {
     private ConfigSource eventSource;

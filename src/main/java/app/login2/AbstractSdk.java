@@ -5,7 +5,7 @@ import server.ServerEndpoints;
 import server.ServerEnvironment;
 import config.AppConfig;
 import config.ServiceMode;
-import config.Stage;
+import config.Environment;
 import store.api.ApiEndpoints;
 import auth.AuthIntentFactory;
 import auth.AuthIntentHelper;
@@ -21,7 +21,7 @@ import com.galratix.games.api.opensocial.OpenSocialApi;
 import com.galratix.games.http.HttpHelper;
 import logging.ConsoleStreams;
 import oauth.SignedOAuthClient;
-import ui.MessageDialog;
+import dialog.MessageDialog;
 import tracking.LogEvent;
 import tracking.Logger;
 import appinfo.AppInfo;
@@ -169,7 +169,7 @@ public abstract class AbstractSdk {
 
         String appVersion = config.getAppVersion();
         String token = config.getToken();
-        Stage stage = config.getStage();
+        Environment stage = config.getStage();
 
         Logger.logStartup(AppInfo.getAppId(context),
                 config.getEndpoint(),
@@ -343,13 +343,13 @@ public abstract class AbstractSdk {
      */
     protected void applyServerEnvironment() {
         ApiEndpoints.Environment apiEnvironment = ApiEndpoints.Environment.PRODUCTION;
-        Stage stage = config.getStage();
+        Environment stage = config.getStage();
 
-        if (stage == Stage.STAGING) {
+        if (stage == Environment.STAGING) {
             apiEnvironment = ApiEndpoints.Environment.STAGING;
-        } else if (stage == Stage.STAGING2) {
+        } else if (stage == Environment.STAGING2) {
             apiEnvironment = ApiEndpoints.Environment.STAGING2;
-        } else if (stage == Stage.DEVELOPMENT) {
+        } else if (stage == Environment.DEVELOPMENT) {
             apiEnvironment = ApiEndpoints.Environment.DEVELOP;
         }
 

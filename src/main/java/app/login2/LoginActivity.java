@@ -1,6 +1,6 @@
 package app.login2;
 
-import errors.LoginError;
+import errors.ErrorCode;
 import errors.SdkError;
 import errors.SdkStateException;
 import response.ApiResponse;
@@ -28,7 +28,7 @@ import dialog.DialogPresenter;
 import callback.TermsCompletion;
 import threading.ThreadUtil;
 import logging.ConsoleStreams;
-import ui.MessageDialog;
+import dialog.MessageDialog;
 import tracking.LogEvent;
 import tracking.LogLevel;
 import tracking.Logger;
@@ -95,7 +95,7 @@ public abstract class LoginActivity extends Activity {
             // status / 100 != 2 picks non-2xx statuses, e.g. 503 / 100 = 5. A non-2xx reply with a
             // parsed body is judged by its API status further down instead.
             if ((result.getHttpStatus() / 100 != 2) && (config == null)) {
-                LoginError losslessError = LoginError.CONFIG_GET_HTTP_STATUS;
+                ErrorCode losslessError = ErrorCode.CONFIG_GET_HTTP_STATUS;
                 String logMessage = losslessError.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
@@ -107,7 +107,7 @@ public abstract class LoginActivity extends Activity {
                 return;
             }
             if (config == null) {
-                LoginError errType = LoginError.CONFIG_GET_API_RESULT_NONE;
+                ErrorCode errType = ErrorCode.CONFIG_GET_API_RESULT_NONE;
                 String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
@@ -119,7 +119,7 @@ public abstract class LoginActivity extends Activity {
             if (config.getStatus() != ApiResponse.ApiStatus.OK) {
                 ConsoleStreams.getErr().println(config.getMessage());
 
-                LoginError errType = LoginError.CONFIG_GET_API_FAILED;
+                ErrorCode errType = ErrorCode.CONFIG_GET_API_FAILED;
                 String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
@@ -135,7 +135,7 @@ public abstract class LoginActivity extends Activity {
         }
 
         /**
-         * Each failure kind maps to its own LoginError. The catch-all also catches runtime errors
+         * Each failure kind maps to its own ErrorCode. The catch-all also catches runtime errors
          * thrown inside handleConfig.
          */
         public void run() {
@@ -143,19 +143,19 @@ public abstract class LoginActivity extends Activity {
                 handleConfig(future.get());
             } catch (ExecutionException e) {
                 e.printStackTrace(ConsoleStreams.getErr());
-                LoginError errType = LoginError.CONFIG_GET_EXECUTION;
+                ErrorCode errType = ErrorCode.CONFIG_GET_EXECUTION;
                 String logMessage = errType.getErrorCode();
                 Logger.log(LogLevel.INITIALIZE, logMessage);
                 LoginActivity.this.showErrorWithThrowable(errType, e);
             } catch (InterruptedException e) {
                 e.printStackTrace(ConsoleStreams.getErr());
-                LoginError errType = LoginError.CONFIG_GET_INTERRUPTED;
+                ErrorCode errType = ErrorCode.CONFIG_GET_INTERRUPTED;
                 String logMessage = errType.getErrorCode();
                 Logger.log(LogLevel.INITIALIZE, logMessage);
                 LoginActivity.this.showErrorWithThrowable(errType, e);
             } catch (Throwable t) {
                 t.printStackTrace(ConsoleStreams.getErr());
-                LoginError errType = LoginError.CONFIG_GET_FATAL;
+                ErrorCode errType = ErrorCode.CONFIG_GET_FATAL;
                 String logMessage = errType.getErrorCode();
                 Logger.log(LogLevel.INITIALIZE, logMessage);
                 LoginActivity.this.showErrorWithThrowable(errType, t);
@@ -179,7 +179,7 @@ public abstract class LoginActivity extends Activity {
             UserCheckResponse userCheckResponse = (UserCheckResponse) result.get();
 
             if ((result.getHttpStatus() / 100 != 2) && (userCheckResponse == null)) {
-                LoginError errType = LoginError.USER_CHECK_HTTP_STATUS;
+                ErrorCode errType = ErrorCode.USER_CHECK_HTTP_STATUS;
                 String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
@@ -189,7 +189,7 @@ public abstract class LoginActivity extends Activity {
                 return;
             }
             if (userCheckResponse == null) {
-                LoginError errType = LoginError.USER_CHECK_API_RESULT_NONE;
+                ErrorCode errType = ErrorCode.USER_CHECK_API_RESULT_NONE;
                 String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
@@ -206,7 +206,7 @@ public abstract class LoginActivity extends Activity {
                     return;
                 }
 
-                LoginError errType = LoginError.USER_CHECK_API_FAILED;
+                ErrorCode errType = ErrorCode.USER_CHECK_API_FAILED;
                 String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
@@ -237,19 +237,19 @@ public abstract class LoginActivity extends Activity {
                 handleUserCheck(future.get());
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                LoginError errType = LoginError.USER_CHECK_EXECUTION;
+                ErrorCode errType = ErrorCode.USER_CHECK_EXECUTION;
                 String logMessage = errType.getErrorCode();
                 Logger.log(LogLevel.INITIALIZE, logMessage);
                 LoginActivity.this.showErrorWithThrowable(errType, e);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                LoginError errType = LoginError.USER_CHECK_INTERRUPTED;
+                ErrorCode errType = ErrorCode.USER_CHECK_INTERRUPTED;
                 String logMessage = errType.getErrorCode();
                 Logger.log(LogLevel.INITIALIZE, logMessage);
                 LoginActivity.this.showErrorWithThrowable(errType, e);
             } catch (Throwable t) {
                 t.printStackTrace();
-                LoginError errType = LoginError.USER_CHECK_FATAL;
+                ErrorCode errType = ErrorCode.USER_CHECK_FATAL;
                 String logMessage = errType.getErrorCode();
                 Logger.log(LogLevel.INITIALIZE, logMessage);
                 LoginActivity.this.showErrorWithThrowable(errType, t);
@@ -311,7 +311,7 @@ public abstract class LoginActivity extends Activity {
      */
     private void finishWithLoginFailure() {
         Intent intent = new Intent();
-        intent.putExtra("errorCode", LoginError.LOGIN_FAILED.code);
+        intent.putExtra("errorCode", ErrorCode.LOGIN_FAILED.code);
         setResult(0, intent);
         finish();
     }
@@ -325,7 +325,7 @@ public abstract class LoginActivity extends Activity {
      */
     private void finishWithCancel() {
         Intent intent = new Intent();
-        intent.putExtra("errorCode", LoginError.LOGIN_FAILED.code);
+        intent.putExtra("errorCode", ErrorCode.LOGIN_FAILED.code);
         setResult(0, intent);
         finish();
     }
@@ -425,22 +425,22 @@ public abstract class LoginActivity extends Activity {
             .show(this);
     }
 
-    protected void showErrorCode(LoginError error) {
+    protected void showErrorCode(ErrorCode error) {
         showErrorWithThrowable(error, null);
     }
 
-    protected void showErrorWithStatus(LoginError error, String message, Integer httpStatusCode) {
+    protected void showErrorWithStatus(ErrorCode error, String message, Integer httpStatusCode) {
         showError(error, message, httpStatusCode, null, null, null);
     }
 
-    protected void showErrorWithApiCode(LoginError error, String message, Integer httpStatusCode, Integer errorCode) {
+    protected void showErrorWithApiCode(ErrorCode error, String message, Integer httpStatusCode, Integer errorCode) {
         showError(error, message, httpStatusCode, errorCode, null, null);
     }
 
     /**
      * The dialog text gets the bare numeric code, e.g. "12".
      */
-    protected void showErrorWithThrowable(LoginError error, Throwable throwable) {
+    protected void showErrorWithThrowable(ErrorCode error, Throwable throwable) {
         String message = Integer.toString(error.code);
         showError(error, message, null, null, throwable, null);
     }
@@ -451,7 +451,7 @@ public abstract class LoginActivity extends Activity {
      */
     protected void showConnectionError(AuthResult authResult) {
         if (authResult == null) {
-            LoginError error = LoginError.LOGIN_CANCEL;
+            ErrorCode error = ErrorCode.LOGIN_CANCEL;
             Logger.log(LogLevel.INITIALIZE, error.getErrorCode());
             showErrorCode(error);
             return;
@@ -505,7 +505,7 @@ public abstract class LoginActivity extends Activity {
             public void onResult(boolean enabled, MaintenanceStatus.MaintenanceDetail detail) {
                 if (enabled) {
                     Intent result = new Intent();
-                    result.putExtra("errorCode", LoginError.MAINTENANCE.code);
+                    result.putExtra("errorCode", ErrorCode.MAINTENANCE.code);
                     LoginActivity.this.setResult(0, result);
                     LoginActivity.this.finish();
                 } else {

@@ -1,7 +1,7 @@
 package app.tracking;
 
 import android.content.Context;
-import events.ConfigSource;
+import settings.ConfigSource;
 
 /**
  * Analytics hooks. trackValue reports a named event together with a numeric amount.

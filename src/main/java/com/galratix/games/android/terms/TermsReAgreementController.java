@@ -18,7 +18,7 @@ import termsapi.TermsModel;
 
 import termsui.TermsReAgreementDialogListener;
 
-import threadutil.ThreadUtil;
+import threading.ThreadUtil;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

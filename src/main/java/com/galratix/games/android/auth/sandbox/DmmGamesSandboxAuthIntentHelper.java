@@ -16,7 +16,7 @@ public class DmmGamesSandboxAuthIntentHelper implements AuthIntentHelper {
     private static String sandboxType = "sandbox";
 
     @Override
-    public Intent createIntent(Context context, Bundle bundle, boolean allowTokenClear) {
+    public Intent createLoginIntent(Context context, Bundle bundle, boolean allowTokenClear) {
         if (context == null) {
             return null;
         }
@@ -32,7 +32,7 @@ public class DmmGamesSandboxAuthIntentHelper implements AuthIntentHelper {
     }
 
     @Override
-    public void clear() {
+    public void logout() {
     }
 
     @Override
@@ -40,12 +40,12 @@ public class DmmGamesSandboxAuthIntentHelper implements AuthIntentHelper {
     }
 
     @Override
-    public AuthResult getAuthResult(Context context, int requestCode, Intent data) {
+    public AuthResult parseError(Context context, int requestCode, Intent data) {
         return null;
     }
 
     @Override
-    public AuthInfo getAuthInfo(Context context, int resultCode, Intent data) throws AuthException {
+    public AuthInfo parseResult(Context context, int resultCode, Intent data) throws AuthException {
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null.");
         }

@@ -91,7 +91,7 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
      * @return 起動する認証Activityのintent
      */
     @Override
-    public Intent createIntent(Context context, Bundle savedArgs, boolean supportRemote) {
+    public Intent createLoginIntent(Context context, Bundle savedArgs, boolean supportRemote) {
         Intent intent = new Intent(context, DmmGamesStoreOptionalAuthActivity.class);
 
         // ログインモードのフラグを積む。
@@ -110,7 +110,7 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
      * @return 生成したAuthResult。成功時またはdataがnullのときはnull
      */
     @Override
-    public AuthResult createErrorResult(Context context, int resultCode, Intent data) {
+    public AuthResult parseError(Context context, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK || data == null) {
             return null;
         }

@@ -37,7 +37,7 @@ public class DmmGamesStoreAuthIntentHelper implements AuthIntentHelper {
      * @return 起動する認証Activityのintent
      */
     @Override
-    public Intent createIntent(Context context, Bundle savedArgs, boolean supportRemote) {
+    public Intent createLoginIntent(Context context, Bundle savedArgs, boolean supportRemote) {
         return AppStoreIntents.createAuthIntent(context, savedArgs, !supportRemote);
     }
 
@@ -45,7 +45,7 @@ public class DmmGamesStoreAuthIntentHelper implements AuthIntentHelper {
      * エラー結果を生成する。このクラスでは常にnullを返す。
      */
     @Override
-    public AuthResult createErrorResult(Context context, int resultCode, Intent data) {
+    public AuthResult parseError(Context context, int resultCode, Intent data) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class DmmGamesStoreAuthIntentHelper implements AuthIntentHelper {
      * @throws AuthException 認証に失敗したとき発行される例外
      */
     @Override
-    public AuthInfo createAuthInfo(Context context, int resultCode, Intent data)
+    public AuthInfo parseResult(Context context, int resultCode, Intent data)
             throws AuthException {
 
         if (context == null) {

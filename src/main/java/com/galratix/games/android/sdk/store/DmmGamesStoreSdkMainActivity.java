@@ -61,7 +61,7 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
         // The endpoint check is skipped in sandbox mode.
         if (!getSdk().isSandbox()) {
             EndpointChecker.check(
-                    getSdk().getConfig().getAppId(),
+                    getSdk().getConfig().getEndpoint(),
                     getSdk().getUserId()
             );
         }
@@ -172,7 +172,7 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
         final AppConfig config = sdk.getConfig();
         // Auto-register runs only when the flag is exactly true. A missing config or flag, or
         // false, uses the normal register screen.
-        if (config == null || config.getAutoRegister() == null || config.getAutoRegister() != true) {
+        if (config == null || config.getCachePolicy() == null || config.getCachePolicy() != true) {
             super.onRegisterRequested();
             return;
         }

@@ -140,7 +140,7 @@ public class StoreSdk extends AbstractSdk {
      */
     private static boolean hasAllEventIds(AppConfig config) {
         // Sandbox mode never uses the real reporter, whatever ids are set.
-        if (config.getDevelopmentMode() == ServiceMode.SANDBOX) {
+        if (config.getServiceMode() == ServiceMode.SANDBOX) {
             return false;
         }
         return isNonEmpty(config.getFirstBootEventIds())
@@ -169,16 +169,16 @@ public class StoreSdk extends AbstractSdk {
         ConsoleStreams.getOut().println("##############");
         ConsoleStreams.getOut()
                 .println("Settings {"
-                        + "\n\tappId = \"" + config.getAppId() + "\""
-                        + "\n\tconsumerKey = \"" + config.getConsumerKey() + "\""
+                        + "\n\tappId = \"" + config.getEndpoint() + "\""
+                        + "\n\tconsumerKey = \"" + config.getAppVersion() + "\""
                         + "\n\tconsumerSecret = \"" + "********" + "\""
-                        + "\n\tdevelopmentMode = \"" + config.getDevelopmentMode().name() + "\""
-                        + "\n\tenvironment = \"" + config.getEnvironment().name() + "\""
-                        + "\n\tgameName = \"" + config.getGameName()
+                        + "\n\tdevelopmentMode = \"" + config.getServiceMode().name() + "\""
+                        + "\n\tenvironment = \"" + config.getStage().name() + "\""
+                        + "\n\tgameName = \"" + config.getUserAgent()
 
                         + "\n\tmainActivityName = \"" + config.getMainActivityName() + "\""
-                        + "\n\toauthSignaturePublicKey = \"" + config.getOauthSignaturePublicKey() + "\""
-                        + "\n\twebViewTimeoutMillis = \"" + config.getWebViewTimeoutMillis() + "\""
+                        + "\n\toauthSignaturePublicKey = \"" + config.getToken() + "\""
+                        + "\n\twebViewTimeoutMillis = \"" + config.getSessionTime() + "\""
 
                         + "\n\tfirstBootEventIds = \"" + formatIds(config.getFirstBootEventIds()) + "\""
                         + "\n\tbootEventIds = \"" + formatIds(config.getBootEventIds()) + "\""
@@ -221,11 +221,11 @@ public class StoreSdk extends AbstractSdk {
     public void openWebView(Activity activity, int requestCode, PaymentResponse.PaymentResult result) {
         final Intent intent = new Intent(activity, DmmGamesWebViewActivity.class);
         intent.putExtra("bundlePageUrl", result.getTransactionUrl());
-        intent.putExtra("bundleDevelopmentMode", config.getDevelopmentMode().name());
+        intent.putExtra("bundleDevelopmentMode", config.getServiceMode().name());
         intent.putExtra("bundleUniqueId", uniqueId);
         intent.putExtra("bundleSecureId", secureId);
         intent.putExtra("bundlePageTitle", activity.getString(ResourceIds.webViewTitle));
-        intent.putExtra("bundleTimeoutMillis", config.getWebViewTimeoutMillis());
+        intent.putExtra("bundleTimeoutMillis", config.getSessionTime());
         intent.putExtra("bundleSdkVersion", getFullVersionName());
         activity.startActivityForResult(intent, requestCode);
     }

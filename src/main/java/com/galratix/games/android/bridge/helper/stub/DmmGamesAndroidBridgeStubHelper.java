@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import bridge.StubBridge;
 
-import bridgeerror.BridgeException;
+import bridge.BridgeException;
 
 import java.lang.reflect.Method;
 

@@ -8,7 +8,7 @@ import com.unity3d.player.UnityPlayer;
 
 import bridgehelper.StubBridge;
 import app.util.StringUtil;
-import exceptions.BridgeException;
+import bridge.BridgeException;
 
 /**
  * Passes results to a Unity GameObject through UnitySendMessage. The target comes from callback

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import app.sdk.SdkBridge;
 
-import exceptions.BridgeException;
+import bridge.BridgeException;
 import exceptions.BridgeParseException;
 
 import storefunction.StoreFunction;

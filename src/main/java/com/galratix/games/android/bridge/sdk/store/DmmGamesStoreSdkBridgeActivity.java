@@ -13,7 +13,7 @@ import bridgehelper.StubBridge;
 import errors.ErrorCode;
 import gameengine.GameEngineConfig;
 import gameengine.GameEngineInitializer;
-import exceptions.BridgeException;
+import bridge.BridgeException;
 import result.ErrorResult;
 import result.LoginResult;
 import sdk.bridge.PaymentResponse;

@@ -86,7 +86,7 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
         final String format;
         // A missing config or environment uses the production host. Only an explicit staging
         // environment adds "stg.".
-        if (config == null || config.getEnvironment() == null || !config.getEnvironment().isStaging()) {
+        if (config == null || config.getStage() == null || !config.getStage().isStaging()) {
             format = "https://library.%s.store.example/";
         } else {
             format = "https://library.stg.%s.store.example/";

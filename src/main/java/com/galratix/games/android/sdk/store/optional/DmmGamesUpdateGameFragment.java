@@ -138,7 +138,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             if (sdk == null || sdk.getConfig() == null) {
                 key = "unknown";
             } else {
-                key = sdk.getConfig().getAppId();
+                key = sdk.getConfig().getEndpoint();
             }
 
             String url;
@@ -290,7 +290,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             return;
         }
         AppConfig config = sdk.getConfig();
-        String key = config.getAppId();
+        String key = config.getEndpoint();
         if (key == null) {
             Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.SETTING_IS_NULL.getCode());
             showError(ErrorCode.SETTING_IS_NULL);
@@ -321,7 +321,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             return;
         }
         AppConfig config = sdk.getConfig();
-        String key = config.getAppId();
+        String key = config.getEndpoint();
         if (key == null) {
             return;
         }
@@ -873,7 +873,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         if (config == null) {
             return 0;
         }
-        DownloadTask task = downloadManager.findTask(config.getAppId());
+        DownloadTask task = downloadManager.findTask(config.getEndpoint());
         if (task == null) {
             return 0;
         }
@@ -1120,7 +1120,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         if (context == null) {
             return false;
         }
-        if (StringUtil.isEmpty(filePath)) {
+        if (StringUtil.isEmptyOrNull(filePath)) {
             return false;
         }
         File file = new File(filePath);

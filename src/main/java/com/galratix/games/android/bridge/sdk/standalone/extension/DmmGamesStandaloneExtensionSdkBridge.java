@@ -11,7 +11,7 @@ import standalone.StandaloneRequest;
 
 import standalonehandler.StandaloneFunctionHandler;
 
-import exceptions.BridgeException;
+import bridge.BridgeException;
 import exceptions.BridgeParseException;
 
 public class DmmGamesStandaloneExtensionSdkBridge implements SdkBridge {

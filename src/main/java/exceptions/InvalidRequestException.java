@@ -1,0 +1,9 @@
+package exceptions;
+
+import api.ApiException;
+
+public class InvalidRequestException extends ApiException {
+    public InvalidRequestException(String message) {
+        super(message);
+    }
+}

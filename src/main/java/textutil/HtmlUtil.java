@@ -1,0 +1,18 @@
+package textutil;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+public final class HtmlUtil {
+    private HtmlUtil() {
+    }
+
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+}
