@@ -14,19 +14,19 @@ public final class ConsoleStreams {
     private static StreamProvider provider = new DefaultStreamProvider();
 
     /**
-     * @return the provider's {@link StreamProvider#getErr()} stream
+     * @return the provider's {@link StreamProvider#getOut()} stream
      */
     public static PrintStream getOut() {
         // Both getters read the shared static provider on every call, so they always use the same
         // provider.
-        return ConsoleStreams.provider.getErr();
+        return ConsoleStreams.provider.getOut();
     }
 
     /**
-     * @return the provider's {@link StreamProvider#getOut()} stream
+     * @return the provider's {@link StreamProvider#getErr()} stream
      */
     public static PrintStream getErr() {
-        return ConsoleStreams.provider.getOut();
+        return ConsoleStreams.provider.getErr();
     }
 
 }

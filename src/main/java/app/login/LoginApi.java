@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.HttpHelper;
 import com.galratix.games.http.HttpMethod2;
 
-import net.HttpBody;
+import okhttp3.ResponseBody;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -37,8 +37,8 @@ public class LoginApi {
         private LoginResult result;
 
         @Override
-        protected void parse(HttpBody body) throws Throwable {
-            responseBody = body.text();
+        protected void parse(ResponseBody body) throws Throwable {
+            responseBody = body.string();
             ConsoleStreams.getOut().println("Response Body Raw String received");
             // Gson maps fields by their @SerializedName keys. Keys missing from the reply leave
             // the fields null, or false for eventResult.

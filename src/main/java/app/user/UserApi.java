@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.galratix.games.http.HttpHelper;
 import com.galratix.games.http.HttpMethod2;
 
-import net.HttpResponse;
+import okhttp3.ResponseBody;
 
 import store.api.ApiEndpoints;
 import store.api.SignedRequests;
@@ -31,9 +31,9 @@ public class UserApi {
 		}
 
 		@Override
-		protected void parse(HttpResponse response) throws Throwable {
+		protected void parse(ResponseBody response) throws Throwable {
 			// Set before parsing, so the raw body is kept even when Gson throws.
-			rawBody = response.bodyString();
+			rawBody = response.string();
 			profile = gson.fromJson(rawBody, GamesProfile.class);
 		}
 	}

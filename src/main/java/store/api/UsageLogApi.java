@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.galratix.games.http.HttpHelper;
 import com.galratix.games.http.HttpMethod2;
 
-import httpclient.ResponseBody;
+import okhttp3.ResponseBody;
 
 import logging.ConsoleStreams;
 

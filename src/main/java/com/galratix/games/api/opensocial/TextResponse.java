@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.HttpApi.HttpResult;
-import transport.ResponseContent;
+import com.galratix.games.http.HttpHelper.HttpResult;
+import okhttp3.ResponseBody;
 
 public class TextResponse extends HttpResult {
     private String text;
@@ -10,7 +10,7 @@ public class TextResponse extends HttpResult {
     }
 
     @Override
-    protected void parse(ResponseContent content) throws Throwable {
-        this.text = content.readText();
+    protected void parse(ResponseBody content) throws Throwable {
+        this.text = content.string();
     }
 }

@@ -601,7 +601,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         try {
             downloadManager.cleanDirectory(directoryPath);
         } catch (Exception e) {
-            e.printStackTrace(ConsoleStreams.err());
+            e.printStackTrace(ConsoleStreams.getErr());
         }
 
         // 監視対象ファイルの設定
@@ -1004,9 +1004,9 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             bindBannerImages();
 
         } catch (ExecutionException e) {
-            e.printStackTrace(ConsoleStreams.err());
+            e.printStackTrace(ConsoleStreams.getErr());
         } catch (InterruptedException e) {
-            e.printStackTrace(ConsoleStreams.err());
+            e.printStackTrace(ConsoleStreams.getErr());
         }
     }
 
@@ -1036,7 +1036,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                                 requestApkDetail();
                             }
                         });
-                response.getNetworkError().printStackTrace(ConsoleStreams.err());
+                response.getNetworkError().printStackTrace(ConsoleStreams.getErr());
                 return;
             }
 
@@ -1047,7 +1047,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                         response.getHttpStatus(),
                         response.getRawBody());
                 showError(ErrorCode.APK_DETAIL_ERROR_API);
-                response.getError().printStackTrace(ConsoleStreams.err());
+                response.getError().printStackTrace(ConsoleStreams.getErr());
                 return;
             }
 
@@ -1087,7 +1087,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         } catch (Throwable t) {
             Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.APK_DETAIL_EXCEPTION.getCode());
             showError(ErrorCode.APK_DETAIL_EXCEPTION);
-            t.printStackTrace(ConsoleStreams.err());
+            t.printStackTrace(ConsoleStreams.getErr());
         }
     }
 
@@ -1127,7 +1127,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         if (!file.exists()) {
             return false;
         }
-        ConsoleStreams.out().println("install : pkg : " + context.getPackageName());
+        ConsoleStreams.getOut().println("install : pkg : " + context.getPackageName());
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         intent.setData(uri);
