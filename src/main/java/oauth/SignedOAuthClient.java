@@ -9,21 +9,21 @@ public class SignedOAuthClient extends c_2 {
 
    public SignedOAuthClient(String consumerKey, String consumerSecret) {
       super(consumerKey, consumerSecret);
-      this.v(new SigningStrategy());
+      this.setSigningStrategy(new SigningStrategy());
    }
 
    // Copies the consumer credentials, the token pair and the access token into a new client.
    @Override
    public SignedOAuthClient A() {
-      String consumerKey = this.j();
-      String consumerSecret = this.k();
-      String accessToken = this.o();
-      String accessTokenSecret = this.p();
+      String consumerKey = this.getConsumerKey();
+      String consumerSecret = this.getConsumerSecret();
+      String accessToken = this.getToken();
+      String accessTokenSecret = this.getTokenSecret();
       String memberToken = this.accessToken;
       SignedOAuthClient client = new SignedOAuthClient(consumerKey, consumerSecret);
       // Both halves must be non-null. A half-set pair is left out of the copy.
       if(accessToken != null && accessTokenSecret != null) {
-         client.w(accessToken, accessTokenSecret);
+         client.setTokenWithSecret(accessToken, accessTokenSecret);
       }
 
       // Copied even when null, so the copy keeps this client's state.
@@ -38,11 +38,11 @@ public class SignedOAuthClient extends c_2 {
    public boolean isAuthorized() {
       // Authorized only when all three values are non-empty. A single null or empty one makes this
       // false.
-      return !StringUtil.isEmptyOrNull(this.accessToken) && !StringUtil.isEmptyOrNull(this.o()) && !StringUtil.isEmptyOrNull(this.p());
+      return !StringUtil.isEmptyOrNull(this.accessToken) && !StringUtil.isEmptyOrNull(this.getToken()) && !StringUtil.isEmptyOrNull(this.getTokenSecret());
    }
 
    public void setCredentials(String token, String tokenSecret, String accessToken) {
-      this.w(token, tokenSecret);
+      this.setTokenWithSecret(token, tokenSecret);
       this.setAccessToken(accessToken);
    }
 

@@ -22,8 +22,8 @@ import com.galratix.games.http.HttpHelper;
 import logging.ConsoleStreams;
 import oauth.SignedOAuthClient;
 import ui.MessageDialog;
-import tracking.LogEvent;
-import tracking.Logger;
+import logging.LogEvent;
+import logging.Logger;
 import appinfo.AppInfo;
 import app.util.StringUtil;
 import threading.ThreadUtil;
@@ -179,7 +179,7 @@ public abstract class AbstractSdk {
         String baseUrl = config.getBaseUrl();
         this.authClient = new SignedOAuthClient(appVersion, baseUrl);
         // Taken before any user credentials exist. Login later calls setCredentials on authClient.
-        this.userSession = this.authClient.copy();
+        this.userSession = this.authClient.A();
 
         // Endpoints follow the service mode, while ApiEndpoints follows the stage. The two are
         // chosen independently.

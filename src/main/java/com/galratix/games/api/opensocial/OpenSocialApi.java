@@ -243,8 +243,8 @@ public class OpenSocialApi
       builder.append("&container=dmm");
       builder.append("&bypassSpecCache=");
       builder.append("&getFullHeaders=false");
-      builder.append("&OAUTH_REQUEST_TOKEN=").append(urlEncode(this.consumer.o()));
-      builder.append("&OAUTH_REQUEST_TOKEN_SECRET=").append(urlEncode(this.consumer.p()));
+      builder.append("&OAUTH_REQUEST_TOKEN=").append(urlEncode(this.consumer.getToken()));
+      builder.append("&OAUTH_REQUEST_TOKEN_SECRET=").append(urlEncode(this.consumer.getTokenSecret()));
       if (this.publicKey != null) {
         builder.append("&OAUTH_SIGNATURE_PUBLICKEY=").append(urlEncode(this.publicKey));
       }
@@ -286,7 +286,7 @@ public class OpenSocialApi
           if (response.getHttpStatus() == 500)
           {
             com.galratix.games.oauth.signpost.okhttp.c_2 consumer = c().A();
-            consumer.w(null, null);
+            consumer.setTokenWithSecret(null, null);
             HttpHelper.ApiRequest request = new SecurityTokenRequest(consumer, OpenSocialApi.authToken);
             pool = Executors.newSingleThreadExecutor();
             try

@@ -64,9 +64,9 @@ public class PaymentRequest extends OpenSocialCore.BaseRequest<PaymentResponse>
     if ((this.httpMethod == HttpMethod.POST) && (this.body == null)) {
       throw new InvalidRequestException("Payment Data must be set.");
     }
-    // A POST is refused when consumer.B() is false, with UnsupportedApiException rather than
+    // A POST is refused when consumer.hasTokenAndSecret() is false, with UnsupportedApiException rather than
     // InvalidRequestException.
-    if ((this.httpMethod == HttpMethod.POST) && (!this.consumer.B())) {
+    if ((this.httpMethod == HttpMethod.POST) && (!this.consumer.hasTokenAndSecret())) {
       throw new UnsupportedApiException("This API does not support execution without Token or Token Secret.");
     }
   }

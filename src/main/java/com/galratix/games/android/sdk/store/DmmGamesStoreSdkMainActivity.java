@@ -17,8 +17,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import report.LogLevel;
-import report.Logger;
+import logging.LogLevel;
+import logging.Logger;
 
 import store.api.ErrorResponse;
 

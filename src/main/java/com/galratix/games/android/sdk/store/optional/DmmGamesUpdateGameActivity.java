@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import analytics.LogLevel;
-import analytics.Logger;
+import logging.LogLevel;
+import logging.Logger;
 
 import appstore.AppStoreIntents;
 

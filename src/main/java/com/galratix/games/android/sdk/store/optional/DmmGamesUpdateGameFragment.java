@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import analytics.LogEvent;
-import analytics.LogLevel;
-import analytics.Logger;
+import logging.LogEvent;
+import logging.LogLevel;
+import logging.Logger;
 
 import store.api.BannerApi;
 import store.api.BannerApi.BannerRequest;
