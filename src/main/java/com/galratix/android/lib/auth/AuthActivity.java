@@ -775,7 +775,7 @@ public final class AuthActivity extends AppCompatActivity {
      * Used from onNewIntent, this exchanges the code in this process instead of handing it to the
      * resume activity.
      */
-    private final class ContinueAction extends Lambda implements Function0<Unit> {
+    private final class ContinueAction extends Lambda<Unit> implements Function0<Unit> {
         private final Uri uri;
 
         ContinueAction(Uri uri) {

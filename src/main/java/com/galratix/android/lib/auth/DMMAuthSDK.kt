@@ -25,17 +25,17 @@ class DMMAuthSDK(
     /**
      * Service of token management.
      */
-    private val tokenService: TokenService = ServiceLocator.provideTokenService(context)
+    private val tokenService: TokenService = ServiceLocator.INSTANCE.provideTokenService(context)
 
     /**
      * Service of session management.
      */
-    private val sessionService: SessionService = ServiceLocator.provideSessionService(context)
+    private val sessionService: SessionService = ServiceLocator.INSTANCE.provideSessionService(context)
 
     /**
      * Service of Cookie management.
      */
-    private val cookieService: CookieService = ServiceLocator.provideCookieService(context)
+    private val cookieService: CookieService = ServiceLocator.INSTANCE.provideCookieService(context)
 
     /**
      * Get access token object from token service.
@@ -81,8 +81,8 @@ class DMMAuthSDK(
         // Only one auth screen at a time: if a listener is still registered, the call returns
         // silently and the new listener is never notified. The listener is registered before the
         // activity starts so the activity can report back to it.
-        if (AuthActivityObserver.hasObserver()) return
-        AuthActivityObserver.observe(listener)
+        if (AuthActivityObserver.INSTANCE.hasObserver()) return
+        AuthActivityObserver.INSTANCE.observe(listener)
         val intent = Intent(context, AuthActivity::class.java).apply {
             putExtra(
                 "authentication_request",
@@ -105,8 +105,8 @@ class DMMAuthSDK(
      * @param listener Authentication result callback.
      */
     fun launchLoginScreen(isNativeFirst: Boolean, listener: AuthenticationListener) {
-        if (AuthActivityObserver.hasObserver()) return
-        AuthActivityObserver.observe(listener)
+        if (AuthActivityObserver.INSTANCE.hasObserver()) return
+        AuthActivityObserver.INSTANCE.observe(listener)
         val intent = Intent(context, AuthActivity::class.java).apply {
             putExtra(
                 "authentication_request",
@@ -127,8 +127,8 @@ class DMMAuthSDK(
      * @param listener Authentication result callback.
      */
     fun launchLoginScreenForIntent(isNativeFirst: Boolean, listener: AuthenticationListener) {
-        if (AuthActivityObserver.hasObserver()) return
-        AuthActivityObserver.observe(listener)
+        if (AuthActivityObserver.INSTANCE.hasObserver()) return
+        AuthActivityObserver.INSTANCE.observe(listener)
         val intent = Intent(context, AuthActivity::class.java).apply {
             putExtra(
                 "authentication_request",
@@ -154,8 +154,8 @@ class DMMAuthSDK(
     fun withdraw(isGeneralFlag: Boolean, listener: InactivateAccountListener) {
         // Same single-flow guard as the auth screens; a second call while a withdrawal is pending
         // is ignored.
-        if (InactivateAccountObserver.hasObserver) return
-        InactivateAccountObserver.observe(listener)
+        if (InactivateAccountObserver.INSTANCE.hasObserver) return
+        InactivateAccountObserver.INSTANCE.observe(listener)
         val intent = Intent(context, InactivateAccountActivity::class.java).apply {
             // The activity reads this with a default of true, so a missing extra behaves like
             // true.
@@ -245,9 +245,9 @@ class DMMAuthSDK(
             return
         }
         sessionService.issueSessionID(
-            userId = userId,
-            accessToken = accessToken,
-            listener = listener
+            userId,
+            accessToken,
+            listener
         )
     }
 
@@ -258,7 +258,7 @@ class DMMAuthSDK(
      */
     internal fun setDMMSession(sessionID: SessionID) {
         cookieService.setDMMSession(
-            sessionID = sessionID
+            sessionID
         )
     }
 
@@ -291,7 +291,7 @@ class DMMAuthSDK(
         @JvmStatic
         fun init(config: Config) {
             // Static, so the configuration is shared by every DMMAuthSDK instance.
-            ConfigService.initConfig(config = config)
+            ConfigService.INSTANCE.initConfig(config)
         }
     }
 }

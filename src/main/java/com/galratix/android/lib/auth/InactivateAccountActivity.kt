@@ -114,7 +114,7 @@ class InactivateAccountActivity : AppCompatActivity() {
                 super.onReceivedError(view, request, error)
                 // This overload is reported for any resource, not only the main page, and the
                 // activity stays open after notifying.
-                InactivateAccountObserver.notifyFailure(InactivateError.WebViewError(webError = error))
+                InactivateAccountObserver.INSTANCE.notifyFailure(InactivateError.WebViewError(error))
             }
 
             override fun onPageCommitVisible(view: WebView?, url: String?) {
@@ -135,14 +135,14 @@ class InactivateAccountActivity : AppCompatActivity() {
                 override fun onCompleteSession(result: SessionID) {}
 
                 override fun onFailedSession(error: HttpError) {
-                    InactivateAccountObserver.notifyFailure(InactivateError.SessionError(sessionError = error))
+                    InactivateAccountObserver.INSTANCE.notifyFailure(InactivateError.SessionError(error))
                     finish()
                 }
 
                 override fun onCancelSessions(reason: SessionEventCancelReason) {
                     // Session cancel reasons are mapped onto inactivation cancel reasons before
                     // notifying.
-                    finishWithCancel(reason.toInactivateCancelReason())
+                    finishWithCancel(InactivateCancelReasonKt.toInactivateCancelReason(reason))
                 }
             }
         )
@@ -188,12 +188,12 @@ class InactivateAccountActivity : AppCompatActivity() {
     }
 
     private fun finishWithCancel(reason: InactivateCancelReason) {
-        InactivateAccountObserver.notifyCancel(reason)
+        InactivateAccountObserver.INSTANCE.notifyCancel(reason)
         finish()
     }
 
     private fun finishWithSuccess() {
-        InactivateAccountObserver.notifySuccess()
+        InactivateAccountObserver.INSTANCE.notifySuccess()
         authSdk.logout()
         finish()
     }

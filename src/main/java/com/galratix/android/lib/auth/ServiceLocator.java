@@ -36,9 +36,8 @@ public final class ServiceLocator {
     public final SessionService provideSessionService(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         SessionIdPreferences sessionIdPreferences = new SessionIdPreferences(context);
-        // Kotlin default-argument call: mask 1 means the first parameter takes its declared
-        // default, so the 0 passed here is ignored.
-        HttpClient httpClient = new HttpClient(0, 1, null);
+        // threadCount 0: a cached thread pool.
+        HttpClient httpClient = new HttpClient(0);
         IssueSessionAPIClient issueSessionApiClient = new IssueSessionAPIClient(httpClient);
         return new SessionServiceImpl(sessionIdPreferences, issueSessionApiClient);
     }
@@ -55,7 +54,7 @@ public final class ServiceLocator {
 
         // The token and revoke clients share this one HttpClient, while the session service builds
         // its own.
-        HttpClient httpClient = new HttpClient(0, 1, null);
+        HttpClient httpClient = new HttpClient(0);
         TokenAPIClient tokenApiClient = new TokenAPIClient(httpClient);
         RevokeTokenAPIClient revokeTokenApiClient = new RevokeTokenAPIClient(httpClient);
 

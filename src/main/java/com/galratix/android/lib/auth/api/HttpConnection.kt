@@ -24,7 +24,7 @@ import javax.net.ssl.X509TrustManager
 @Suppress("DEPRECATION")
 internal object HttpConnection {
 
-    private val config: Config = ConfigService.getConfig()
+    private val config: Config = ConfigService.INSTANCE.getConfig()
 
     private fun readResponse(
         connection: HttpURLConnection,
@@ -121,15 +121,15 @@ internal object HttpConnection {
         request: HttpRequest
     ) {
         try {
-            connection.requestMethod = request.method.name.toUpperCase()
+            connection.requestMethod = request.method.name.uppercase()
         } catch (e: ProtocolException) {
             throw NetworkException.IllegalParameterException(
                 "method", request.method.name, e
             )
         }
         connection.apply {
-            connectTimeout = config.getConnectionTimeoutMills()
-            readTimeout = config.getReadTimeoutMills()
+            connectTimeout = config.connectionTimeoutMills
+            readTimeout = config.readTimeoutMills
             useCaches = false
         }
         request.header.forEach { (key, value) ->
@@ -189,7 +189,7 @@ internal object HttpConnection {
             throw NetworkException.IllegalParameterException("url", request.url, e)
         }
         try {
-            if (config.isIgnoreSSL() && connection is HttpsURLConnection) {
+            if (config.isIgnoreSSL && connection is HttpsURLConnection) {
                 setSslIgnore(connection)
             }
             configure(connection, request)

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.webkit.WebView
 import com.galratix.android.lib.auth.AuthenticationType
-import com.galratix.android.lib.auth.generateUrl
-import com.galratix.android.lib.auth.isNightMode
+import com.galratix.android.lib.auth.AuthActivityKt
+import com.galratix.android.lib.auth.ExtensionKt
 
 /**
  * ユーザーに認証操作を行うViewクラス
@@ -32,7 +32,7 @@ internal class AuthWebView : WebView {
      */
     constructor(context: Context) : super(context) {
         settings.userAgentString =
-            overrideUserAgent(
+            AuthWebViewKt.overrideUserAgent(
                 this.context,
                 settings.userAgentString,
                 TAG
@@ -42,7 +42,7 @@ internal class AuthWebView : WebView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         settings.userAgentString =
-            overrideUserAgent(
+            AuthWebViewKt.overrideUserAgent(
                 this.context,
                 settings.userAgentString,
                 TAG
@@ -56,7 +56,7 @@ internal class AuthWebView : WebView {
         defStyle
     ) {
         settings.userAgentString =
-            overrideUserAgent(
+            AuthWebViewKt.overrideUserAgent(
                 this.context,
                 settings.userAgentString,
                 TAG
@@ -86,10 +86,10 @@ internal class AuthWebView : WebView {
         // State is recorded before the URL is built, so viewType!! below cannot be null.
         isGeneral = isGenralLogin
         viewType = AuthenticationType.LOGIN
-        val url = generateUrl(
-            authType = viewType!!,
-            isGeneralLogin = isGenralLogin,
-            isNightMode = isNightMode(context)
+        val url = AuthActivityKt.generateUrl(
+            viewType!!,
+            isGenralLogin,
+            ExtensionKt.isNightMode(context)
         )
         // WebView adds these extra headers only to this request, not to later navigations.
         loadUrl(url, getExtraHeaders())
@@ -102,10 +102,10 @@ internal class AuthWebView : WebView {
     fun loadRegister(isGeneralLogin: Boolean) {
         isGeneral = isGeneralLogin
         viewType = AuthenticationType.REGISTER
-        val url = generateUrl(
-            authType = viewType!!,
-            isGeneralLogin = isGeneralLogin,
-            isNightMode = isNightMode(context)
+        val url = AuthActivityKt.generateUrl(
+            viewType!!,
+            isGeneralLogin,
+            ExtensionKt.isNightMode(context)
         )
         loadUrl(url, getExtraHeaders())
     }

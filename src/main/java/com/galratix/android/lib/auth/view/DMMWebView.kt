@@ -23,7 +23,7 @@ class DMMWebView : WebView {
      */
     constructor(context: Context) : super(context) {
         settings.userAgentString =
-            overrideUserAgent(
+            AuthWebViewKt.overrideUserAgent(
                 this.context,
                 settings.userAgentString,
                 TAG
@@ -33,7 +33,7 @@ class DMMWebView : WebView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         settings.userAgentString =
-            overrideUserAgent(
+            AuthWebViewKt.overrideUserAgent(
                 this.context,
                 settings.userAgentString,
                 TAG
@@ -47,7 +47,7 @@ class DMMWebView : WebView {
         defStyle
     ) {
         settings.userAgentString =
-            overrideUserAgent(
+            AuthWebViewKt.overrideUserAgent(
                 this.context,
                 settings.userAgentString,
                 TAG
@@ -92,13 +92,13 @@ class DMMWebView : WebView {
                 // an app header overrides it.
                 extraHeaders.putAll(customHeaders)
 
-                loadUrl(url.makeSessionRestorableURL(), extraHeaders)
+                loadUrl(DMMWebViewKt.makeSessionRestorableURL(url), extraHeaders)
                 // The caller is notified once loadUrl has been issued, not when the page finishes
                 // loading.
                 listener?.onCompleteSession(result)
 
                 // Cookieの内容をログに出力する
-                ServiceLocator.provideCookieService(context).showLog()
+                ServiceLocator.INSTANCE.provideCookieService(context).showLog()
             }
 
             override fun onFailedSession(error: HttpError) {

@@ -9,7 +9,7 @@ import com.galratix.android.lib.auth.api.openapi.DMMOpenAPIErrorMessage;
 /**
  * OpenAPI のエラーコードに対応するエラーメッセージ
  */
-public enum OpenApiErrorMessage implements ErrorMessage {
+public enum DmmErrorMessage implements ErrorMessage {
   /**
    * Each code is the name of the same-named library constant, so fromCode matches library codes.
    * All constants use the two-argument constructor, so every one is displayable and reportable.
@@ -35,11 +35,11 @@ public enum OpenApiErrorMessage implements ErrorMessage {
   private final boolean displayable;
   private final boolean reportable;
 
-  OpenApiErrorMessage(String code, int messageResId) {
+  DmmErrorMessage(String code, int messageResId) {
     this(code, messageResId, true, true);
   }
 
-  OpenApiErrorMessage(String code, int messageResId, boolean displayable, boolean reportable) {
+  DmmErrorMessage(String code, int messageResId, boolean displayable, boolean reportable) {
     this.code = code;
     this.messageResId = messageResId;
     this.displayable = displayable;
@@ -50,11 +50,11 @@ public enum OpenApiErrorMessage implements ErrorMessage {
    * Matching ignores case and returns the first constant in declaration order. Null or unknown
    * input returns null, unlike TokenErrorMessage, which falls back to UNKNOWN_ERROR.
    */
-  public static OpenApiErrorMessage fromCode(String input) {
+  public static DmmErrorMessage fromCode(String input) {
     if (input == null) {
       return null;
     }
-    for (OpenApiErrorMessage code : OpenApiErrorMessage.values()) {
+    for (DmmErrorMessage code : DmmErrorMessage.values()) {
       if (input.equalsIgnoreCase(code.code)) {
         return code;
       }
