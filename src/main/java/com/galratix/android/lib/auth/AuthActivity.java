@@ -633,14 +633,14 @@ public final class AuthActivity extends AppCompatActivity {
     private final boolean isPasswordLoginUrl(String str) {
         // Anchored at both ends. It accepts http or https, any number of dev- or stg- prefixes,
         // either domain suffix, and then password followed by =, ?, or the end.
-        Regex passwordLoginPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)/app/service/login/password(=.*|\\?.*|$)$");
+        Regex passwordLoginPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example/app/service/login/password(=.*|\\?.*|$)$");
         return passwordLoginPattern.matches(str);
     }
 
     private final boolean isAccountsUrl(String str) {
         // Same host rule as the password pattern. Any path, query, or fragment may follow the
         // host, or nothing.
-        Regex accountsPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)(/.*|\\?.*|#.*|$)$");
+        Regex accountsPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example(/.*|\\?.*|#.*|$)$");
         return accountsPattern.matches(str);
     }
 

@@ -21,8 +21,8 @@ public final class AuthActivityKt {
     public static final String generateUrl(AuthenticationType authenticationType, boolean isGeneral, boolean isDarkMode) {
 
         Intrinsics.checkNotNullParameter(authenticationType, "type");
-        // The isGeneral flag picks only the top-level domain: com when true, co.jp when false.
-        String str = "https://accounts.dmm." + (isGeneral ? "com" : "co.jp");
+        // The isGeneral flag picks only the domain: service.example when true, service-jp.example when false.
+        String str = "https://accounts." + (isGeneral ? "service.example" : "service-jp.example");
         Config config = ConfigService.INSTANCE.getConfig();
         StringBuilder stringBuilder = new StringBuilder("/=/channel=");
         String channelParam_ = config.getChannel();

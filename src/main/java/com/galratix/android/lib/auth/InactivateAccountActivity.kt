@@ -120,7 +120,7 @@ class InactivateAccountActivity : AppCompatActivity() {
             override fun onPageCommitVisible(view: WebView?, url: String?) {
                 // Runs on every page that becomes visible, so each new page gets the style again.
                 super.onPageCommitVisible(view, url)
-                // Hide header and footer on DMM web page.
+                // Hide header and footer on the service web page.
                 webView.evaluateJavascript(HIDE_HEADER_SCRIPT, null)
             }
         }
@@ -128,7 +128,7 @@ class InactivateAccountActivity : AppCompatActivity() {
         // The session callbacks only end the activity on failure or cancel; start and completion
         // need no action.
         webView.loadUrlWithSession(
-            url = "https://accounts.galratix.com/settings/inactivate/",
+            url = "https://accounts.service.example/settings/inactivate/",
             listener = object : SessionEventListener {
                 override fun onStartSession() {}
 
@@ -180,11 +180,11 @@ class InactivateAccountActivity : AppCompatActivity() {
     }
 
     private fun isCompleteUrl(url: String): Boolean {
-        return ("https://accounts.galratix.com/settings/inactivate/complete" == url)
+        return ("https://accounts.service.example/settings/inactivate/complete" == url)
     }
 
     private fun isCancelUrl(url: String): Boolean {
-        return ("https://accounts.galratix.com/settings/inactivate/cancel" == url)
+        return ("https://accounts.service.example/settings/inactivate/cancel" == url)
     }
 
     private fun finishWithCancel(reason: InactivateCancelReason) {
@@ -199,9 +199,9 @@ class InactivateAccountActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true when the WebView must not load the URL and false to let it load. Non-DMM URLs
-     * open in an external app. Inside the payment flow everything loads. With the general flag,
-     * dmm.co.jp URLs are blocked without being opened anywhere.
+     * Returns true when the WebView must not load the URL and false to let it load. URLs outside the
+     * service domains open in an external app. Inside the payment flow everything loads. With the
+     * general flag, service-jp.example URLs are blocked without being opened anywhere.
      */
     private fun shouldOverrideNavigation(
         url: String,
@@ -224,7 +224,7 @@ class InactivateAccountActivity : AppCompatActivity() {
             paymentFlow -> {
                 false
             }
-            generalFlag && url.contains("dmm.co.jp") -> {
+            generalFlag && url.contains("service-jp.example") -> {
                 true
             }
             else -> {
@@ -239,7 +239,7 @@ class InactivateAccountActivity : AppCompatActivity() {
 
     companion object {
 
-        private val URL_PATTERN = "^((http|https):\\/\\/)?([a-zA-Z0-9-]+\\.)*(dmm\\.com|dmm\\.co\\.jp|dmm-corp\\.com)(\\/.*)?\$"
+        private val URL_PATTERN = "^((http|https):\\/\\/)?([a-zA-Z0-9-]+\\.)*(service\\.example|service-jp\\.example)(\\/.*)?\$"
             .toRegex()
         private val INACTIVATE_PATHS = listOf(
             "settings/inactivate",

@@ -64,7 +64,8 @@ internal object HttpConnection {
             HttpStatus.isServerError(code) || HttpStatus.isClientError(code) -> {
                 try {
                     connection.inputStream
-                } catch (ignored: FileNotFoundException) {
+                } catch (ignored: IOException) {
+                    // only 404/410 throw FileNotFoundException; every other error status throws IOException
                     connection.errorStream
                 }
             }

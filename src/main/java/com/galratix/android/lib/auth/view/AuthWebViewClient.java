@@ -89,17 +89,17 @@ public final class AuthWebViewClient extends WebViewClient {
             if (!StringsKt.isBlank(url)) {
                 if (MailTo.isMailTo(url)) {
                     context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
-                } else if (new Regex("^(https?)://(dev-|stg-)*accounts\\.sample-portal\\.example/app/service/login/password(=/.*|\\?.*|$)$").matches(url)) {
+                } else if (new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example/app/service/login/password(=/.*|\\?.*|$)$").matches(url)) {
                     // ログイン画面へ切り替える
                     return switchAuthPage((AuthWebView) view, AuthenticationType.LOGIN);
-                } else if (new Regex("^(https?)://(dev-|stg-)*accounts\\.sample-portal\\.example/app/welcome/signup/email(=/.*|\\?.*|$)$").matches(url)) {
+                } else if (new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example/app/welcome/signup/email(=/.*|\\?.*|$)$").matches(url)) {
                     // client_id がなければ外部ブラウザで開き、あれば登録画面へ切り替える
                     if (!url.contains("client_id")) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                     return switchAuthPage((AuthWebView) view, AuthenticationType.REGISTER);
-                } else if (new Regex("^(https?)://.+\\.sample-portal\\.example/service/login/oauth/app-redirect.*$").matches(url)) {
+                } else if (new Regex("^(https?)://.+\\.(service|service-jp)\\.example/service/login/oauth/app-redirect.*$").matches(url)) {
                     CustomTabsIntent customTabIntent = null;
                     PackageManager packageManager = context.getPackageManager();
                     ResolveInfo info = CustomTabsResolver.INSTANCE.findSupportedCustomTabsBrowser(packageManager);
@@ -137,7 +137,7 @@ public final class AuthWebViewClient extends WebViewClient {
                         } catch (ActivityNotFoundException e) {
                         }
                     }
-                } else if (new Regex("^(https?)://.+\\.sample-portal\\.example/my/-/social-login/link-list/*$").matches(url)) {
+                } else if (new Regex("^(https?)://.+\\.(service|service-jp)\\.example/my/-/social-login/link-list/*$").matches(url)) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     if (!url.contains(callbackUrl)) {

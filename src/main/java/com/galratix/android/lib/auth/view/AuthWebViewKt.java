@@ -16,7 +16,7 @@ public final class AuthWebViewKt {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 1);
             packageVersionName = pi.versionName != null ? pi.versionName : "unknown";
             if (pi.packageName != null) {
-                packageName = new Regex("^com\\.dmm\\.(app\\.)*").replace(pi.packageName, "");
+                packageName = new Regex("^com\\.galratix\\.(app\\.)*").replace(pi.packageName, "");
             }
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();

@@ -34,6 +34,6 @@ internal class IssueSessionAPIClient(httpClient: HttpClient) : DMMOpenAPIClient<
     }
 
     private companion object {
-        const val PATH = "/session"
+        const val PATH = "/auth/session"
     }
 }

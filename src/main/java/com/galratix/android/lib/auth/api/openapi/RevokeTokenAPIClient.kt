@@ -32,6 +32,6 @@ internal class RevokeTokenAPIClient(httpClient: HttpClient) : DMMOpenAPIClient<D
     }
 
     private companion object {
-        const val PATH = "/token/revoke"
+        const val PATH = "/auth/token/revoke"
     }
 }

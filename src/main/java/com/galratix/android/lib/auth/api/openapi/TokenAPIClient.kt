@@ -41,7 +41,7 @@ internal class TokenAPIClient(httpClient: HttpClient) : DMMOpenAPIClient<TokenRe
     }
 
     private companion object {
-        const val PATH = "/token"
+        const val PATH = "/auth/token"
         val json = Json { classDiscriminator = "grant_type" }
     }
 }

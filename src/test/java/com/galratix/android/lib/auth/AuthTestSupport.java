@@ -1,0 +1,86 @@
+package com.galratix.android.lib.auth;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
+import com.galratix.android.lib.auth.listener.TokenEventListener;
+import com.galratix.android.lib.auth.model.HttpError;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AuthGatewayRoutes;
+import stubs.StandInServer;
+
+/** Config, stand-in gateway and looper waiting shared by the auth tests. */
+final class AuthTestSupport {
+    static final String REDIRECT = "gamesdk://auth-callback";
+    static final StandInServer SERVER = StandInServer.start()
+            .route(new AuthGatewayRoutes("client-1", "secret-1", REDIRECT, "id-token-key"));
+
+    /** Result of one token request. */
+    static final class Result implements TokenEventListener {
+        String token;
+        HttpError error;
+        TokenEventCancelReason cancel;
+
+        boolean done() {
+            return token != null || error != null || cancel != null;
+        }
+
+        public void onStartPublishToken() {
+        }
+
+        public void onCompleteLogin(String token) {
+            this.token = token;
+        }
+
+        public void onFailedLogin(HttpError error) {
+            this.error = error;
+        }
+
+        public void onCancelLogin(TokenEventCancelReason reason) {
+            this.cancel = reason;
+        }
+    }
+
+    static Context init(boolean sessionSharing) {
+        Context context = RuntimeEnvironment.getApplication();
+        DMMAuthSDK.init(new Config("client-1", "secret-1", REDIRECT, "id-token-key", "games",
+                context.getPackageName(), "resume.LoginActivity", 10000, 10000, false, true,
+                Collections.singletonList(WebPageOption.SNS_AUTH_LINK), sessionSharing, true, null));
+        AuthActivityObserver.INSTANCE.cancel();
+        SERVER.clearReceived();
+        return context;
+    }
+
+    /** Runs the main looper until the condition holds (HttpClient answers on the main looper). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in with an authorization code (code → token → exchange) and returns the access token. */
+    static String login(DMMAuthSDK sdk, String code) {
+        Result result = new Result();
+        sdk.issueAccessToken(code, result);
+        await(result::done);
+        return result.token;
+    }
+
+    private AuthTestSupport() {
+    }
+}
