@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.AuthGatewayRoutes;
 import stubs.StandInServer;
@@ -118,5 +119,15 @@ public class DMMAuthSDKTest {
 
         assertTrue(out[0] instanceof SessionID);
         assertEquals("Bearer " + token, SERVER.received(AuthGatewayRoutes.SESSION).get(0).header("Authorization"));
+    }
+
+    @Test
+    public void anUnreadableStoredIdTokenReadsAsSignedOut() {
+        login(sdk, "code-5");
+        RuntimeEnvironment.getApplication().getSharedPreferences("dmmAuthSdk", 0).edit()
+                .putString("spIdToken", "not-a-jwt").commit();
+
+        assertFalse(sdk.isAuthorized());
+        assertNull(sdk.getUserId());
     }
 }

@@ -18,7 +18,6 @@ import com.galratix.android.lib.auth.pref.TokenPreferences;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.json.JSONException;
 
 public final class TokenServiceImpl implements TokenService {
     public static final Companion Companion = new Companion();
@@ -339,11 +338,8 @@ public final class TokenServiceImpl implements TokenService {
         IDToken idToken = null;
         try {
             idToken = jwtService.parseIdToken(idTokenStr);
-        } catch (Exception e) {
-            // only a JSON parse failure is treated as "no token"
-            if (!(e instanceof JSONException)) {
-                throw e;
-            }
+        } catch (RuntimeException e) {
+            // an unreadable stored ID token (Base64, JSON or missing part) is treated as "no token"
         }
         if (idToken == null) {
             return null;

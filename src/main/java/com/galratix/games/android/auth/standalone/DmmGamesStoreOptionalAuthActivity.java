@@ -236,6 +236,22 @@ public class DmmGamesStoreOptionalAuthActivity extends Activity {
         DmmGamesStoreOptionalAuthIntentHelper.sdk.refreshAccessTokenIfNeeded(tokenListener);
     }
 
+    /**
+     * The auth library brings this activity back (CLEAR_TOP|SINGLE_TOP) with the code of a browser login,
+     * or once a web view login has stored the tokens.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        String authCode = getAuthCode(intent);
+        if (authCode != null) {
+            requestAccessToken(authCode);
+        } else if (intent.getBooleanExtra(DMMAuthSDK.KEY_COMPLETE_CONTINUES_LOGIN, false)) {
+            DmmGamesStoreOptionalAuthIntentHelper.sdk.issueSessionID(sessionListener);
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,129 @@
+package com.galratix.android.lib.auth;
+
+import static com.galratix.android.lib.auth.AuthTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
+import com.galratix.android.lib.auth.model.HttpError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthActivityTest {
+
+    private final Object[] result = new Object[1];
+    private final AuthenticationListener listener = new AuthenticationListener() {
+        public void onSuccess(String accessToken) {
+            result[0] = accessToken;
+        }
+
+        public void onFailure(HttpError error) {
+            result[0] = error;
+        }
+
+        public void onCancel(TokenEventCancelReason reason) {
+            result[0] = reason;
+        }
+    };
+
+    /** Starts the screen as DMMAuthSDK asks for it, with the intent the SDK sent. */
+    private ActivityController<AuthActivity> launch(boolean register, boolean sessionSharing) {
+        Context context = AuthTestSupport.init(sessionSharing);
+        DMMAuthSDK sdk = new DMMAuthSDK(context);
+        if (register) {
+            sdk.launchRegisterScreen(true, listener);
+        } else {
+            sdk.launchLoginScreen(true, listener);
+        }
+        Intent sent = shadowOf((Application) context).getNextStartedActivity();
+        return Robolectric.buildActivity(AuthActivity.class, sent).setup();
+    }
+
+    private static Intent view(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    @Test
+    public void loginOpensTheBrowserAndTheRedirectBringsTheToken() {
+        ActivityController<AuthActivity> screen = launch(false, true);
+        Intent browser = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("https://accounts.service.example/app/service/login/password/=/channel=games"
+                + "?client_id=client-1&parts=snslogin", browser.getDataString());
+
+        screen.newIntent(view(AuthTestSupport.REDIRECT + "?code=c1"));
+        await(() -> result[0] != null);
+
+        assertTrue(((String) result[0]).startsWith("AT."));
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void registerRunsInTheWebViewWhichRedeemsTheRedirectCode() {
+        AuthActivity activity = launch(true, true).get();
+        WebView web = activity.findViewById(R.id.auth_web_view);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
+                "https://accounts.service.example/app/welcome/signup/email/=/channel=games?client_id=client-1"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AuthTestSupport.REDIRECT + "?code=c2");
+        await(() -> result[0] != null);
+        assertTrue(((String) result[0]).startsWith("AT."));
+    }
+
+    @Test
+    public void aCallbackIntoAFreshScreenIsHandedToTheResumeActivity() {
+        AuthTestSupport.init(true);
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class,
+                view(AuthTestSupport.REDIRECT + "?code=c3")).setup().get();
+
+        Intent resume = shadowOf(activity).getNextStartedActivity();
+        assertEquals("resume.LoginActivity", resume.getComponent().getClassName());
+        assertEquals("c3", resume.getStringExtra(DMMAuthSDK.KEY_DMM_AUTH_CODE));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, resume.getFlags());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aContinueLinkToThePasswordPageOpensItInTheWebView() {
+        ActivityController<AuthActivity> screen = launch(false, true);
+        String page = "https://accounts.service-jp.example/app/service/login/password?x=1";
+        screen.newIntent(view("gamesdk://authsdk-continue?path=" + Uri.encode(page)));
+
+        WebView web = screen.get().findViewById(R.id.auth_web_view);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cancelReasons() {
+        launch(false, true).pause().resume();
+        assertEquals(TokenEventCancelReason.USER_OPERATION, result[0]);
+
+        launch(false, true).newIntent(view("gamesdk://elsewhere?code=c4"));
+        assertEquals(TokenEventCancelReason.UNKNOWN_HOST, result[0]);
+
+        launch(false, true).newIntent(view("gamesdk://authsdk-continue?path=" + Uri.encode("https://other.example/")));
+        assertEquals(TokenEventCancelReason.UNKNOWN_HOST, result[0]);
+
+        launch(false, true).newIntent(view("gamesdk://authsdk-continue?skip_auto_login=true"));
+        assertEquals(TokenEventCancelReason.NO_REDIRECT_PATH, result[0]);
+
+        AuthTestSupport.init(true);
+        AuthActivityObserver.INSTANCE.observe(listener);
+        Robolectric.buildActivity(AuthActivity.class, new Intent()).setup();
+        assertEquals(TokenEventCancelReason.REQUEST_IS_NULL, result[0]);
+    }
+}
