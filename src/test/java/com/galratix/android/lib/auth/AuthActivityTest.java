@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
@@ -40,11 +41,13 @@ public class AuthActivityTest {
     };
 
     /** Starts the screen as DMMAuthSDK asks for it, with the intent the SDK sent. */
-    private ActivityController<AuthActivity> launch(boolean register, boolean sessionSharing) {
-        Context context = AuthTestSupport.init(sessionSharing);
+    private ActivityController<AuthActivity> launch(boolean register, boolean forceWebView) {
+        Context context = AuthTestSupport.init();
         DMMAuthSDK sdk = new DMMAuthSDK(context);
         if (register) {
             sdk.launchRegisterScreen(true, listener);
+        } else if (forceWebView) {
+            sdk.launchLoginScreenForIntent(true, listener);
         } else {
             sdk.launchLoginScreen(true, listener);
         }
@@ -58,7 +61,7 @@ public class AuthActivityTest {
 
     @Test
     public void loginOpensTheBrowserAndTheRedirectBringsTheToken() {
-        ActivityController<AuthActivity> screen = launch(false, true);
+        ActivityController<AuthActivity> screen = launch(false, false);
         Intent browser = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals("https://accounts.service.example/app/service/login/password/=/channel=games"
                 + "?client_id=client-1&parts=snslogin", browser.getDataString());
@@ -71,8 +74,20 @@ public class AuthActivityTest {
     }
 
     @Test
+    public void forcedLoginWithoutACustomTabsBrowserRunsInTheWebView() {
+        AuthActivity activity = launch(false, true).get();
+        WebView web = activity.findViewById(R.id.auth_web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/app/service/login/password/"));
+    }
+
+    @Test
     public void registerRunsInTheWebViewWhichRedeemsTheRedirectCode() {
-        AuthActivity activity = launch(true, true).get();
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie("https://www.service.example", "secid=s1");
+        cookies.setCookie("https://www.service.example", "tracking=t1");
+        AuthActivity activity = launch(true, false).get();
+        assertEquals("secid=s1", cookies.getCookie("https://www.service.example").trim());
+
         WebView web = activity.findViewById(R.id.auth_web_view);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
@@ -85,7 +100,7 @@ public class AuthActivityTest {
 
     @Test
     public void aCallbackIntoAFreshScreenIsHandedToTheResumeActivity() {
-        AuthTestSupport.init(true);
+        AuthTestSupport.init();
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class,
                 view(AuthTestSupport.REDIRECT + "?code=c3")).setup().get();
 
@@ -98,7 +113,7 @@ public class AuthActivityTest {
 
     @Test
     public void aContinueLinkToThePasswordPageOpensItInTheWebView() {
-        ActivityController<AuthActivity> screen = launch(false, true);
+        ActivityController<AuthActivity> screen = launch(false, false);
         String page = "https://accounts.service-jp.example/app/service/login/password?x=1";
         screen.newIntent(view("gamesdk://authsdk-continue?path=" + Uri.encode(page)));
 
@@ -109,19 +124,19 @@ public class AuthActivityTest {
 
     @Test
     public void cancelReasons() {
-        launch(false, true).pause().resume();
+        launch(false, false).pause().resume();
         assertEquals(TokenEventCancelReason.USER_OPERATION, result[0]);
 
-        launch(false, true).newIntent(view("gamesdk://elsewhere?code=c4"));
+        launch(false, false).newIntent(view("gamesdk://elsewhere?code=c4"));
         assertEquals(TokenEventCancelReason.UNKNOWN_HOST, result[0]);
 
-        launch(false, true).newIntent(view("gamesdk://authsdk-continue?path=" + Uri.encode("https://other.example/")));
+        launch(false, false).newIntent(view("gamesdk://authsdk-continue?path=" + Uri.encode("https://other.example/")));
         assertEquals(TokenEventCancelReason.UNKNOWN_HOST, result[0]);
 
-        launch(false, true).newIntent(view("gamesdk://authsdk-continue?skip_auto_login=true"));
+        launch(false, false).newIntent(view("gamesdk://authsdk-continue?skip_auto_login=true"));
         assertEquals(TokenEventCancelReason.NO_REDIRECT_PATH, result[0]);
 
-        AuthTestSupport.init(true);
+        AuthTestSupport.init();
         AuthActivityObserver.INSTANCE.observe(listener);
         Robolectric.buildActivity(AuthActivity.class, new Intent()).setup();
         assertEquals(TokenEventCancelReason.REQUEST_IS_NULL, result[0]);

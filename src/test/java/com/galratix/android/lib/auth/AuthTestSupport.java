@@ -50,11 +50,11 @@ final class AuthTestSupport {
         }
     }
 
-    static Context init(boolean sessionSharing) {
+    static Context init() {
         Context context = RuntimeEnvironment.getApplication();
         DMMAuthSDK.init(new Config("client-1", "secret-1", REDIRECT, "id-token-key", "games",
                 context.getPackageName(), "resume.LoginActivity", 10000, 10000, false, true,
-                Collections.singletonList(WebPageOption.SNS_AUTH_LINK), sessionSharing, true, null));
+                Collections.singletonList(WebPageOption.SNS_AUTH_LINK), true, true, null));
         AuthActivityObserver.INSTANCE.cancel();
         SERVER.clearReceived();
         return context;

@@ -32,7 +32,7 @@ public class DMMAuthSDKTest {
 
     @Before
     public void setUp() {
-        sdk = new DMMAuthSDK(AuthTestSupport.init(true));
+        sdk = new DMMAuthSDK(AuthTestSupport.init());
     }
 
     @Test

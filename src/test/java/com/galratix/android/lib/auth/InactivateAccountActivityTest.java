@@ -27,7 +27,7 @@ public class InactivateAccountActivityTest {
 
     @Test
     public void withdrawLoadsTheSettingsPageSignedInAndLogsOutOnCompletion() {
-        Context context = AuthTestSupport.init(true);
+        Context context = AuthTestSupport.init();
         DMMAuthSDK sdk = new DMMAuthSDK(context);
         AuthTestSupport.login(sdk, "code-w");
         final Object[] result = new Object[1];
