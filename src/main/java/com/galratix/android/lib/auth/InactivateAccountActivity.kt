@@ -114,13 +114,13 @@ class InactivateAccountActivity : AppCompatActivity() {
                 super.onReceivedError(view, request, error)
                 // This overload is reported for any resource, not only the main page, and the
                 // activity stays open after notifying.
-                InactivateAccountObserver.notifyFailure(InactivateError.WebViewError(webError = error))
+                InactivateAccountObserver.INSTANCE.notifyFailure(InactivateError.WebViewError(error))
             }
 
             override fun onPageCommitVisible(view: WebView?, url: String?) {
                 // Runs on every page that becomes visible, so each new page gets the style again.
                 super.onPageCommitVisible(view, url)
-                // Hide header and footer on DMM web page.
+                // Hide header and footer on the service web page.
                 webView.evaluateJavascript(HIDE_HEADER_SCRIPT, null)
             }
         }
@@ -128,21 +128,21 @@ class InactivateAccountActivity : AppCompatActivity() {
         // The session callbacks only end the activity on failure or cancel; start and completion
         // need no action.
         webView.loadUrlWithSession(
-            url = "https://accounts.galratix.com/settings/inactivate/",
+            url = "https://accounts.service.example/settings/inactivate/",
             listener = object : SessionEventListener {
                 override fun onStartSession() {}
 
                 override fun onCompleteSession(result: SessionID) {}
 
                 override fun onFailedSession(error: HttpError) {
-                    InactivateAccountObserver.notifyFailure(InactivateError.SessionError(sessionError = error))
+                    InactivateAccountObserver.INSTANCE.notifyFailure(InactivateError.SessionError(error))
                     finish()
                 }
 
                 override fun onCancelSessions(reason: SessionEventCancelReason) {
                     // Session cancel reasons are mapped onto inactivation cancel reasons before
                     // notifying.
-                    finishWithCancel(reason.toInactivateCancelReason())
+                    finishWithCancel(InactivateCancelReasonKt.toInactivateCancelReason(reason))
                 }
             }
         )
@@ -180,28 +180,28 @@ class InactivateAccountActivity : AppCompatActivity() {
     }
 
     private fun isCompleteUrl(url: String): Boolean {
-        return ("https://accounts.galratix.com/settings/inactivate/complete" == url)
+        return ("https://accounts.service.example/settings/inactivate/complete" == url)
     }
 
     private fun isCancelUrl(url: String): Boolean {
-        return ("https://accounts.galratix.com/settings/inactivate/cancel" == url)
+        return ("https://accounts.service.example/settings/inactivate/cancel" == url)
     }
 
     private fun finishWithCancel(reason: InactivateCancelReason) {
-        InactivateAccountObserver.notifyCancel(reason)
+        InactivateAccountObserver.INSTANCE.notifyCancel(reason)
         finish()
     }
 
     private fun finishWithSuccess() {
-        InactivateAccountObserver.notifySuccess()
+        InactivateAccountObserver.INSTANCE.notifySuccess()
         authSdk.logout()
         finish()
     }
 
     /**
-     * Returns true when the WebView must not load the URL and false to let it load. Non-DMM URLs
-     * open in an external app. Inside the payment flow everything loads. With the general flag,
-     * dmm.co.jp URLs are blocked without being opened anywhere.
+     * Returns true when the WebView must not load the URL and false to let it load. URLs outside the
+     * service domains open in an external app. Inside the payment flow everything loads. With the
+     * general flag, service-jp.example URLs are blocked without being opened anywhere.
      */
     private fun shouldOverrideNavigation(
         url: String,
@@ -224,7 +224,7 @@ class InactivateAccountActivity : AppCompatActivity() {
             paymentFlow -> {
                 false
             }
-            generalFlag && url.contains("dmm.co.jp") -> {
+            generalFlag && url.contains("service-jp.example") -> {
                 true
             }
             else -> {
@@ -239,7 +239,7 @@ class InactivateAccountActivity : AppCompatActivity() {
 
     companion object {
 
-        private val URL_PATTERN = "^((http|https):\\/\\/)?([a-zA-Z0-9-]+\\.)*(dmm\\.com|dmm\\.co\\.jp|dmm-corp\\.com)(\\/.*)?\$"
+        private val URL_PATTERN = "^((http|https):\\/\\/)?([a-zA-Z0-9-]+\\.)*(service\\.example|service-jp\\.example)(\\/.*)?\$"
             .toRegex()
         private val INACTIVATE_PATHS = listOf(
             "settings/inactivate",
