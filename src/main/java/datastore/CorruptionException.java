@@ -13,16 +13,12 @@ public final class CorruptionException extends IOException {
     * cause may be null. message must not be.
     */
    public CorruptionException(String message, Throwable cause) {
-      Intrinsics.checkNotNullParameter(message, "message");
       super(message, cause);
+      Intrinsics.checkNotNullParameter(message, "message");
    }
 
    // Default-argument constructor: bit 2 of the mask means the cause was omitted.
    public CorruptionException(String message, Throwable cause, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 2) != 0) {
-         cause = null;
-      }
-
-      this(message, cause);
+      this(message, (mask & 2) != 0 ? null : cause);
    }
 }

@@ -1,5 +1,7 @@
 package datastore;
 
+import java.io.IOException;
+
 import kotlin.coroutines.Continuation;
 
 public interface CorruptionHandler<T> {
@@ -7,5 +9,5 @@ public interface CorruptionHandler<T> {
     * The replacement value resumes the continuation as a T, so the handler must either yield data
     * or throw.
     */
-   Object handleCorruption(CorruptionException exception, Continuation<? super T> continuation);
+   Object handleCorruption(CorruptionException exception, Continuation<? super T> continuation) throws IOException;
 }

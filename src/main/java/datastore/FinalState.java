@@ -10,9 +10,9 @@ public final class FinalState<T> extends State<T> {
    private final Throwable finalException;
 
    public FinalState(Throwable finalException) {
-      Intrinsics.checkNotNullParameter(finalException, "finalException");
       // Every final state uses Integer.MAX_VALUE, the largest int, as its version.
       super(Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+      Intrinsics.checkNotNullParameter(finalException, "finalException");
       this.finalException = finalException;
    }
 

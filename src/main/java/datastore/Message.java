@@ -45,10 +45,10 @@ public abstract class Message<T> {
       }
 
       public UpdateMessage(Function2<? super T, ? super Continuation<? super T>, ? extends Object> transform, CompletableDeferred<T> ack, State<T> currentState, CoroutineContext callerContext) {
+         super((DefaultConstructorMarker)null);
          Intrinsics.checkNotNullParameter(transform, "transform");
          Intrinsics.checkNotNullParameter(ack, "ack");
          Intrinsics.checkNotNullParameter(callerContext, "callerContext");
-         super((DefaultConstructorMarker)null);
          // Unchecked cast from the wildcard parameter type to the field's exact Function2 type.
          this.transform = (Function2)transform;
          this.ack = ack;

@@ -10,8 +10,8 @@ public final class ReadException<T> extends State<T> {
    private final Throwable readException;
 
    public ReadException(Throwable readException, int version) {
-      Intrinsics.checkNotNullParameter(readException, "readException");
       super(version, (DefaultConstructorMarker)null);
+      Intrinsics.checkNotNullParameter(readException, "readException");
       this.readException = readException;
    }
 

@@ -16,8 +16,8 @@ public final class UpdateReentrancyGuard implements CoroutineContext.Element {
    private final DataStoreImpl<?> instance;
 
    public UpdateReentrancyGuard(UpdateReentrancyGuard parent, DataStoreImpl<?> instance) {
-      Intrinsics.checkNotNullParameter(instance, "instance");
       super();
+      Intrinsics.checkNotNullParameter(instance, "instance");
       this.parent = parent;
       this.instance = instance;
    }

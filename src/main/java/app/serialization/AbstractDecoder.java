@@ -113,27 +113,27 @@ public abstract class AbstractDecoder implements Decoder, CompositeDecoder {
    */
   @Override
   public final <T> T decodeSerializableElement(@NonNull SerialDescriptor descriptor, int index,
-                                               @NonNull DeserializationStrategy<T> deserializer, T previousValue) {
+                                               @NonNull DeserializationStrategy<? extends T> deserializer, T previousValue) {
     Intrinsics.checkNotNullParameter(descriptor, "descriptor");
     Intrinsics.checkNotNullParameter(deserializer, "deserializer");
     return decodeSerializableWithDefault(deserializer, previousValue);
   }
 
   @Override
-  public abstract <T> T decodeSerializableValue(@NonNull DeserializationStrategy<T> deserializer);
+  public abstract <T> T decodeSerializableValue(@NonNull DeserializationStrategy<? extends T> deserializer);
 
   /**
    * This is not final, unlike the element methods; the default decodes a fresh value and ignores
    * previousValue, so subclasses that merge must override it.
    */
-  public <T> T decodeSerializableWithDefault(@NonNull DeserializationStrategy<T> deserializer, T previousValue) {
+  public <T> T decodeSerializableWithDefault(@NonNull DeserializationStrategy<? extends T> deserializer, T previousValue) {
     Intrinsics.checkNotNullParameter(deserializer, "deserializer");
     return decodeSerializableValue(deserializer);
   }
 
   @Override
   public final <T> T decodeNullableSerializableElement(@NonNull SerialDescriptor descriptor, int index,
-                                                       @NonNull DeserializationStrategy<T> deserializer, T previousValue) {
+                                                       @NonNull DeserializationStrategy<? extends T> deserializer, T previousValue) {
     Intrinsics.checkNotNullParameter(descriptor, "descriptor");
     Intrinsics.checkNotNullParameter(deserializer, "deserializer");
     // The nullable check runs first. If the deserializer's descriptor is nullable,

@@ -13,7 +13,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
  * Reads the elements of one composite structure, addressed by descriptor and index, until
  * endStructure is called.
  */
-public interface CompositeDecoder {
+public interface CompositeDecoder extends kotlinx.serialization.encoding.CompositeDecoder {
   /**
    * The default in DefaultImpls returns -1, meaning the size is not known in advance.
    */
@@ -90,7 +90,7 @@ public interface CompositeDecoder {
    * @param previousValue the previous value of the element, or {@code null}
    */
   <T> T decodeSerializableElement(@NonNull SerialDescriptor descriptor, int index,
-                                  @NonNull DeserializationStrategy<T> deserializer, T previousValue);
+                                  @NonNull DeserializationStrategy<? extends T> deserializer, T previousValue);
 
   /**
    * Decodes a value of element {@code index} using the given deserializer
@@ -102,7 +102,7 @@ public interface CompositeDecoder {
    * @param previousValue the previous value of the element, or {@code null}
    */
   <T> T decodeNullableSerializableElement(@NonNull SerialDescriptor descriptor, int index,
-                                          @NonNull DeserializationStrategy<T> deserializer, T previousValue);
+                                          @NonNull DeserializationStrategy<? extends T> deserializer, T previousValue);
 
   SerializersModule getSerializersModule();
 
@@ -132,7 +132,7 @@ public interface CompositeDecoder {
      * passes null for previousValue, while flag 0 passes previousValue through.
      */
     public static <T> T decodeSerializableElement(@NonNull CompositeDecoder $this, @NonNull SerialDescriptor descriptor,
-                                                  int index, @NonNull DeserializationStrategy<T> deserializer,
+                                                  int index, @NonNull DeserializationStrategy<? extends T> deserializer,
                                                   T previousValue, int flag, Object mark) {
       // Super calls with default arguments not supported in this target, function: decodeSerializableElement
       if (mark != null) {

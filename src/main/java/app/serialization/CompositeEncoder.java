@@ -9,7 +9,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
  * Writes the elements of one composite structure by descriptor and index. In AbstractEncoder, each
  * element write is gated by encodeElement and may be skipped.
  */
-public interface CompositeEncoder {
+public interface CompositeEncoder extends kotlinx.serialization.encoding.CompositeEncoder {
   /**
    * Decides whether element i is written when it still holds its default value. This interface
    * supplies no default answer, so every implementation must choose.

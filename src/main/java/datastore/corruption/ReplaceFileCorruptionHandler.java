@@ -1,11 +1,11 @@
 package datastore.corruption;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import datastore.CorruptionException;
 import datastore.CorruptionHandler;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 

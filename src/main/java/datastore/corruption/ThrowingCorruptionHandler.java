@@ -1,6 +1,6 @@
 package datastore.corruption;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import datastore.CorruptionException;
 import datastore.CorruptionHandler;
