@@ -42,7 +42,8 @@ class DataStoreImpl<T>(
 ) : DataStore<T> {
     @Suppress("UNCHECKED_CAST")
     private val cache = MutableStateFlow(UnInitialized as State<T>)
-    private val connection: ProcessDataStore<T> by lazy { storage.createConnection() }
+    private val connectionLazy = lazy { storage.createConnection() }
+    private val connection: ProcessDataStore<T> by connectionLazy
     private val coordinator: StorageConnection get() = connection.storageConnection
     @Volatile private var initTasks: List<suspend (Transformer<T>) -> Unit>? = initTasksList.toList()
     private val initMutex = Mutex()
@@ -62,7 +63,7 @@ class DataStoreImpl<T>(
             while (true) {
                 messages.tryReceive().getOrNull()?.ack?.completeExceptionally(end.finalException) ?: break
             }
-            if (initTasks == null || cache.value !is UnInitialized) connection.close()
+            if (connectionLazy.isInitialized()) connection.close()
         }
     }
 
