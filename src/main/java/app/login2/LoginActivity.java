@@ -25,7 +25,7 @@ import auth.AuthIntentHelper;
 import config.AppConfig;
 import config.ServiceMode;
 import dialog.DialogPresenter;
-import callback.TermsCompletion;
+import termsui.TermsReAgreementDialogListener;
 import threading.ThreadUtil;
 import logging.ConsoleStreams;
 import dialog.MessageDialog;
@@ -273,8 +273,8 @@ public abstract class LoginActivity extends Activity {
                 return;
             }
 
-            LoginActivity.this.termsManager.fetchTermsAndShow(LoginActivity.this, sdk.getExecutor(), new TermsCompletion() {
-                public void onComplete() {
+            LoginActivity.this.termsManager.fetchTermsAndShow(LoginActivity.this, sdk.getExecutor(), new TermsReAgreementDialogListener() {
+                public void onFinished() {
                     LoginActivity.this.onLoginComplete();
                     // Clearing it stops onConfigurationChanged from refreshing a finished terms
                     // dialog.
