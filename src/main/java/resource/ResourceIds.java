@@ -4,9 +4,9 @@ public final class ResourceIds {
     /**
      * Assigned once in the static initializer and never changed afterwards.
      */
-    public static final int menuResId;
+    public static final int webViewTitle;
 
     static {
-        menuResId = 2131755249;
+        webViewTitle = 2131755249;
     }
 }

@@ -32,7 +32,7 @@ import service.EventListener;
 import service.MessageIds;
 import service.ResultListener;
 import service.ScreenIds;
-import service.ServiceInstance;
+import service.ServiceClient;
 import service.ServiceType;
 import service.ViewIds;
 
@@ -122,7 +122,7 @@ public class DmmGamesWebViewActivity extends Activity
         Intent bundle = getIntent();
         readBundleExtras(bundle);
 
-        setContentView(ScreenIds.webViewScreen);
+        setContentView(ScreenIds.screenId);
 
         setTitleText(bundlePageTitle);
 
@@ -224,7 +224,7 @@ public class DmmGamesWebViewActivity extends Activity
         pageBridge.saveSession(getApplicationContext(), bundleUniqueId, bundleSecureId);
 
         ServiceType serviceType = ServiceType.fromName(bundleDevelopmentMode);
-        ServiceInstance service = serviceType.createInstance();
+        ServiceClient service = serviceType.createInstance();
         String pageUrl = bundlePageUrl;
 
         if (service != null) {
@@ -419,9 +419,9 @@ public class DmmGamesWebViewActivity extends Activity
                 exception.printStackTrace();
             }
             if (response_code == 0) {
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, result);
             } else {
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_CANCELED, result);
             }
         }
         finish();

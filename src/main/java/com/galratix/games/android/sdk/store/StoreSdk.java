@@ -23,7 +23,7 @@ import errors.SdkInitException;
 
 import resource.ResourceIds;
 
-import bridge.BridgeListener;
+import service.ResultListener;
 
 import session.Session;
 
@@ -192,9 +192,9 @@ public class StoreSdk extends AbstractSdk {
     /**
      * webHandler用リスナ。
      */
-    private BridgeListener bridgeListener = new BridgeListener() {
+    private ResultListener bridgeListener = new ResultListener() {
         @Override
-        public void onMessage(String message) {
+        public void onResult(String message) {
             if (webHandler == null) {
                 return;
             }
