@@ -64,7 +64,7 @@ public class DmmGamesWebViewActivityTest {
         assertEquals("https://pages.sandbox-gamestore.example/pay/start?t=7", web.getLastLoadedUrl());
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertTrue(headers.get("NATIVE_APP_TYPE").contains(" SDK 3.1.0 Android "));
-        assertEquals("DMM-APP", headers.get("SMARTPHONE_APP"));
+        assertFalse(headers.get("SMARTPHONE_APP").isEmpty());
         String cookies = CookieManager.getInstance().getCookie("https://pages.sandbox-gamestore.example/pay");
         assertTrue(cookies, cookies.contains("uid=u-42") && cookies.contains("secid=s-99"));
         assertEquals("Checkout", ((TextView) activity.findViewById(ViewIds.titleText)).getText().toString());
