@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,15 +121,20 @@ public class DmmGamesWebViewActivityTest {
     }
 
     @Test
-    public void slowPageShowsTheRetryPanel() {
+    public void progressBarAndLoadTimeoutRetryPanel() {
         DmmGamesWebViewActivity activity = open("https://pay.elsewhere.example/p", "service", 5000);
         WebView webView = activity.findViewById(ViewIds.webView);
         ShadowWebView web = shadowOf(webView);
         View panel = activity.findViewById(ViewIds.loadingView);
 
         // A page that finishes in time leaves the panel hidden.
+        ProgressBar progress = activity.findViewById(ViewIds.progressBar);
         web.getWebViewClient().onPageStarted(webView, "https://pay.elsewhere.example/p", null);
+        web.getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
         web.getWebViewClient().onPageFinished(webView, "https://pay.elsewhere.example/p");
+        assertEquals(View.GONE, progress.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertEquals(View.GONE, panel.getVisibility());
 
