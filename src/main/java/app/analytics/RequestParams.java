@@ -25,6 +25,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +172,8 @@ class RequestParams {
         params.put("urlScheme", urlScheme);
         params.put("appVersion", getAppVersion(applicationContext));
         params.put("sdkVersion", "1.3.0");
+        // like the JSON body, the query leaves out a value that could not be read (no install id or advertising id)
+        params.values().removeAll(Collections.singleton(null));
 
         return params;
     }
@@ -210,12 +213,6 @@ class RequestParams {
             boolean limit = adInfo.isTrackingLimited();
             return new AdvertisingInfo(id, !limit);
         } catch (IOException e) {
-            Logger.logError("can not get Advertising Id: reason ->" + e.getMessage());
-            return null;
-        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
-            Logger.logError("can not get Advertising Id: reason ->" + e.getMessage());
-            return null;
-        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             Logger.logError("can not get Advertising Id: reason ->" + e.getMessage());
             return null;
         } catch (Exception e) {
