@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
 import com.google.gson.annotations.SerializedName;
-import com.galratix.games.http.HttpMethod;
+import com.galratix.games.http.HttpMethod2;
 
 import exceptions.InvalidRequestException;
 
@@ -29,9 +29,9 @@ public class MessageRequest extends OpenSocialCore.BaseRequest<MessageResponse>
     return this.message;
   }
 
-  protected HttpMethod getHttpMethod()
+  protected HttpMethod2 getHttpMethod()
   {
-    return HttpMethod.POST;
+    return HttpMethod2.POST;
   }
 
   protected String getUrlPath()
@@ -65,10 +65,10 @@ public class MessageRequest extends OpenSocialCore.BaseRequest<MessageResponse>
      */
     private final transient Object itemsLock = new Object();
     /**
-     * Serialized under the key "b". The field stays null, and so is left out of the JSON, until
+     * Serialized under the key "urls". The field stays null, and so is left out of the JSON, until
      * items are added.
      */
-    @SerializedName("b")
+    @SerializedName("urls")
     private List<Object> items;
 
     @SerializedName("body")

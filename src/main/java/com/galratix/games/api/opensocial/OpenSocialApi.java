@@ -3,7 +3,7 @@ package com.galratix.games.api.opensocial;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod;
+import com.galratix.games.http.HttpMethod2;
 
 import logging.ConsoleStreams;
 import model.SecurityTokenResponse;
@@ -31,22 +31,10 @@ public class OpenSocialApi
   public static class ProxyResponse extends OpenSocialCore.JsonResponse<ProxyResponse.ProxyResponseBody>
   {
     private static final Gson gson = new Gson();
-    private ProxyResponseBody body;
-    private String rawBody;
 
     public ProxyResponse()
     {
       super(ProxyResponseBody.class);
-    }
-
-    public ProxyResponseBody get()
-    {
-      return this.body;
-    }
-
-    public String getRawBody()
-    {
-      return this.rawBody;
     }
 
     /**
@@ -213,9 +201,9 @@ public class OpenSocialApi
       return new OpenSocialApi.TokenRefreshCallable(this, this.consumer);
     }
 
-    protected HttpMethod getHttpMethod()
+    protected HttpMethod2 getHttpMethod()
     {
-      return HttpMethod.GET;
+      return HttpMethod2.GET;
     }
 
     /**
@@ -337,6 +325,11 @@ public class OpenSocialApi
   public static void setBaseUrl(BaseUrlProvider baseUrlProvider)
   {
     baseUrl = baseUrlProvider.getBaseUrl();
+  }
+
+  public static void setBaseUrl(String baseUrl)
+  {
+    OpenSocialApi.baseUrl = baseUrl;
   }
 
   public static void setDefaultPublicKey(String publicKey)

@@ -23,8 +23,8 @@ public final class OpenSocialCore
   {
     private static final Gson gson = new Gson();
     private final Class<T> clazz;
-    private T body;
-    private String rawBody;
+    protected T body;
+    protected String rawBody;
 
     protected JsonResponse(Class<T> clazz)
     {
@@ -284,6 +284,16 @@ public final class OpenSocialCore
   public static void setDefaultEndpoint(EndpointProvider defaultEndpoint)
   {
     OpenSocialCore.defaultEndpoint = defaultEndpoint.getEndpoint();
+  }
+
+  public static void setDefaultEndpoint(String defaultEndpoint)
+  {
+    OpenSocialCore.defaultEndpoint = defaultEndpoint;
+  }
+
+  public static String getDefaultEndpoint()
+  {
+    return defaultEndpoint;
   }
 
   public static void setDefaultConsumer(SignedOAuthClient consumer)

@@ -22,8 +22,8 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
 
     PeopleRequest(PeopleRequestBuilder builder) {
         super(PeopleResponse.class, builder);
-        this.count = builder.startIndex;
-        this.startIndex = builder.count;
+        this.count = builder.count;
+        this.startIndex = builder.startIndex;
         this.options = builder.filter;
         this.fields.addAll(builder.fields);
     }

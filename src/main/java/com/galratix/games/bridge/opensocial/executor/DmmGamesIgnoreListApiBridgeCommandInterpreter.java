@@ -66,7 +66,9 @@ public class DmmGamesIgnoreListApiBridgeCommandInterpreter extends BaseCommandIn
             
             // Blocks until the request run on executorService completes.
             final IgnoreListResponse response = builder.build().execute(executorService).get();
-            response.get().getItems();
+            if (response.get() != null) {
+                response.get().getItems();
+            }
             // Both the response and its body are passed to BridgeResponse.
             return gson.toJson(new BridgeResponse<IgnoreListResponse>(response, response.get()));
         } catch (ApiException e) {

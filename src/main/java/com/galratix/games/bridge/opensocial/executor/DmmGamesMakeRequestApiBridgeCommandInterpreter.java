@@ -3,9 +3,8 @@ package com.galratix.games.bridge.opensocial.executor;
 import api.request.SignedRequest;
 import api.request.SignedRequest.Param;
 import api.ApiException;
-import com.galratix.games.api.opensocial.MakeRequestApi;
-import com.galratix.games.api.opensocial.MakeRequestApi.ProxyRequestBuilder;
-import com.galratix.games.api.opensocial.MakeRequestApi.ProxyResponse;
+import com.galratix.games.api.opensocial.OpenSocialApi.ProxyRequestBuilder;
+import com.galratix.games.api.opensocial.OpenSocialApi.ProxyResponse;
 import com.google.gson.JsonObject;
 import bridge.BridgeException;
 import result.BridgeResponse;
@@ -16,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * {@link MakeRequestApi}のコマンドインタプリタ。
+ * MakeRequestApiのコマンドインタプリタ。
  */
 public class DmmGamesMakeRequestApiBridgeCommandInterpreter extends BaseCommandInterpreter {
     

@@ -1,6 +1,6 @@
 package com.galratix.games.bridge.opensocial.executor;
 
-import request.PaymentInfo;
+import api.request.PaymentRequest;
 import api.ApiException;
 import com.galratix.games.api.opensocial.GroupSelector;
 import com.galratix.games.api.opensocial.PaymentRequest.PaymentData;
@@ -33,7 +33,7 @@ public class DmmGamesPaymentApiBridgeCommandInterpreter extends BaseCommandInter
             final PaymentRequestBuilder builder = new PaymentRequestBuilder();
             configure(builder, oauthParams, emptyOauthParams, endPoint);
             // Params are read as PaymentInfo; a null result is rejected below.
-            final PaymentInfo paymentJson = gson.fromJson(params, PaymentInfo.class);
+            final PaymentRequest paymentJson = gson.fromJson(params, PaymentRequest.class);
             if (paymentJson == null) {
                 throw new BridgeException("\"params\" parameter must be set.");
             }

@@ -49,16 +49,16 @@ public class DmmGamesPeopleApiBridgeCommandInterpreter extends BaseCommandInterp
             }
             
             if (peopleJson.getCount() != null) {
-                builder.setStartIndex(peopleJson.getCount());
+                builder.setCount(peopleJson.getCount());
             }
             
             if (peopleJson.getStartIndex() != null) {
-                builder.setCount(peopleJson.getStartIndex());
+                builder.setStartIndex(peopleJson.getStartIndex());
             }
             
-            // Only the filter's value is passed to the builder.
+            // The filter goes to the builder as a RequestFilter.
             if (peopleJson.getFilter() != null) {
-                builder.setFilter(peopleJson.getFilter().getValue());
+                builder.setFilter(peopleJson.getFilter().toCriteria());
             }
             
             // Fields are added only when the list is non-null and has at least one entry.
@@ -68,7 +68,9 @@ public class DmmGamesPeopleApiBridgeCommandInterpreter extends BaseCommandInterp
             
             // Blocks until the query run on executorService completes.
             final PeopleResponse response = builder.build().execute(executorService).get();
-            response.get().getItems();
+            if (response.get() != null) {
+                response.get().getItems();
+            }
             // Both the response and its body go into BridgeResponse.
             return gson.toJson(new BridgeResponse<PeopleResponse>(response, response.get()));
         } catch (ApiException e) {

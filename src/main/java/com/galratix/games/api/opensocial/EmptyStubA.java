@@ -1,8 +1,0 @@
-package com.galratix.games.api.opensocial;
-
-/**
- * Declares no fields or methods and is visible only inside this package.
- */
-class EmptyStubA {
-
-}

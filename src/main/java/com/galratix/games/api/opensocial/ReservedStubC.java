@@ -1,6 +1,0 @@
-package com.galratix.games.api.opensocial;
-
-/**
- * Empty package-private class with no members.
- */
-class ReservedStubC {}
