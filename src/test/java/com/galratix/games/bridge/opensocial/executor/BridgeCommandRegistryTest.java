@@ -162,10 +162,10 @@ public class BridgeCommandRegistryTest {
         OpenSocialApi.setSessionToken("stale");
 
         JsonObject reply = run("MakeRequestApi", "{\"params\":{\"url\":\"https://game.example/api\","
-                + "\"params\":[{\"key\":\"a\",\"value\":\"1\"},{\"key\":\"\",\"value\":\"x\"}]}}");
+                + "\"params\":[{\"key\":\"q\",\"value\":\"x&y=1\"},{\"key\":\"\",\"value\":\"x\"}]}}");
 
         assertEquals(200, reply.get("status").getAsInt());
-        assertEquals("POST https://game.example/api a=1", reply.getAsJsonObject("body").get("body").getAsString());
+        assertEquals("POST https://game.example/api q=x%26y%3D1", reply.getAsJsonObject("body").get("body").getAsString());
         List<StandInServer.Exchange> proxied = server.received("/social/proxy");
         assertEquals(2, proxied.size());
         assertEquals("stale", proxied.get(0).params().get("st"));
