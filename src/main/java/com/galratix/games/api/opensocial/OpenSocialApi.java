@@ -3,7 +3,7 @@ package com.galratix.games.api.opensocial;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod;
+import com.galratix.games.http.HttpMethod2;
 
 import logging.ConsoleStreams;
 import model.SecurityTokenResponse;
@@ -31,22 +31,10 @@ public class OpenSocialApi
   public static class ProxyResponse extends OpenSocialCore.JsonResponse<ProxyResponse.ProxyResponseBody>
   {
     private static final Gson gson = new Gson();
-    private ProxyResponseBody body;
-    private String rawBody;
 
     public ProxyResponse()
     {
       super(ProxyResponseBody.class);
-    }
-
-    public ProxyResponseBody get()
-    {
-      return this.body;
-    }
-
-    public String getRawBody()
-    {
-      return this.rawBody;
     }
 
     /**
@@ -160,9 +148,9 @@ public class OpenSocialApi
     }
 
     /**
-     * Pairs are joined with '&' and the whole string is encoded once, so '=' and '&' arrive
-     * escaped inside postData. Order follows HashMap iteration, and an empty map gives "".
-     * Example: {a=1} gives a%3D1.
+     * Each key and value is encoded, the pairs are joined with '&' and the whole string is encoded
+     * again, so that postData decodes to a form body. Order follows HashMap iteration, and an
+     * empty map gives "". Example: {a=1} gives a%3D1, {q=x&y} gives q%3Dx%2526y.
      */
     private static String buildQuery(Map<String, String> params)
     {
@@ -174,9 +162,9 @@ public class OpenSocialApi
       while (it.hasNext())
       {
         String key = (String)it.next();
-        builder.append(key);
+        builder.append(urlEncode(key));
         builder.append('=');
-        builder.append((String)params.get(key));
+        builder.append(urlEncode(String.valueOf(params.get(key))));
         builder.append('&');
       }
       if (builder.length() > 0) {
@@ -213,9 +201,9 @@ public class OpenSocialApi
       return new OpenSocialApi.TokenRefreshCallable(this, this.consumer);
     }
 
-    protected HttpMethod getHttpMethod()
+    protected HttpMethod2 getHttpMethod()
     {
-      return HttpMethod.GET;
+      return HttpMethod2.GET;
     }
 
     /**
@@ -337,6 +325,11 @@ public class OpenSocialApi
   public static void setBaseUrl(BaseUrlProvider baseUrlProvider)
   {
     baseUrl = baseUrlProvider.getBaseUrl();
+  }
+
+  public static void setBaseUrl(String baseUrl)
+  {
+    OpenSocialApi.baseUrl = baseUrl;
   }
 
   public static void setDefaultPublicKey(String publicKey)
