@@ -71,7 +71,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
         TextView contentView = (TextView)layout.findViewById(ViewIds.messageId);
         {
-            String message = result.getDescription();
+            String message = StringUtil.isEmptyOrNull(result.getDescription()) ? "" : result.getDescription();
             // Escaped brackets are restored before HTML parsing, so "&lt;b&gt;x&lt;/b&gt;" renders
             // as a bold x.
             Spanned spanned = Html.fromHtml(message.replace("&lt;", "<").replace("&gt;", ">"));

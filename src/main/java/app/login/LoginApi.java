@@ -9,6 +9,7 @@ import com.galratix.games.http.HttpMethod2;
 
 import okhttp3.ResponseBody;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,16 +148,20 @@ public class LoginApi {
             for (String key : defaultParams.keySet()) {
                 // Each pair ends with '&' so that params can follow directly, e.g.
                 // message=Auth.LoginSmartPhone&appid=&params={...}.
-                sb.append(String.format("%s=%s&", key, defaultParams.get(key)));
+                sb.append(String.format("%s=%s&", key, encode(defaultParams.get(key))));
             }
 
             LoginParams loginParams = new LoginParams(userId, password);
             // Params is always the last field, so the body never ends with '&'.
-            sb.append("params=").append(gson.toJson(loginParams));
+            sb.append("params=").append(encode(gson.toJson(loginParams)));
             params.put("params", gson.toJson(loginParams));
             return sb.toString().getBytes(StandardCharsets.UTF_8);
 
         }
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     private static class LoginParams {

@@ -359,7 +359,7 @@ public abstract class LoginActivity extends Activity {
      */
     private void setErrorResult(SdkError error, Integer httpStatusCode, Integer errorCode, Throwable throwable, OpenSocialApi.ProxyResponse.ProxyResponseBody openSocialBody) {
         Intent intent = new Intent();
-        intent.putExtra("errorCode", error.getErrorCode());
+        intent.putExtra("errorCode", Integer.parseInt(error.getErrorCode()));
         if (httpStatusCode != null) {
             intent.putExtra("httpStatus", httpStatusCode.intValue());
         }

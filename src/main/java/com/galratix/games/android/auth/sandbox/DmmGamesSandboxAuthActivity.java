@@ -98,7 +98,7 @@ public class DmmGamesSandboxAuthActivity extends Activity {
                 }
 
                 final LoginResult result = parser.getResult();
-                if (!result.isEventResult()) {
+                if (result == null || !result.isEventResult()) {
                     showError(R.string.ErrInvalidId);
                     return;
                 }

@@ -1,0 +1,70 @@
+package check;
+
+import com.galratix.games.http.HttpHelper;
+import com.galratix.games.http.HttpMethod2;
+
+import logging.ConsoleStreams;
+import okhttp3.ResponseBody;
+import request.EndpointRegistry;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * After login, tells the SDK API that the app's user reached the game: GET {base}check?app_id=...&user_id=...
+ * Fire and forget: the reply status is only printed.
+ */
+public final class EndpointChecker {
+    private EndpointChecker() {
+    }
+
+    public static class CheckResult extends HttpHelper.HttpResult {
+        @Override
+        protected void parse(ResponseBody body) {
+            ConsoleStreams.getOut().println("Endpoint check : " + getHttpStatus());
+        }
+    }
+
+    static class CheckRequest extends HttpHelper.ApiRequest<CheckResult> {
+        private final String url;
+
+        CheckRequest(String url) {
+            super(CheckResult.class);
+            this.url = url;
+        }
+
+        @Override
+        protected String getUrl() {
+            return url;
+        }
+
+        @Override
+        protected byte[] getBody() {
+            return null;
+        }
+
+        @Override
+        protected HttpMethod2 getHttpMethod() {
+            return HttpMethod2.GET;
+        }
+
+        @Override
+        protected Map<String, String> getRequestHeaders() {
+            return null;
+        }
+    }
+
+    public static void check(String appId, String userId) {
+        String url = EndpointRegistry.get().getUrl("check") + "?app_id=" + encode(appId) + "&user_id=" + encode(userId);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        new CheckRequest(url).execute(executor);
+        executor.shutdown();
+    }
+
+    private static String encode(String value) {
+        return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+}
