@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -208,7 +209,7 @@ public final class ActivityRunner {
         } else if (view instanceof CompoundButton) {
             out.add("checkbox [" + (((CompoundButton) view).isChecked() ? "x" : " ") + "] " + ((TextView) view).getText());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add((view.isClickable() ? "button " : "text ") + ((TextView) view).getText());
+            out.add((view instanceof Button ? "button " : "text ") + ((TextView) view).getText());
         } else if (view instanceof ImageView && view.isClickable()) {
             out.add("button " + view.getContentDescription());
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
