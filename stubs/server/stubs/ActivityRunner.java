@@ -31,12 +31,10 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,8 +66,7 @@ public final class ActivityRunner {
 
     private final Listener listener;
     private final Deque<Entry> stack = new ArrayDeque<>();
-    private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Map<Activity, String> shown = new IdentityHashMap<>();
+    private final Map<Object, String> shown = new IdentityHashMap<>();
     private Activity first;
 
     public ActivityRunner(Listener listener) {
@@ -132,9 +129,13 @@ public final class ActivityRunner {
         }
         Activity activity = top.controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && seen.add(dialog)) {
-            listener.onScreen(activity, dialog);
-            return true;
+        if (dialog != null && dialog.isShowing()) {
+            // a dialog counts again when what it shows changes (e.g. the next page of the terms)
+            String content = String.join("\n", describe(dialog.getWindow().getDecorView()));
+            if (!content.equals(shown.put(dialog, content))) {
+                listener.onScreen(activity, dialog);
+                return true;
+            }
         }
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started != null) {

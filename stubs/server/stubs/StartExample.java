@@ -67,7 +67,7 @@ public class StartExample {
         String password = example.get("password").getAsString();
 
         // The stand-in back end knows the app and its test account.
-        StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes());
+        StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes()).route(new TermsRoutes());
         LoginRoutes.app(file.get("consumerKey").getAsString(), file.get("consumerSecret").getAsString(),
                 example.get("adult").getAsBoolean());
         LoginRoutes.account(loginId, password, false);

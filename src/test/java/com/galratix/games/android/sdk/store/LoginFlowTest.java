@@ -39,6 +39,7 @@ import stubs.OAuthCheck;
 import stubs.StandInServer;
 import stubs.StoreAppLoginActivity;
 import stubs.StoreApiRoutes;
+import stubs.TermsRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -46,7 +47,8 @@ public class LoginFlowTest {
     public static class Game extends Activity {
     }
 
-    private final StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes());
+    private final StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
+            .route(new TermsRoutes());
     private final List<String> shown = new ArrayList<>();
     private String password = "pw";
 
@@ -75,8 +77,8 @@ public class LoginFlowTest {
             View ok = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) : null;
             if (ok != null && ok.getVisibility() == View.VISIBLE) {
                 ok.performClick();
-            } else if (dialog != null) {
-                ActivityRunner.click(root, "OK");
+            } else if (dialog != null && !ActivityRunner.click(root, "OK")) {
+                ActivityRunner.click(root, "agree_button");
             } else if (activity instanceof StoreAppLoginActivity) {
                 ((StoreAppLoginActivity) activity).logIn(account.loginId, password);
             } else if (activity instanceof DmmGamesSandboxAuthActivity && !activity.isFinishing()) {
@@ -123,6 +125,8 @@ public class LoginFlowTest {
         assertEquals(account.accessToken, StoreSdk.getInstance().getAccessCode());
         assertEquals("android_app", server.received("/sp/api/android/user/check").get(0).params().get("device"));
         assertEquals(StoreSdk.getInstance().getUserId(), server.received("/sp/api/android/check").get(0).params().get("user_id"));
+        // the user agreed to the terms shown after the user check, with the store session
+        assertEquals(account.openId, server.received("/terms/agreement").get(0).header("open-id"));
     }
 
     @Test
