@@ -128,6 +128,20 @@ public class AppStoreIntents {
     }
 
     /**
+     * True when the store app is installed, so its screens can be opened.
+     */
+    public static boolean canOpenStore(Context context) {
+        return isAppStoreInstalled(context);
+    }
+
+    /**
+     * The store's page of one title (its detail page), or the web download page without the store app.
+     */
+    public static Intent createTitleIntent(Context context, boolean isAdult, String appId) {
+        return createDownloadIntent(context, isAdult, appId);
+    }
+
+    /**
      * A null context counts as not installed. Otherwise every installed application is scanned for
      * the store package.
      */

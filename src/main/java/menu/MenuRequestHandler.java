@@ -56,7 +56,7 @@ public class MenuRequestHandler {
             }
 
             final Activity currentActivity = GameEngineInitializer.initialize(config).getActivity();
-            final MenuHandler.MenuKind menuKind = params.getMenuKind();
+            final MenuPage.Item menuKind = params.getMenuKind();
 
             // null check
             if (menuKind == null) {

@@ -60,6 +60,16 @@ public class DmmGamesAndroidStoreMenu implements StoreMenuContract {
     }
 
     @Override
+    public void show(final Activity activity, final Item menuItem) {
+        openMenu(activity, menuItem);
+    }
+
+    @Override
+    public String getVersionName() {
+        return getSdkVersion();
+    }
+
+    @Override
     public void openMenu(final Context context, final Item menuItem) {
         // Without a context nothing is opened or logged.
         if (context == null) {

@@ -133,6 +133,13 @@ public class StoreSdk extends AbstractSdk {
     }
 
     /**
+     * @return SDK version, before and after init (the bridges' SDK name).
+     */
+    public static String getVersionName2() {
+        return "1.6.0";
+    }
+
+    /**
      * イベントトラッキング用クラスを使う条件を判定。
      *
      * @param config {@link AppConfig}

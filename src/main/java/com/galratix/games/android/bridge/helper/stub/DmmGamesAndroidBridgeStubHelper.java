@@ -21,7 +21,7 @@ public class DmmGamesAndroidBridgeStubHelper implements StubBridge {
     private StubRequest stubRequest;
 
     @Override
-    public void setParameter(JsonObject param) {
+    public void initialize(JsonObject param) {
         if (null == param) {
             return;
         }
@@ -39,7 +39,7 @@ public class DmmGamesAndroidBridgeStubHelper implements StubBridge {
     }
 
     @Override
-    public void invokeCallback(Object callback, String promise) {
+    public void sendToUnity(Object callback, String promise) {
         StubRequest.StubCallback stubCallback = getCallback();
         if (callback instanceof StubRequest.StubCallback) {
             stubCallback = (StubRequest.StubCallback) callback;
@@ -64,5 +64,12 @@ public class DmmGamesAndroidBridgeStubHelper implements StubBridge {
     @Override
     public Activity getActivity() {
         return activity;
+    }
+
+    /**
+     * Set by the host that runs the TestStub engine, as Unity sets UnityPlayer.currentActivity.
+     */
+    public static void setActivity(Activity current) {
+        activity = current;
     }
 }

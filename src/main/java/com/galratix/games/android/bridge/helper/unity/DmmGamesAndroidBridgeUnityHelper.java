@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 
-import bridgehelper.StubBridge;
+import bridge.StubBridge;
 import app.util.StringUtil;
 import bridge.BridgeException;
 
@@ -21,7 +21,7 @@ public class DmmGamesAndroidBridgeUnityHelper implements StubBridge {
     private UnityBridgeParams params;
 
     @Override
-    public void parseParams(final JsonObject params) {
+    public void initialize(final JsonObject params) {
         // A null object leaves any callback parsed earlier in place.
         if (params == null) {
             return;

@@ -9,7 +9,7 @@ import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
 import com.galratix.games.android.sdk.store.StoreSdk;
 import com.google.gson.Gson;
 
-import bridgehelper.StubBridge;
+import bridge.StubBridge;
 import errors.ErrorCode;
 import gameengine.GameEngineConfig;
 import gameengine.GameEngineInitializer;
@@ -169,6 +169,9 @@ public class DmmGamesStoreSdkBridgeActivity extends Activity{
             if (resultCode == Activity.RESULT_OK) {
                 final AbstractSdk sdk = StoreSdk.getInstance();
                 response = GSON.toJson(new LoginResult(sdk.isLoggedIn()));
+            } else if (data == null) {
+                // Closed without a result (back key): no extras to read.
+                response = GSON.toJson(new ErrorResult(ErrorCode.FATAL.code, null, null));
             } else {
                 // -1 marks a missing extra. A negative error code becomes FATAL, while a negative
                 // HTTP status or API code becomes null.

@@ -9,7 +9,7 @@ import com.galratix.games.android.sdk.store.optional.DmmGamesUpdateGameActivity;
 
 import java.util.Locale;
 
-import account.AccountInfo;
+import account.AccountData;
 
 import appstore.AppStoreIntents;
 
@@ -17,7 +17,7 @@ import config.AppConfig;
 
 import logging.ConsoleStreams;
 
-import session.Session;
+import menu.MenuPage;
 
 /**
  * オプショナルストア用メニュー。
@@ -25,17 +25,17 @@ import session.Session;
  */
 public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
     @Override
-    public void openPage(Context context, Session.MenuType menuType) {
+    public void openMenu(Context context, MenuPage.Item menuType) {
         // Only the announcement and library menus open in the browser, and only when the app store
         // is not installed. Every other case uses the parent store page.
         if (!isExternalLinkRequired(context, menuType)) {
-            super.openPage(context, menuType);
+            super.openMenu(context, menuType);
         } else {
             final String url = getUrlForType(menuType);
             // When no URL is mapped for the type, it falls back to the parent page instead of
             // opening nothing.
             if (url == null) {
-                super.openPage(context, menuType);
+                super.openMenu(context, menuType);
             } else {
                 openUrl(context, url);
             }
@@ -46,12 +46,12 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
      * @return ログイン中のユーザのアカウント種別がアダルトか否か。
      */
     private boolean isAdult() {
-        final AccountInfo.Account accountInfo = getAccountInfo();
+        final AccountData.AccountInfo accountInfo = getAccountInfo();
         // With no logged-in account, the user is treated as non-adult and gets the "com" domain.
         if (accountInfo == null) {
             return false;
         }
-        return accountInfo.getUserType() == AccountInfo.UserType.ADULT;
+        return accountInfo.getAgeType() == AccountData.AgeType.ADULT;
     }
 
     /**
@@ -59,8 +59,8 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
      * @param type    メニュー種別。
      * @return 最新情報もしくはライブラリで、かつアプリストアが未インストールの場合にtrue。
      */
-    private boolean isExternalLinkRequired(Context context, Session.MenuType type) {
-        return (type == Session.MenuType.ANNOUNCEMENT || type == Session.MenuType.MY_GAME) && !AppStoreIntents.isAppStoreInstalled(context);
+    private boolean isExternalLinkRequired(Context context, MenuPage.Item type) {
+        return (type == MenuPage.Item.ANNOUNCEMENT || type == MenuPage.Item.MY_GAME) && !AppStoreIntents.isAppStoreInstalled(context);
     }
 
     /**
@@ -95,15 +95,15 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
     }
 
     /**
-     * {@link Session.MenuType}からURLを取得。
+     * {@link MenuPage.Item}からURLを取得。
      *
-     * @param type {@link Session.MenuType}。
-     * @return {@link Session.MenuType}からURL、当てはまらない{@link Session.MenuType}の場合はnull。
+     * @param type {@link MenuPage.Item}。
+     * @return {@link MenuPage.Item}からURL、当てはまらない{@link MenuPage.Item}の場合はnull。
      */
-    private String getUrlForType(Session.MenuType type) {
-        if (type == Session.MenuType.ANNOUNCEMENT) {
+    private String getUrlForType(MenuPage.Item type) {
+        if (type == MenuPage.Item.ANNOUNCEMENT) {
             return getAnnouncementUrl();
-        } else if (type == Session.MenuType.MY_GAME) {
+        } else if (type == MenuPage.Item.MY_GAME) {
             return getLibraryUrl();
         }
         return null;
@@ -118,7 +118,7 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
     protected void openStore(Context context) {
         try {
             // オプションのクラスを先に参照する
-            final int loadCheck = DmmGamesUpdateGameActivity.LOAD_CHECK;
+            final int loadCheck = DmmGamesUpdateGameActivity.UNSET;
             final Intent intent = new Intent(context, DmmGamesUpdateGameActivity.class);
             // Starting an activity from a non-Activity context needs a new task, so the flag is
             // set only in that case.

@@ -1,0 +1,80 @@
+package menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+
+import com.galratix.games.android.bridge.helper.stub.DmmGamesAndroidBridgeStubHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import gameengine.GameEngineConfig;
+import navigation.MenuHandler;
+import stubs.TestStubEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuRequestHandlerTest {
+
+    private Activity shownOn;
+    private MenuPage.Item shown;
+
+    private final MenuHandler handler = new MenuHandler() {
+        @Override
+        public void show(Activity activity, MenuPage.Item menuKind) {
+            shownOn = activity;
+            shown = menuKind;
+        }
+
+        @Override
+        public String getVersionName() {
+            return "9.9";
+        }
+    };
+
+    private static JsonObject request(String params) {
+        String answer = MenuRequestHandler.handleRequest(
+                GameEngineConfig.fromJsonString(TestStubEngine.gameEngine().toString()),
+                JsonParser.parseString(params).getAsJsonObject());
+        return JsonParser.parseString(answer).getAsJsonObject();
+    }
+
+    @After
+    public void reset() {
+        MenuRequestHandler.setMenuHandler(null);
+    }
+
+    @Test
+    public void menuKindIsShownOnTheEngineActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        DmmGamesAndroidBridgeStubHelper.setActivity(activity);
+        MenuRequestHandler.setMenuHandler(handler);
+
+        JsonObject answer = request("{\"menuKind\":\"POINT_CHARGE\"}");
+
+        assertEquals(true, answer.get("isSuccess").getAsBoolean());
+        assertEquals("9.9", answer.get("version").getAsString());
+        assertSame(activity, shownOn);
+        assertEquals(MenuPage.Item.POINT_CHARGE, shown);
+    }
+
+    @Test
+    public void errorsAreAnsweredWithTheirKind() {
+        assertEquals("NotInitializedException", errorType(request("{\"menuKind\":\"TERM\"}")));
+        MenuRequestHandler.setMenuHandler(handler);
+        assertEquals("BridgeException", errorType(request("{\"menuKind\":\"NO_SUCH_PAGE\"}")));
+        assertEquals("ParameterFormatException", errorType(request("{\"menuKind\":{}}")));
+        assertEquals(null, shown);
+    }
+
+    private static String errorType(JsonObject answer) {
+        assertEquals(false, answer.get("isSuccess").getAsBoolean());
+        return answer.getAsJsonObject("error").get("type").getAsString();
+    }
+}
