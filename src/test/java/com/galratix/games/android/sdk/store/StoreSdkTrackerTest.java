@@ -1,0 +1,52 @@
+package com.galratix.games.android.sdk.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.config.SdkConfig;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stubs.AnalyticsRoutes;
+import stubs.StandInServer;
+import stubs.StoreApiRoutes;
+
+/** StoreSdk picks the real event reporter only outside sandbox mode and with all four event-id lists set. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSdkTrackerTest {
+
+    private static final String IDS = "\"marketingEventIds\":{\"firstBoot\":[11],\"boot\":[21],\"signup\":[31],\"spend\":[41]";
+
+    private final StandInServer server = StandInServer.start().route(new AnalyticsRoutes())
+            .route(new StoreApiRoutes());
+
+    /** Starts the SDK with these settings and spends 120 as user 7; returns the spend events the stand-in got. */
+    private int spendEventsSent(String mode, String ids) throws Exception {
+        Field instance = StoreSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server.clearReceived();
+        StoreSdk.init(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"appId\":\"100001\",\"consumerKey\":\"ck\","
+                + "\"consumerSecret\":\"cs\",\"developmentMode\":\"" + mode + "\"," + ids + "}}", SdkConfig.class), "game-1");
+        StoreSdk.getInstance().setUserId("7");
+        StoreSdk.getInstance().trackAmount(120);
+        for (int i = 0; i < 100 && server.received("/api/app/ev/spend").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return server.received("/api/app/ev/spend").size();
+    }
+
+    @Test
+    public void theReporterSendsOnlyOutsideSandboxWithEveryEventList() throws Exception {
+        assertEquals(1, spendEventsSent("service", IDS));
+        assertTrue(server.received("/api/app/ev/spend").get(0).bodyText().contains("120"));
+        assertEquals(0, spendEventsSent("sandbox", IDS));
+        assertEquals(0, spendEventsSent("service", IDS.replace("\"signup\":[31],", "")));
+    }
+}
