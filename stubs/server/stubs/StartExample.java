@@ -98,6 +98,13 @@ public class StartExample {
                 + (org.robolectric.Shadows.shadowOf(first).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED")
                 + (data == null || data.getExtras() == null ? "" : " " + data.getExtras()));
         System.out.println("== logged in: " + StoreSdk.getInstance().isLoggedIn() + ", user id " + StoreSdk.getInstance().getUserId());
+
+        // -Dbridge=file.json: the game engine's call, run through DmmGamesAndroidSdkBridge.execute with the TestStub engine
+        String bridge = System.getProperty("bridge");
+        if (bridge != null && !bridge.isEmpty()) {
+            TestStubEngine.execute(runner.top(), new String(Files.readAllBytes(Paths.get(bridge)), StandardCharsets.UTF_8));
+            runner.runUntil(() -> true, 2_000);
+        }
     }
 
     /** What the user does: log in once on a login screen, press the first button of a dialog. */
@@ -105,8 +112,8 @@ public class StartExample {
         View ok = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) : null;
         if (ok != null && ok.getVisibility() == View.VISIBLE) {
             ok.performClick();
-        } else if (dialog != null) {
-            ActivityRunner.click(root, "OK");
+        } else if (dialog != null && !ActivityRunner.click(root, "OK")) {
+            ActivityRunner.click(root, "agree_button");
         } else if (activity instanceof StoreAppLoginActivity && loggedIn.add(activity)) {
             ((StoreAppLoginActivity) activity).logIn(loginId, password);
         } else if (ActivityRunner.has(root, "UserIdInputField") && loggedIn.add(activity)) {
