@@ -41,7 +41,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * HEAD request for the size only. getContentLength returns -1 when the server gives no length.
-     * An IOException records CONNECT and returns 0.
+     * An IOException records CONNECT and returns -1.
      */
     private long fetchContentLength() {
         HttpURLConnection httpURLConnection = null;
@@ -54,7 +54,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
         catch (IOException ex) {
             ex.printStackTrace();
             this.error = DownloadError.CONNECT;
-            return 0L;
+            return -1L;
         }
         finally {
             if (httpURLConnection != null) {
@@ -105,11 +105,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             // Resume after the bytes already on disk.
             httpURLConnection.setRequestProperty("Range", String.format(Locale.ENGLISH, "bytes=%d-%d", this.downloaded, this.totalSize));
             httpURLConnection.connect();
-            // Both 200 and 206 are accepted, and the body is appended to the file in either case.
-            if (httpURLConnection.getResponseCode() == 200 || httpURLConnection.getResponseCode() == 206) {
+            // 206 is appended to the bytes on disk; 200 (the Range was ignored) replaces the file.
+            final int status = httpURLConnection.getResponseCode();
+            if (status == 200 || status == 206) {
                 inputStream = httpURLConnection.getInputStream();
-                // Append mode, so the new bytes follow those already on disk.
-                outputStream = new FileOutputStream(file, true);
+                outputStream = new FileOutputStream(file, status == 206);
+                if (status == 200) {
+                    this.downloaded = 0L;
+                }
                 final byte[] array2 = new byte[4096];
                 int n;
                 long downloaded;
@@ -140,8 +143,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                 }
+                return Boolean.TRUE;
             }
-            return Boolean.TRUE;
+            // Any other status (404, 416, 500...) is a failed download.
+            this.error = DownloadError.CONNECT;
+            return Boolean.FALSE;
         }
         catch (MalformedURLException ex2) {
             ex2.printStackTrace();

@@ -66,6 +66,8 @@ public class UpdateInfo {
         private String packageUrl;
         @SerializedName("package_name")
         private String packageName;
+        @SerializedName("description")
+        private String description;
         @SerializedName("errors")
         private List<UpdateError> errors;
 
@@ -116,6 +118,14 @@ public class UpdateInfo {
 
         public String getPackageUrl() {
             return packageUrl;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        public String getDescription() {
+            return description;
         }
     }
 

@@ -34,7 +34,7 @@ public class DmmGamesUpdateGameActivity extends Activity {
         }
     };
 
-    public static final int UNSET = 0;
+    public static final int LOAD_CHECK = 0;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -58,11 +58,12 @@ public class DmmGamesUpdateGameActivity extends Activity {
 
         // AppStoreで開ける場合は、AppStoreのこのタイトルの画面を表示しに行く
         if (AppStoreIntents.canOpenStore(getApplicationContext())) {
-            Intent intent = AppStoreIntents.createTitleIntent(getApplicationContext(), sdk.isProduction(),
+            Intent intent = AppStoreIntents.createTitleIntent(getApplicationContext(), sdk.isAdult(),
                     config.getEndpoint());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         setContentView(LayoutIds.dmmgames_activity_fixed_update);

@@ -51,7 +51,7 @@ import app.download.DownloadTask;
 
 import errors.ErrorCode;
 
-import files.FileUtil;
+import util.FileUtil;
 
 import http.VolleyFactory;
 
@@ -142,7 +142,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             }
 
             String url;
-            if (sdk != null && sdk.isProduction()) {
+            if (sdk != null && sdk.isAdult()) {
                 url = getString(StringIds.dmm_games_update_fixed_banner_click_url_production, key);
             } else {
                 url = getString(StringIds.dmm_games_update_fixed_banner_click_url_sandbox, key);
@@ -207,7 +207,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         }
 
         String bannerUrl;
-        if (sdk.isProduction()) {
+        if (sdk.isAdult()) {
             bannerUrl = getString(StringIds.dmm_games_update_fixed_banner_image_url_production);
         } else {
             bannerUrl = getString(StringIds.dmm_games_update_fixed_banner_image_url_sandbox);
@@ -224,14 +224,14 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                 bannerImageView,
                 ResIds.dmmgames_moneys_banner,
                 ResIds.dmmgames_moneys_banner);
-        imageLoader.get(bannerUrl, bannerListener);
+        imageLoader.getImage(bannerUrl, bannerListener);
         bannerImageView.setImageUrl(bannerUrl, imageLoader);
         bannerImageView.setClickable(true);
         bannerImageView.setOnClickListener(fixedBannerClickListener);
 
         // バージョン名ラベルの表示
         TextView installedVersionNameView = view.findViewById(ViewIds.dmm_games_sdk_update_version_name);
-        installedVersionNameView.setText(sdk.isProduction()
+        installedVersionNameView.setText(sdk.isAdult()
                 ? StringIds.dmm_games_update_fixed_banner_version_name_production
                 : StringIds.dmm_games_update_fixed_banner_version_name_sandbox);
 
@@ -327,7 +327,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         }
 
         // リクエストの組み立て
-        final BannerRequest request = new BannerRequest(key, sdk.isProduction());
+        final BannerRequest request = new BannerRequest(key, sdk.isAdult());
 
         // リクエストの実行
         final Future<BannerResponse> future = request.execute(bannerExecutor);
@@ -364,7 +364,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 apkFileWatcher.unregister(taskId);
-                downloadManager.cancel(taskId);
+                downloadManager.cancelTask(taskId);
                 setProgressVisible(false);
             }
         });
@@ -532,7 +532,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showErrorWithRetry(errorCode, httpStatusCode, listener);
+                    showErrorDialog(errorCode, finishOnDismiss, httpStatusCode, listener);
                 }
             });
             return;
@@ -599,13 +599,13 @@ public class DmmGamesUpdateGameFragment extends Fragment {
 
         // ダウンロードディレクトリに残っているファイルをクリーン
         try {
-            downloadManager.cleanDirectory(directoryPath);
+            downloadManager.cleanStaleFiles(directoryPath);
         } catch (Exception e) {
             e.printStackTrace(ConsoleStreams.getErr());
         }
 
         // 監視対象ファイルの設定
-        apkFileWatcher = new ApkFileWatcher(apkDetail.getApkName(), directoryPath);
+        apkFileWatcher = new ApkFileWatcher(apkDetail.getAppId(), directoryPath);
         apkFileWatcher.startWatching();
     }
 
@@ -633,7 +633,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         }
         // ゲームタイトル表示
         TextView textView =  currentView.findViewById(ViewIds.dmm_games_sdk_update_game_name);
-        textView.setText(apkDetail.getTitle());
+        textView.setText(apkDetail.getAppTitle());
 
         // パッケージ名表示
         TextView packageText = (TextView) currentView.findViewById(ViewIds.dmm_games_sdk_update_package_name);
@@ -641,18 +641,18 @@ public class DmmGamesUpdateGameFragment extends Fragment {
 
         // バージョン表示
         TextView version =  currentView.findViewById(ViewIds.dmm_games_sdk_update_code);
-        version.setText(getString(StringIds.dmm_games_update_version_code, apkDetail.getVersionLabel()));
+        version.setText(getString(StringIds.dmm_games_update_version_code, apkDetail.getAppVersionName()));
 
         TextView description =  currentView.findViewById(ViewIds.dmm_games_sdk_update_desctiption);
         description.setText(apkDetail.getDescription());
 
         // ゲーム画像表示
-        String gameImageUrl = apkDetail.getImageUrl();
+        String gameImageUrl = apkDetail.getThumbnailUrl();
         NetworkImageView imageView =
                 currentView.findViewById(ViewIds.dmm_games_sdk_update_game_image);
         ImageListener listener = ImageLoader.getImageListener(imageView,
                 ResIds.dmm_games_ic_launcher, ResIds.dmm_games_ic_launcher);
-        imageLoader.get(gameImageUrl, listener);
+        imageLoader.getImage(gameImageUrl, listener);
         imageView.setDefaultImageResId(ResIds.dmm_games_ic_launcher);
         imageView.setImageUrl(gameImageUrl, imageLoader);
 
@@ -661,7 +661,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
 
         // インストール状態に応じてダウンロードボタン変更
         if (!PackageUtil.isUpdatable(
-                activity.getApplicationContext(), apkDetail.getPackageId(), apkDetail.getVersionCode())) {
+                activity.getApplicationContext(), apkDetail.getPackageName(), apkDetail.getAppVersionCodeAsInt())) {
             setDownloadButtonState(false);
         } else {
             setDownloadButtonState(true);
@@ -723,7 +723,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         String imageUrl = banner.getImageUrl();
         ImageListener listener = ImageLoader.getImageListener(imageView,
                 ResIds.dmmgames_moneys_banner, ResIds.dmmgames_moneys_banner);
-        imageLoader.get(imageUrl, listener, 0, 0, ImageView.ScaleType.FIT_CENTER);
+        imageLoader.getImageWithScale(imageUrl, listener, 0, 0, ImageView.ScaleType.FIT_CENTER);
         imageView.setImageUrl(imageUrl, imageLoader);
         imageView.setDefaultImageResId(ResIds.dmmgames_moneys_banner);
         imageView.setClickable(true);
@@ -746,9 +746,9 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Logger.logEvent(LogEvent.OPTIONAL_UPDATE_FLEXIBLE_BANNER_CLICK, banner.getBannerId());
+                Logger.logEvent(LogEvent.OPTIONAL_UPDATE_FLEXIBLE_BANNER_CLICK, banner.getLogId());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(banner.getLinkUrl()));
+                intent.setData(Uri.parse(banner.getUrl()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -767,11 +767,11 @@ public class DmmGamesUpdateGameFragment extends Fragment {
 
         DownloadRequest request = new DownloadRequest();
         request.setUrl(apkDetail.getDownloadUrl());
-        request.setApkName(apkDetail.getApkName());
-        request.setTitle(apkDetail.getTitle());
+        request.setKey(apkDetail.getAppId());
+        request.setTitle(apkDetail.getAppTitle());
         request.setFileName(apkFileName);
         request.setDirectory(directory);
-        request.setCallback(createDownloadListener());
+        request.setListener(createDownloadListener());
         return request;
     }
 
@@ -804,7 +804,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         int taskId =
                 downloadManager.enqueue(context.getApplicationContext(), request);
 
-        if (taskId == 0) {
+        if (taskId <= 0) {
             Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.APK_DOWNLOAD_TASK_MAX.getCode());
             showError(ErrorCode.APK_DOWNLOAD_TASK_MAX);
             return;
@@ -873,11 +873,11 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         if (config == null) {
             return 0;
         }
-        DownloadTask task = downloadManager.findTask(config.getEndpoint());
+        DownloadTask task = downloadManager.findByKey(config.getEndpoint());
         if (task == null) {
             return 0;
         }
-        return task.getTaskId();
+        return task.getId();
     }
 
     /**
@@ -893,14 +893,14 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         return new DownloadCallback() {
 
             @Override
-            public void a(final DownloadRequest request) {
+            public void onSuccess(final DownloadRequest request) {
                 final Context context = getActivity();
                 if (context == null) {
                     return;
                 }
 
                 //ファイル監視を終了
-                apkFileWatcher.unregister(request.getTaskId());
+                apkFileWatcher.unregister((int) request.getLength());
 
                 // ダウンロードされたファイルの後処理
                 File apkFile = new File(directory, fileName);
@@ -916,9 +916,9 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             }
 
             @Override
-            public void b(final DownloadRequest request) {
+            public void onFailure(final DownloadRequest request) {
                 //ファイル監視を終了
-                apkFileWatcher.unregister(request.getTaskId());
+                apkFileWatcher.unregister((int) request.getLength());
 
                 Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.APK_DOWNLOAD_FAILED.getCode());
                 // ダウンロードエラー -> エラー表示
@@ -930,7 +930,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                             @Override
                             public void onDismiss() {
                                 //ダウンロードしていたデータを削除
-                                downloadManager.cleanDirectory(getDownloadDir());
+                                downloadManager.cleanStaleFiles(getDownloadDir());
 
                                 // ダウンロード再実行
                                 startDownload();
@@ -949,7 +949,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         if (apkDetail == null) {
             return null;
         }
-        return apkDetail.getApkName() + ".apk";
+        return apkDetail.getAppId() + ".apk";
     }
 
     // ============================
@@ -988,7 +988,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                 return;
             }
 
-            BannersResponse bannersResponse = response.getData();
+            BannersResponse bannersResponse = response.getResponse();
             if (bannersResponse == null) {
                 Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.FLEXIBLE_BANNER_MODEL_NULL.getCode());
                 return;
@@ -1061,7 +1061,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                 return;
             }
 
-            UpdateInfo updateInfo = response.getData();
+            UpdateInfo updateInfo = response.getInfo();
             if (updateInfo == null) {
                 Logger.logApiError(LogLevel.OPTIONAL_UPDATE,
                         ErrorCode.APK_DETAIL_MODEL_NULL.getCode(),

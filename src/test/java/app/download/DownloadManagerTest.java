@@ -1,0 +1,119 @@
+package app.download;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.ProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.StandInServer;
+import stubs.UpdateRoutes;
+import watcher.ApkFileWatcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private static final String HOST = "https://api.gamestore.example";
+
+    private final List<String> results = new ArrayList<>();
+    private Application app;
+    private StandInServer server;
+    private String dir;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start().route(new UpdateRoutes());
+        dir = app.getCacheDir().getAbsolutePath() + "/apk/";
+    }
+
+    private DownloadRequest request(String appId) {
+        DownloadRequest request = new DownloadRequest();
+        request.setUrl(HOST + "/freeapp/" + appId + "/apk/" + appId + ".apk");
+        request.setKey(appId);
+        request.setTitle("Title " + appId);
+        request.setFileName(appId + ".apk");
+        request.setDirectory(dir);
+        request.setListener(new DownloadCallback() {
+            @Override
+            public void onSuccess(DownloadRequest r) {
+                results.add("success " + r.getLength());
+            }
+
+            @Override
+            public void onFailure(DownloadRequest r) {
+                results.add("failure " + r.getLength());
+            }
+        });
+        return request;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private String path(String appId) {
+        return "/freeapp/" + appId + "/apk/" + appId + ".apk";
+    }
+
+    private void writePartial(String appId, byte[] bytes) throws Exception {
+        new File(dir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, appId + ".apk"))) {
+            out.write(bytes);
+        }
+    }
+
+    @Test
+    public void downloadsWithProgressAndToasts() throws Exception {
+        UpdateRoutes.publish("dl1", "com.example.dl1", 2, 300_000, 0, true);
+        DownloadManager manager = DownloadManager.getInstance();
+        ApkFileWatcher watcher = new ApkFileWatcher("dl1", dir);
+        ProgressBar bar = new ProgressBar(app, null, android.R.attr.progressBarStyleHorizontal);
+
+        int id = manager.enqueue(app, request("dl1"));
+        assertEquals(1, id);
+        watcher.register(id, bar);
+        File file = new File(dir, "dl1.apk");
+        // the file is written on the worker; the watcher reads it while the task is live
+        long end = System.currentTimeMillis() + 30000;
+        while (file.length() < 300_000 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        watcher.onEvent(android.os.FileObserver.MODIFY, "dl1.apk");
+        await(() -> !results.isEmpty());
+
+        assertEquals(100, bar.getProgress());
+        assertEquals(Arrays.asList("success 1"), results);
+        assertArrayEquals(UpdateRoutes.apk("dl1"), Files.readAllBytes(file.toPath()));
+        assertEquals(0, manager.getTaskCount());
+        List<StandInServer.Exchange> got = server.received(path("dl1"));
+        assertEquals("HEAD", got.get(0).method);
+        assertEquals("bytes=0-300000", got.get(1).header("Range"));
+        assertTrue(ShadowToast.showedToast("Downloading Title dl1"));
+        assertEquals("Title dl1 downloaded", ShadowToast.getTextOfLatestToast());
+    }
+}
