@@ -116,4 +116,63 @@ public class DownloadManagerTest {
         assertTrue(ShadowToast.showedToast("Downloading Title dl1"));
         assertEquals("Title dl1 downloaded", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void cancelDeletesThePartialFileAndToldNoCallback() throws Exception {
+        UpdateRoutes.publish("dl2", "com.example.dl2", 2, 8_000_000, 0, true);
+        DownloadManager manager = DownloadManager.getInstance();
+        int id = manager.enqueue(app, request("dl2"));
+        manager.cancelTask(id);
+        await(() -> manager.getTaskCount() == 0);
+
+        assertTrue(results.isEmpty());
+        assertFalse(new File(dir, "dl2.apk").exists());
+        assertEquals("Download of Title dl2 cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resumeAppendsA206AndReplacesOnA200() throws Exception {
+        byte[] apk;
+        for (boolean ranges : new boolean[] {true, false}) {
+            UpdateRoutes.publish("dl3", "com.example.dl3", 2, 50_000, 0, ranges);
+            apk = UpdateRoutes.apk("dl3");
+            writePartial("dl3", Arrays.copyOf(apk, 20_000));
+            server.clearReceived();
+            DownloadManager.getInstance().enqueue(app, request("dl3"));
+            await(() -> !results.isEmpty());
+
+            assertEquals("success 1", results.remove(0));
+            assertEquals("bytes=20000-50000", server.received(path("dl3")).get(1).header("Range"));
+            assertArrayEquals(apk, Files.readAllBytes(new File(dir, "dl3.apk").toPath()));
+            new File(dir, "dl3.apk").delete();
+        }
+    }
+
+    @Test
+    public void refusedDownloadFailsWithConnectError() throws Exception {
+        // a file longer than the APK asks for a range past its end: the server answers 416
+        UpdateRoutes.publish("dl4", "com.example.dl4", 2, 1_000, 0, true);
+        writePartial("dl4", new byte[1_500]);
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.enqueue(app, request("dl4"));
+        await(() -> !results.isEmpty());
+
+        assertEquals(Arrays.asList("failure 1"), results);
+        assertTrue(ShadowToast.showedToast("Download of Title dl4 failed"));
+        assertEquals("The download server could not be reached.", ShadowToast.getTextOfLatestToast());
+
+        // a fourth live task is refused
+        UpdateRoutes.publish("dl5", "com.example.dl5", 2, 8_000_000, 0, true);
+        int[] ids = new int[4];
+        for (int i = 0; i < 4; i++) {
+            DownloadRequest r = request("dl5");
+            r.setFileName("dl5-" + i + ".apk");
+            ids[i] = manager.enqueue(app, r);
+        }
+        assertEquals(-1, ids[3]);
+        for (int i = 0; i < 3; i++) {
+            manager.cancelTask(ids[i]);
+        }
+        await(() -> manager.getTaskCount() == 0);
+    }
 }
