@@ -118,7 +118,7 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
     protected void openStore(Context context) {
         try {
             // オプションのクラスを先に参照する
-            final int loadCheck = DmmGamesUpdateGameActivity.UNSET;
+            final int loadCheck = DmmGamesUpdateGameActivity.LOAD_CHECK;
             final Intent intent = new Intent(context, DmmGamesUpdateGameActivity.class);
             // Starting an activity from a non-Activity context needs a new task, so the flag is
             // set only in that case.
