@@ -1,0 +1,61 @@
+package com.galratix.games.android.bridge.sdk.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
+import com.galratix.games.android.sdk.store.StoreSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubs.ActivityRunner;
+import stubs.LoginRoutes;
+import stubs.StandInServer;
+import stubs.StoreApiRoutes;
+import stubs.TestStubEngine;
+
+/** INIT from the engine: the bridge activity runs the real login screen and the engine gets the LoginResult. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeInitLoginTest {
+
+    @Test
+    public void initLogsInOnTheSandboxScreenAndTheEngineGetsTheLoginResult() throws Exception {
+        Field instance = StoreSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes());
+        LoginRoutes.app("ck-bridge", "cs-bridge", false);
+        LoginRoutes.Account account = LoginRoutes.account("bridge@example.com", "pw", true);
+
+        Activity engine = Robolectric.buildActivity(Activity.class).setup().get();
+        TestStubEngine.execute(engine, "{\"sdkType\":\"AndroidStoreSdk\",\"function\":{\"functionKind\":\"INIT\",\"payload\":"
+                + "{\"setting\":{\"appId\":\"100001\",\"sdkVersion\":\"1.6.0\",\"consumerKey\":\"ck-bridge\",\"consumerSecret\":"
+                + "\"cs-bridge\",\"developmentMode\":\"sandbox\"}}}}");
+        ActivityRunner runner = new ActivityRunner((activity, dialog) -> {
+            if (dialog == null && activity instanceof DmmGamesSandboxAuthActivity && !activity.isFinishing()) {
+                View root = activity.getWindow().getDecorView();
+                ActivityRunner.type(root, "UserIdInputField", account.loginId);
+                ActivityRunner.type(root, "PasswordInputField", "pw");
+                ActivityRunner.click(root, "OkButton");
+            }
+        });
+        Intent bridge = shadowOf(engine).getNextStartedActivityForResult().intent;
+        runner.start(bridge);
+        assertTrue(runner.runUntil(() -> runner.first().isFinishing(), 60_000));
+
+        List<String> received = TestStubEngine.received();
+        assertEquals("callback: {\"isLoggedIn\":true}", received.get(received.size() - 1));
+        assertEquals(account.uniqueId, StoreSdk.getInstance().getUniqueId());
+    }
+}
