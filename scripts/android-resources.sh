@@ -21,8 +21,6 @@ extract() { # extract ZIP DIR   (unzip is much faster than a JVM per jar; jar is
   if command -v unzip >/dev/null 2>&1; then unzip -qo "$zip" -d "$2"; else (cd "$2" && jar xf "$zip"); fi
 }
 
-# the pom's copy-main-sources step refills this with src/main/java less its exclusion list
-rm -rf target/main-src
 mkdir -p target/aar target/classes
 for aar in target/aar-files/*.aar; do
   [ -e "$aar" ] || continue
