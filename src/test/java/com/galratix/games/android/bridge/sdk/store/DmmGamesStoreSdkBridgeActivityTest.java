@@ -1,4 +1,3 @@
-// Pending (not compiled): move to src/test/java once StoreSdk (issue 9), the web view (issue 6) and the OpenSocial registry (issue 8) compile here.
 package com.galratix.games.android.bridge.sdk.store;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,3 @@
-// Pending (not compiled): move to src/test/java once StoreSdk compiles here (it does in main, where this passes).
 package com.galratix.games.android.sdk.store.optional;
 
 import static android.os.Looper.getMainLooper;
