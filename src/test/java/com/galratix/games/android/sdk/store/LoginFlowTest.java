@@ -15,8 +15,10 @@ import android.view.View;
 
 import app.config.SdkConfig;
 import app.login2.LoginLauncher;
+import errors.ErrorCode;
 
 import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
+import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -79,6 +81,8 @@ public class LoginFlowTest {
                 ok.performClick();
             } else if (dialog != null && !ActivityRunner.click(root, "OK")) {
                 ActivityRunner.click(root, "agree_button");
+            } else if (activity instanceof DmmGamesWebViewActivity) {
+                ActivityRunner.click(root, "closeButton");
             } else if (activity instanceof StoreAppLoginActivity) {
                 ((StoreAppLoginActivity) activity).logIn(account.loginId, password);
             } else if (activity instanceof DmmGamesSandboxAuthActivity && !activity.isFinishing()) {
@@ -111,6 +115,15 @@ public class LoginFlowTest {
         assertEquals(account.uniqueId, server.received("/user/profile/auto-register").get(0).header("open-id"));
         assertTrue(StoreSdk.getInstance().isLoggedIn());
         assertEquals("https://www.freegame.example" + base + "rest", StoreSdk.getInstance().getEnvironment().getBaseUrl().getEndpoint());
+    }
+
+    @Test
+    public void withoutAutoRegisterTheRegisterPageOpensAndClosingItEndsTheLogin() throws Exception {
+        ActivityRunner runner = run("sandbox", "", LoginRoutes.account("page@example.com", "pw", false));
+
+        assertTrue(shown.toString(), shown.toString().contains("DmmGamesWebViewActivity [text Profile"));
+        assertEquals(ErrorCode.PROFILE_REGISTER_CANCEL.code, result(runner).getIntExtra("errorCode", -1));
+        assertTrue(server.received("/user/profile/auto-register").isEmpty());
     }
 
     @Test
