@@ -92,12 +92,12 @@ public class DmmGamesStoreSdkBridgeActivityTest {
         assertEquals("Menu Object is not initialized.", call("MENU", "{\"menuKind\":\"TERM\"}")
                 .getAsJsonObject("error").get("message").getAsString());
 
-        // OPEN_SOCIAL: the command's reply comes later through the callback
+        // OPEN_SOCIAL: the command's reply comes through the callback, before or after execute's answer
         assertNull(call("openSocial", "{\"command\":\"noSuchApi\",\"params\":{}}").get("error"));
-        for (int i = 0; i < 100 && !lastCallback().contains("noSuchApi"); i++) {
+        for (int i = 0; i < 100 && !TestStubEngine.received().toString().contains("noSuchApi"); i++) {
             Thread.sleep(50);
         }
-        assertTrue(lastCallback(), lastCallback().contains("Unknown command: noSuchApi"));
+        assertTrue(TestStubEngine.received().toString().contains("Unknown command: noSuchApi"));
 
         // OPEN_PAYMENT: the payment page, then its result extras (or a cancel) to the engine
         assertNull(call("openPayment", "{\"requestCode\":1,\"payment\":{\"transactionUrl\":\"https://pay.example/t/1\"}}").get("error"));

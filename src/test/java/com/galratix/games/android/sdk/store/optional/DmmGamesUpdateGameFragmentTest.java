@@ -194,7 +194,7 @@ public class DmmGamesUpdateGameFragmentTest {
         open("upd5");
 
         assertTrue(activity.isFinishing());
-        assertEquals(null, activity.getFragmentManager().findFragmentById(R.id.dmm_games_sdk_update_fragment));
+        assertEquals(null, activity.getFragmentManager().findFragmentById(R.id.sdk_update_fragment));
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("upd5"));
         assertTrue(server.received("/freeapp/upd5/update-info").isEmpty());
     }
