@@ -18,6 +18,7 @@ import gameengine.GameEngineInitializer;
 import init.NotInitializedException;
 import response.SdkResponse;
 import sdk.bridge.CommandMessage;
+import sdk.bridge.PaymentResponse;
 import sdk.bridge.SpendInfo;
 import standalonehandler.StandaloneFunctionHandler;
 
@@ -127,6 +128,14 @@ public final class SdkFunctionHandlers {
         @Override
         public String handle(JsonObject gameEngine, JsonObject payload) {
             sdk();
+            // The bridge activity's own checks, made here so that the engine gets the error.
+            final PaymentResponse payment = parse(payload, PaymentResponse.class);
+            if (payment.getRequestCode() == null) {
+                throw new BridgeException("RequestCode must not be null.");
+            }
+            if (payment.getPayment() == null) {
+                throw new BridgeException("Payment must not be null.");
+            }
             startBridgeActivity(activity(gameEngine), gameEngine,
                     DmmGamesStoreSdkBridgeActivity.StoreRequestKind.OPEN_PAYMENT.name(),
                     payload == null ? null : payload.toString());

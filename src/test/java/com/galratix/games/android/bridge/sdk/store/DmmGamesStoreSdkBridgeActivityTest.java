@@ -33,6 +33,7 @@ import stubs.TestStubEngine;
 public class DmmGamesStoreSdkBridgeActivityTest {
 
     private final Activity engine = Robolectric.buildActivity(Activity.class).setup().get();
+    private Intent page;
 
     private JsonObject call(String kind, String payload) {
         return call("AndroidStoreSdk", kind, payload);
@@ -62,6 +63,7 @@ public class DmmGamesStoreSdkBridgeActivityTest {
         ShadowActivity.IntentForResult screenStarted = shadowOf(bridge).getNextStartedActivityForResult();
         assertEquals(screen.getName(), screenStarted.intent.getComponent().getClassName());
         assertEquals(requestCode, screenStarted.requestCode);
+        page = screenStarted.intent;
         return bridge;
     }
 
@@ -100,8 +102,11 @@ public class DmmGamesStoreSdkBridgeActivityTest {
         assertTrue(TestStubEngine.received().toString().contains("Unknown command: noSuchApi"));
 
         // OPEN_PAYMENT: the payment page, then its result extras (or a cancel) to the engine
+        assertEquals("Payment must not be null.", error(call("openPayment", "{\"requestCode\":1}")));
         assertNull(call("openPayment", "{\"requestCode\":1,\"payment\":{\"transactionUrl\":\"https://pay.example/t/1\"}}").get("error"));
         DmmGamesStoreSdkBridgeActivity payment = bridgeActivity("OPEN_PAYMENT", DmmGamesWebViewActivity.class, 20000);
+        assertEquals("https://pay.example/t/1", page.getStringExtra("bundlePageUrl"));
+        assertEquals("Payment", page.getStringExtra("bundlePageTitle"));
         Intent paid = new Intent().putExtra("paymentId", "p1");
         shadowOf(payment).receiveResult(new Intent(payment, DmmGamesWebViewActivity.class), Activity.RESULT_OK, paid);
         assertEquals("callback: {\"paymentId\":\"p1\"}", lastCallback());
