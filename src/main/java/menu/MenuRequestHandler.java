@@ -43,7 +43,8 @@ public class MenuRequestHandler {
         try {
             MenuParams params;
             try {
-                params = gson.fromJson(paramsJsonElem, MenuParams.class);
+                // Missing parameters (Gson gives null) are a format error too.
+                params = java.util.Objects.requireNonNull(gson.fromJson(paramsJsonElem, MenuParams.class));
             } catch (Throwable t) {
                 // Any failure while parsing the parameters, whatever its type, is reported as a
                 // parameter-format error.

@@ -41,7 +41,7 @@ public class MenuRequestHandlerTest {
     private static JsonObject request(String params) {
         String answer = MenuRequestHandler.handleRequest(
                 GameEngineConfig.fromJsonString(TestStubEngine.gameEngine().toString()),
-                JsonParser.parseString(params).getAsJsonObject());
+                params == null ? null : JsonParser.parseString(params).getAsJsonObject());
         return JsonParser.parseString(answer).getAsJsonObject();
     }
 
@@ -70,6 +70,7 @@ public class MenuRequestHandlerTest {
         MenuRequestHandler.setMenuHandler(handler);
         assertEquals("BridgeException", errorType(request("{\"menuKind\":\"NO_SUCH_PAGE\"}")));
         assertEquals("ParameterFormatException", errorType(request("{\"menuKind\":{}}")));
+        assertEquals("ParameterFormatException", errorType(request(null)));
         assertEquals(null, shown);
     }
 
