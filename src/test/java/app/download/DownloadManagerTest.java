@@ -149,6 +149,16 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void cleanupDeletesOnlyFilesUntouchedForFiveMinutes() throws Exception {
+        writePartial("old", new byte[1]);
+        writePartial("new", new byte[1]);
+        assertTrue(new File(dir, "old.apk").setLastModified(System.currentTimeMillis() - 301_000));
+        DownloadManager.getInstance().cleanStaleFiles(dir);
+        assertFalse(new File(dir, "old.apk").exists());
+        assertTrue(new File(dir, "new.apk").exists());
+    }
+
+    @Test
     public void refusedDownloadFailsWithConnectError() throws Exception {
         // a file longer than the APK asks for a range past its end: the server answers 416
         UpdateRoutes.publish("dl4", "com.example.dl4", 2, 1_000, 0, true);
