@@ -108,6 +108,11 @@ public class DmmGamesUpdateGameFragmentTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.gamestore.example/campaign/1", link.getDataString());
+
+        // the fixed banner: its image from the string resource, a click opens the title's store page
+        await(() -> !server.received("/update/fixed_banner_general.png").isEmpty());
+        view(R.id.dmm_games_sdk_update_fixed_banner).performClick();
+        assertEquals("https://www.gamestore.example/app/upd1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
