@@ -1,6 +1,7 @@
 package com.galratix.games.android.bridge.sdk.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import java.util.List;
 
 import stubs.ActivityRunner;
 import stubs.LoginRoutes;
+import stubs.OAuthCheck;
+import stubs.OpenSocialRoutes;
 import stubs.StandInServer;
 import stubs.StoreApiRoutes;
 import stubs.TestStubEngine;
@@ -34,7 +37,8 @@ public class BridgeInitLoginTest {
         Field instance = StoreSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes());
+        StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
+                .route(new OpenSocialRoutes());
         LoginRoutes.app("ck-bridge", "cs-bridge", false);
         LoginRoutes.Account account = LoginRoutes.account("bridge@example.com", "pw", true);
 
@@ -57,5 +61,15 @@ public class BridgeInitLoginTest {
         List<String> received = TestStubEngine.received();
         assertEquals("callback: {\"isLoggedIn\":true}", received.get(received.size() - 1));
         assertEquals(account.uniqueId, StoreSdk.getInstance().getUniqueId());
+
+        // an OpenSocial command then goes to the endpoint the login set, signed with the user's token
+        String userId = StoreSdk.getInstance().getUserId();
+        TestStubEngine.execute(engine, "{\"sdkType\":\"AndroidStoreSdk\",\"function\":{\"functionKind\":\"openSocial\","
+                + "\"payload\":{\"command\":\"personApi\",\"params\":{\"guid\":\"" + userId + "\",\"selector\":\"@self\"}}}}");
+        assertTrue(runner.runUntil(() -> TestStubEngine.received().toString().contains("\"status\":200"), 20_000));
+        StandInServer.Exchange sent = server.received().stream().filter(e -> e.path.endsWith("/people/" + userId + "/@self"))
+                .findFirst().get();
+        assertNull(OAuthCheck.verify(sent));
+        assertEquals(userId, sent.params().get("xoauth_requestor_id"));
     }
 }
