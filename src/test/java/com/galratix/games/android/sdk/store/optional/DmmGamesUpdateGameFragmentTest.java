@@ -54,11 +54,15 @@ public class DmmGamesUpdateGameFragmentTest {
     }
 
     private void open(String appId) throws Exception {
+        open(appId, "service");
+    }
+
+    private void open(String appId, String mode) throws Exception {
         Field instance = StoreSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         StoreSdk.init(app, new Gson().fromJson("{\"appId\":\"" + appId + "\",\"sdkVersion\":\"1.6.0\","
-                + "\"consumerKey\":\"ck\",\"consumerSecret\":\"cs\",\"developmentMode\":\"service\"}", SdkConfig.class), "g");
+                + "\"consumerKey\":\"ck\",\"consumerSecret\":\"cs\",\"developmentMode\":\"" + mode + "\"}", SdkConfig.class), "g");
         activity = Robolectric.buildActivity(DmmGamesUpdateGameActivity.class).setup().get();
     }
 
@@ -186,6 +190,15 @@ public class DmmGamesUpdateGameFragmentTest {
         }
         await(() -> DownloadManager.getInstance().getTaskCount() == 0);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void sandboxShowsOnlyItsPage() throws Exception {
+        open("upd6", "sandbox");
+        assertEquals(null, activity.getFragmentManager().findFragmentById(R.id.sdk_update_fragment));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(server.received("/freeapp/upd6/update-info").isEmpty());
+        assertTrue(server.received("/banner/sdk/free").isEmpty());
     }
 
     @Test
