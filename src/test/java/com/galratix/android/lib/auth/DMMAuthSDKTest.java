@@ -86,8 +86,10 @@ public class DMMAuthSDKTest {
 
         assertFalse(sdk.isAuthorized());
         await(() -> SERVER.received(AuthGatewayRoutes.REVOKE).size() == 2);
-        assertTrue(SERVER.received(AuthGatewayRoutes.REVOKE).get(0).bodyText().contains(access));
-        assertTrue(SERVER.received(AuthGatewayRoutes.REVOKE).get(1).bodyText().contains(refresh));
+        // the two revoke calls run at once, so they may arrive in either order
+        String both = SERVER.received(AuthGatewayRoutes.REVOKE).get(0).bodyText()
+                + SERVER.received(AuthGatewayRoutes.REVOKE).get(1).bodyText();
+        assertTrue(both.contains(access) && both.contains(refresh));
     }
 
     @Test
