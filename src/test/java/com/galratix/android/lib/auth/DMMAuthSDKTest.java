@@ -85,9 +85,13 @@ public class DMMAuthSDKTest {
     public void logoutRevokesBothTokensAndForgetsThem() {
         String access = login(sdk, "code-3");
         String refresh = sdk.getRefreshToken();
+        android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
+        cookies.setCookie("https://www.service.example", "secid=s1");
+        cookies.setCookie("https://www.service.example", "other=o1");
         sdk.logout();
 
         assertFalse(sdk.isAuthorized());
+        assertEquals("secid=s1", cookies.getCookie("https://www.service.example"));
         await(() -> SERVER.received(AuthGatewayRoutes.REVOKE).size() == 2);
         // the two revoke calls run at once, so they may arrive in either order
         String both = SERVER.received(AuthGatewayRoutes.REVOKE).get(0).bodyText()
