@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.config.SdkConfig;
 import auth.AuthInfo;
 import auth.AuthResult;
+import com.galratix.android.lib.auth.AuthActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.AuthGatewayRoutes;
@@ -62,5 +64,18 @@ public class DmmGamesStoreOptionalAuthTest {
         AuthResult error = helper.parseError(context, done.getResultCode(), done.getResultIntent());
         assertNotNull(error);
         assertNotNull(done.getResultIntent().getStringExtra("errorMessage"));
+
+        // signed out, the screen opens the library's login; the library brings it back with the browser's code
+        DmmGamesStoreOptionalAuthIntentHelper.sdk.logout();
+        ActivityController<DmmGamesStoreOptionalAuthActivity> screen = Robolectric.buildActivity(
+                DmmGamesStoreOptionalAuthActivity.class, helper.createLoginIntent(context, null, true)).create();
+        assertEquals(AuthActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        screen.newIntent(new Intent().putExtra("dmm_auth_code", "code-10"));
+        for (int i = 0; i < 500 && !screen.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
     }
 }
