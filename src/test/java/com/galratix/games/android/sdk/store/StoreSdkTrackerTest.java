@@ -2,12 +2,22 @@ package com.galratix.games.android.sdk.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.config.SdkConfig;
 import com.google.gson.Gson;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.galratix.games.android.webview.DmmGamesWebViewActivity;
+import com.galratix.games.android.webview.JsCommandBridge;
+import service.ViewIds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,5 +58,20 @@ public class StoreSdkTrackerTest {
         assertTrue(server.received("/api/app/ev/spend").get(0).bodyText().contains("120"));
         assertEquals(0, spendEventsSent("sandbox", IDS));
         assertEquals(0, spendEventsSent("service", IDS.replace("\"signup\":[31],", "")));
+    }
+
+    @Test
+    public void aUserIdSetByTheRegisterPageIsSentAsASignUp() throws Exception {
+        spendEventsSent("service", IDS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DmmGamesWebViewActivity.class)
+                .putExtra("bundlePageUrl", "https://www.example.org/register")
+                .putExtra("bundleUniqueId", "u-1").putExtra("bundleSecureId", "s-1");
+        Activity page = Robolectric.buildActivity(DmmGamesWebViewActivity.class, intent).setup().get();
+        ((JsCommandBridge) shadowOf((WebView) page.findViewById(ViewIds.webView)).getJavascriptInterface("dmm"))
+                .executeCommand("setUserId", "{\"user_id\":\"1001\"}");
+        for (int i = 0; i < 100 && server.received("/api/app/ev/sign_up").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(server.received("/api/app/ev/sign_up").get(0).bodyText().contains("1001"));
     }
 }
