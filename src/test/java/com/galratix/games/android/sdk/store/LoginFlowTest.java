@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.ActivityRunner;
+import stubs.AnalyticsRoutes;
 import stubs.LoginRoutes;
 import stubs.OAuthCheck;
 import stubs.StandInServer;
@@ -50,7 +51,8 @@ public class LoginFlowTest {
     }
 
     private final StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
-            .route(new TermsRoutes());
+            .route(new TermsRoutes())
+            .route(new AnalyticsRoutes());
     private final List<String> shown = new ArrayList<>();
     private String password = "pw";
 
@@ -130,10 +132,18 @@ public class LoginFlowTest {
     public void storeAppLoginGivesTheStoreSession() throws Exception {
         ActivityRunner.installStoreApp();
         LoginRoutes.Account account = LoginRoutes.account("store@example.com", "pw", true);
-        ActivityRunner runner = run("service", "", account);
+        ActivityRunner runner = run("service", ",\"marketingEventIds\":{\"firstBoot\":[11],\"boot\":[21],\"signup\":[31],"
+                + "\"spend\":[41],\"login\":[51]}", account);
 
         assertEquals(Activity.RESULT_OK, shadowOf(runner.first()).getResultCode());
         assertTrue(shown.toString(), shown.toString().contains("StoreAppLoginActivity [text Store app login"));
+        // the config step sends the boot event, the user check the login event
+        for (int i = 0; i < 100 && server.received("/api/app/ev/multi_boot").size()
+                * server.received("/api/app/ev/login").size() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.received("/api/app/ev/multi_boot").size());
+        assertTrue(server.received("/api/app/ev/login").get(0).bodyText().contains(StoreSdk.getInstance().getUserId()));
         assertEquals(account.openId, StoreSdk.getInstance().getSessionKey());
         assertEquals(account.accessToken, StoreSdk.getInstance().getAccessCode());
         assertEquals("android_app", server.received("/sp/api/android/user/check").get(0).params().get("device"));
