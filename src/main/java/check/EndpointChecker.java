@@ -5,10 +5,9 @@ import com.galratix.games.http.HttpMethod2;
 
 import logging.ConsoleStreams;
 import okhttp3.ResponseBody;
+import request.ConfigRequest;
 import request.EndpointRegistry;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,13 +57,9 @@ public final class EndpointChecker {
     }
 
     public static void check(String appId, String userId) {
-        String url = EndpointRegistry.get().getUrl("check") + "?app_id=" + encode(appId) + "&user_id=" + encode(userId);
+        String url = EndpointRegistry.get().getUrl("check") + "?app_id=" + ConfigRequest.encode(appId) + "&user_id=" + ConfigRequest.encode(userId);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         new CheckRequest(url).execute(executor);
         executor.shutdown();
-    }
-
-    private static String encode(String value) {
-        return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 }

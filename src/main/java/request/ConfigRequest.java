@@ -40,7 +40,8 @@ public class ConfigRequest extends b_2<ConfigResult> {
         return null;
     }
 
-    static String encode(String value) {
+    /** A query value, percent-encoded (null as empty). */
+    public static String encode(String value) {
         return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
     }
 }
