@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -179,7 +180,7 @@ public final class ActivityRunner {
             }
         }
         if (type == null) {
-            System.out.println("[no activity here for " + intent + "]");
+            System.out.println("[no activity here for " + intent.toUri(0) + "]");
             Entry parent = stack.peek();
             if (parent != null && requestCode >= 0) {
                 shadowOf(parent.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
@@ -193,7 +194,7 @@ public final class ActivityRunner {
         stack.push(new Entry(Robolectric.buildActivity(type, local).setup(), intent, requestCode));
     }
 
-    /** The visible texts, fields and buttons of a view tree, one per line. */
+    /** The visible pages, texts, fields and buttons of a view tree, one per line. */
     public static List<String> describe(View root) {
         List<String> out = new ArrayList<>();
         describe(root, out);
@@ -204,7 +205,9 @@ public final class ActivityRunner {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof WebView) {
+            out.add("page " + ((WebView) view).getUrl());
+        } else if (view instanceof EditText) {
             EditText field = (EditText) view;
             out.add("field [" + field.getText() + "] (" + field.getHint() + ")");
         } else if (view instanceof CompoundButton) {

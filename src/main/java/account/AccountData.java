@@ -29,6 +29,10 @@ public final class AccountData {
             return ageType;
         }
 
+        public void setAgeType(AgeType ageType) {
+            this.ageType = ageType;
+        }
+
         public Links getLinks() {
             return links;
         }

@@ -1,27 +1,23 @@
 package authsession;
 
+import com.galratix.games.android.menu.store.optional.DmmGamesAndroidOptionalStoreMenu;
+
 import config.AppConfig;
 import response.ConfigResponse;
 import session.Session;
 
 /**
- * A session made from the config reply and the settings, given the provider login's ids.
+ * The SDK's store menu for a login: made from the config reply and the settings, given the provider login's ids.
  */
-public class AuthSession implements Session {
-    private final ConfigResponse.ConfigData configData;
-    private final AppConfig config;
-    private final String sdkVersion;
-    private String uniqueId;
-    private String secureId;
+public class AuthSession extends DmmGamesAndroidOptionalStoreMenu implements Session {
 
     public AuthSession(ConfigResponse.ConfigData configData, AppConfig config, String sdkVersion) {
-        this.configData = configData;
-        this.config = config;
-        this.sdkVersion = sdkVersion;
+        setConfig(config);
+        setAccountInfo(configData.getAccountInfo());
+        setSdkVersion(sdkVersion);
     }
 
     public void setCredentials(String uniqueId, String secureId) {
-        this.uniqueId = uniqueId;
-        this.secureId = secureId;
+        setIds(uniqueId, secureId);
     }
 }

@@ -2,8 +2,10 @@ package response;
 
 import com.google.gson.annotations.SerializedName;
 
+import account.AccountData;
+
 /**
- * The config reply: the OpenSocial URLs, the user's age group and the profile register page.
+ * The config reply: the OpenSocial URLs, the user's age group, the profile register page and the menu's account pages.
  */
 public class ConfigResponse extends ApiResponse<ConfigResponse.ConfigData> {
     public enum AgeGroup {
@@ -24,6 +26,9 @@ public class ConfigResponse extends ApiResponse<ConfigResponse.ConfigData> {
         @SerializedName("registerTitle")
         private Value registerTitle;
 
+        @SerializedName("accountInfo")
+        private AccountData.AccountInfo accountInfo;
+
         public EndpointConfig getEndpointConfig() {
             return endpointConfig;
         }
@@ -38,6 +43,14 @@ public class ConfigResponse extends ApiResponse<ConfigResponse.ConfigData> {
 
         public Value getRegisterTitle() {
             return registerTitle;
+        }
+
+        /** The menu's account pages, with the age type of the age group. */
+        public AccountData.AccountInfo getAccountInfo() {
+            if (accountInfo != null) {
+                accountInfo.setAgeType(ageGroup == AgeGroup.ADULT ? AccountData.AgeType.ADULT : AccountData.AgeType.GENERAL);
+            }
+            return accountInfo;
         }
     }
 

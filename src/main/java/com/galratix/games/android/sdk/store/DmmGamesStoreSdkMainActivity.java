@@ -20,6 +20,8 @@ import java.util.concurrent.Future;
 import logging.LogLevel;
 import logging.Logger;
 
+import menu.MenuRequestHandler;
+
 import store.api.ErrorResponse;
 
 import errors.ErrorCode;
@@ -104,6 +106,7 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
             final AuthSession session = SessionFactory.create(sdk.getAuthResult(), sdk.getConfig(), StoreSdk.getFullVersionName());
             session.setCredentials(authInfo.getUniqueId(), authInfo.getSecureId());
             sdk.setSession(session);
+            MenuRequestHandler.setMenuHandler(session);
 
             sdk.setUniqueId(authInfo.getUniqueId());
             sdk.setSessionKey(authInfo.getSessionKey());

@@ -1,6 +1,7 @@
 package com.galratix.games.android.bridge.sdk.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.sdk.store.StoreSdk;
+import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import account.AccountData;
+
 import stubs.ActivityRunner;
 import stubs.LoginRoutes;
 import stubs.OAuthCheck;
@@ -28,25 +32,33 @@ import stubs.StandInServer;
 import stubs.StoreApiRoutes;
 import stubs.TestStubEngine;
 
-/** INIT from the engine: the bridge activity runs the real login screen and the engine gets the LoginResult. */
+/**
+ * INIT from the engine: the bridge activity runs the real login screen and the engine gets the LoginResult;
+ * later calls run on that login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeInitLoginTest {
 
-    @Test
-    public void initLogsInOnTheSandboxScreenAndTheEngineGetsTheLoginResult() throws Exception {
+    private StandInServer server;
+    private LoginRoutes.Account account;
+    private Activity engine;
+    private ActivityRunner runner;
+
+    /** INIT from the engine, then the user logs in on the sandbox screen. */
+    private void logIn() throws Exception {
         Field instance = StoreSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
+        server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
                 .route(new OpenSocialRoutes());
         LoginRoutes.app("ck-bridge", "cs-bridge", false);
-        LoginRoutes.Account account = LoginRoutes.account("bridge@example.com", "pw", true);
+        account = LoginRoutes.account("bridge@example.com", "pw", true);
 
-        Activity engine = Robolectric.buildActivity(Activity.class).setup().get();
+        engine = Robolectric.buildActivity(Activity.class).setup().get();
         TestStubEngine.execute(engine, "{\"sdkType\":\"AndroidStoreSdk\",\"function\":{\"functionKind\":\"INIT\",\"payload\":"
                 + "{\"setting\":{\"appId\":\"100001\",\"sdkVersion\":\"1.6.0\",\"consumerKey\":\"ck-bridge\",\"consumerSecret\":"
                 + "\"cs-bridge\",\"developmentMode\":\"sandbox\"}}}}");
-        ActivityRunner runner = new ActivityRunner((activity, dialog) -> {
+        runner = new ActivityRunner((activity, dialog) -> {
             if (dialog == null && activity instanceof DmmGamesSandboxAuthActivity && !activity.isFinishing()) {
                 View root = activity.getWindow().getDecorView();
                 ActivityRunner.type(root, "UserIdInputField", account.loginId);
@@ -57,6 +69,11 @@ public class BridgeInitLoginTest {
         Intent bridge = shadowOf(engine).getNextStartedActivityForResult().intent;
         runner.start(bridge);
         assertTrue(runner.runUntil(() -> runner.first().isFinishing(), 60_000));
+    }
+
+    @Test
+    public void initLogsInOnTheSandboxScreenAndTheEngineGetsTheLoginResult() throws Exception {
+        logIn();
 
         List<String> received = TestStubEngine.received();
         assertEquals("callback: {\"isLoggedIn\":true}", received.get(received.size() - 1));
@@ -71,5 +88,23 @@ public class BridgeInitLoginTest {
                 .findFirst().get();
         assertNull(OAuthCheck.verify(sent));
         assertEquals(userId, sent.params().get("xoauth_requestor_id"));
+    }
+
+    @Test
+    public void menuAfterTheLoginOpensThePageTheConfigAnswerNamed() throws Exception {
+        logIn();
+        AccountData.AccountInfo named = StoreSdk.getInstance().getAuthResult().getAccountInfo();
+        assertNotNull(named.getUrls().getInquiryUrl());
+
+        TestStubEngine.execute(engine, "{\"sdkType\":\"AndroidStoreSdk\",\"function\":{\"functionKind\":\"MENU\","
+                + "\"payload\":{\"menuKind\":\"INQUIRY\"}}}");
+        List<String> received = TestStubEngine.received();
+        assertEquals("execute: {\"isSuccess\":true,\"version\":\"" + StoreSdk.getFullVersionName() + "\"}",
+                received.get(received.size() - 1));
+        Intent page = shadowOf(engine).getNextStartedActivity();
+        assertEquals(DmmGamesWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(named.getUrls().getInquiryUrl(), page.getStringExtra("bundlePageUrl"));
+        assertEquals(named.getTitles().getInquiryTitle(), page.getStringExtra("bundlePageTitle"));
+        assertEquals(account.uniqueId, page.getStringExtra("bundleUniqueId"));
     }
 }
