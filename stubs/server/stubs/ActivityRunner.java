@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,13 +45,19 @@ import java.util.function.BooleanSupplier;
  * given), lets the main looper's clock run, and reports each dialog as it shows and each screen whenever what it
  * shows changes. The store
  * app's login activity is played by {@link StoreAppLoginActivity}. An intent with no activity here (a web
- * page) is printed and answered with RESULT_CANCELED.
+ * page) is printed, handed to the {@link Browser}, whose redirect comes back as a deep link, and answered with
+ * RESULT_CANCELED.
  */
 public final class ActivityRunner {
 
     /** Sees each screen and dialog once, and may act on it as the user would (fill in, click). */
     public interface Listener {
         void onScreen(Activity activity, Dialog dialog);
+    }
+
+    /** Plays the browser on a web page: the URL the page redirects to once the user is done there, or null. */
+    public interface Browser {
+        String open(Intent intent);
     }
 
     private static final class Entry {
@@ -66,12 +73,19 @@ public final class ActivityRunner {
     }
 
     private final Listener listener;
+    private Browser browser = intent -> null;
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final Map<Object, String> shown = new IdentityHashMap<>();
     private Activity first;
 
     public ActivityRunner(Listener listener) {
         this.listener = listener;
+    }
+
+    /** Sets who plays the browser (by default nobody: a web page is left at once). */
+    public ActivityRunner browser(Browser browser) {
+        this.browser = browser;
+        return this;
     }
 
     /** Installs the store app's package with a launcher entry, so the SDK finds the store app. */
@@ -182,6 +196,12 @@ public final class ActivityRunner {
         if (type == null) {
             System.out.println("[no activity here for " + intent.toUri(0) + "]");
             Entry parent = stack.peek();
+            String redirect = browser.open(intent);
+            if (redirect != null && parent != null) {
+                // the app's deep link comes back to the activity that opened the page (the auth library's is singleTask)
+                System.out.println("[browser redirects to " + redirect + "]");
+                parent.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
+            }
             if (parent != null && requestCode >= 0) {
                 shadowOf(parent.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             }

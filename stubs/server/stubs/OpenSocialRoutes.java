@@ -79,7 +79,7 @@ public final class OpenSocialRoutes implements StandInServer.Route {
                 entry.addProperty("userId", path[1]);
                 return entry(entry);
             case "payment":
-                return payment(request.method, path, body, userToken);
+                return payment(request.host, request.method, path, body, userToken);
             case "thumbnail":
                 return thumbnail(path, query);
             case "ignorelist":
@@ -148,7 +148,7 @@ public final class OpenSocialRoutes implements StandInServer.Route {
         return StandInServer.Reply.json(200, reply.toString());
     }
 
-    private static StandInServer.Reply payment(String method, String[] path, JsonElement body, boolean userToken) {
+    private static StandInServer.Reply payment(String host, String method, String[] path, JsonElement body, boolean userToken) {
         if (path.length == 5 && "GET".equals(method)) {
             JsonObject payment = payments.get(path[4]);
             return payment == null ? error(404, "no payment " + path[4]) : entry(payment);
@@ -169,7 +169,7 @@ public final class OpenSocialRoutes implements StandInServer.Route {
         payment.addProperty("paymentId", paymentId);
         payment.add("paymentItems", data.get("paymentItems"));
         payment.addProperty("orderedTime", "2026-01-01 00:00:00");
-        payment.addProperty("transactionUrl", "https://netgame.example/payment/confirm?paymentId=" + paymentId);
+        payment.addProperty("transactionUrl", LoginRoutes.pages(host) + "payment/confirm?paymentId=" + paymentId);
         payments.put(paymentId, payment);
         return entry(payment);
     }

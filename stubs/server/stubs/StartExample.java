@@ -24,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,8 +41,9 @@ import java.util.Set;
  * The game's part of a start, run under Robolectric against the stand-in server:
  *   mvn -B -ntp test -Dtest=StartExample -Dsettings=stubs/start-settings.json
  * It reads the settings JSON (the SDK settings, plus an "example" section: game key, the test account the
- * stand-in knows, whether the store app is installed), calls StoreSdk.init, starts the SDK's main activity
- * and lets it run, playing the user on each screen (fills in a login form, presses OK on a dialog). It prints
+ * stand-in knows, whether the store app is installed), starts every stand-in route, calls StoreSdk.init,
+ * starts the SDK's main activity and lets it run, playing the user on each screen (fills in a login form,
+ * presses OK on a dialog) and in the browser (the standalone auth's login page). It prints
  * each screen and dialog, saves a PNG of each in target/start/, and prints the result the SDK returns.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +73,14 @@ public class StartExample {
         String loginId = example.get("loginId").getAsString();
         String password = example.get("password").getAsString();
 
-        // The stand-in back end knows the app and its test account.
-        StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes()).route(new TermsRoutes());
+        // The stand-in back end, every route of it, knows the app and its test account.
+        StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
+                .route(new TermsRoutes()).route(new OpenSocialRoutes()).route(new AnalyticsRoutes()).route(new UpdateRoutes());
+        JsonObject auth = file.getAsJsonObject("authParams");
+        if (auth != null) {
+            server.route(new AuthGatewayRoutes(auth.get("clientId").getAsString(), auth.get("clientSecret").getAsString(),
+                    auth.get("redirectUri").getAsString(), auth.get("secretKey").getAsString()));
+        }
         LoginRoutes.app(file.get("consumerKey").getAsString(), file.get("consumerSecret").getAsString(),
                 example.get("adult").getAsBoolean());
         LoginRoutes.account(loginId, password, false);
@@ -89,6 +102,7 @@ public class StartExample {
             }
             act(activity, dialog, root, loginId, password);
         });
+        runner.browser(intent -> logInOnPage(intent, loginId, password));
         runner.start(new Intent(context, DmmGamesStoreSdkMainActivity.class));
         boolean ended = runner.runUntil(() -> runner.first().isFinishing(), 120_000);
 
@@ -104,6 +118,31 @@ public class StartExample {
         if (bridge != null && !bridge.isEmpty()) {
             TestStubEngine.execute(runner.top(), new String(Files.readAllBytes(Paths.get(bridge)), StandardCharsets.UTF_8));
             runner.runUntil(() -> true, 2_000);
+        }
+    }
+
+    /**
+     * The user in the browser: on the accounts login page (the standalone auth's) sends the login id and
+     * password and returns the page's redirect; other pages are left at once (null).
+     */
+    public static String logInOnPage(Intent intent, String loginId, String password) {
+        String url = intent.getDataString();
+        if (url == null || !url.contains(AuthGatewayRoutes.LOGIN_PAGE)) {
+            return null;
+        }
+        try {
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            page.setInstanceFollowRedirects(false);
+            page.setDoOutput(true);
+            page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = page.getOutputStream()) {
+                out.write(("login_id=" + URLEncoder.encode(loginId, StandardCharsets.UTF_8) + "&password="
+                        + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            }
+            System.out.println("[browser: " + page.getResponseCode() + " from the login page]");
+            return page.getHeaderField("Location");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

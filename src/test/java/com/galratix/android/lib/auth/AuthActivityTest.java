@@ -66,7 +66,7 @@ public class AuthActivityTest {
         assertEquals("https://accounts.service.example/app/service/login/password/=/channel=games"
                 + "?client_id=client-1&parts=snslogin", browser.getDataString());
 
-        screen.newIntent(view(AuthTestSupport.REDIRECT + "?code=c1"));
+        screen.newIntent(view(AuthTestSupport.REDIRECT + "?code=" + AuthTestSupport.code()));
         await(() -> result[0] != null);
 
         assertTrue(((String) result[0]).startsWith("AT."));
@@ -93,7 +93,8 @@ public class AuthActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
                 "https://accounts.service.example/app/welcome/signup/email/=/channel=games?client_id=client-1"));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AuthTestSupport.REDIRECT + "?code=c2");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                AuthTestSupport.REDIRECT + "?code=" + AuthTestSupport.code());
         await(() -> result[0] != null);
         assertTrue(((String) result[0]).startsWith("AT."));
     }

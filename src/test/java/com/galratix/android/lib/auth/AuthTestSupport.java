@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AuthGatewayRoutes;
+import stubs.LoginRoutes;
 import stubs.StandInServer;
 
 /** Config, stand-in gateway and looper waiting shared by the auth tests. */
@@ -73,10 +74,15 @@ final class AuthTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** A code of the accounts login page for a test account. */
+    static String code() {
+        return AuthGatewayRoutes.code(LoginRoutes.account("auth@example.com", "pw", true));
+    }
+
     /** Logs in with an authorization code (code → token → exchange) and returns the access token. */
-    static String login(DMMAuthSDK sdk, String code) {
+    static String login(DMMAuthSDK sdk) {
         Result result = new Result();
-        sdk.issueAccessToken(code, result);
+        sdk.issueAccessToken(code(), result);
         await(result::done);
         return result.token;
     }

@@ -40,7 +40,7 @@ public class DMMAuthSDKTest {
 
     @Test
     public void codeIsExchangedForVerifiedTokensThatAreExtendedAndStored() {
-        String token = login(sdk, "code-1");
+        String token = login(sdk);
 
         StandInServer.Exchange issue = SERVER.received(AuthGatewayRoutes.TOKEN).get(0);
         assertTrue(issue.bodyText().contains("\"grant_type\":\"authorization_code\""));
@@ -72,7 +72,7 @@ public class DMMAuthSDKTest {
         sdk.refreshAccessTokenIfNeeded(result);
         assertEquals(TokenEventCancelReason.FAIL_LOAD_PREFERENCE, result.cancel);
 
-        String first = login(sdk, "code-2");
+        String first = login(sdk);
         sdk.refreshAccessTokenIfNeeded(result = new AuthTestSupport.Result());
         await(result::done);
 
@@ -83,7 +83,7 @@ public class DMMAuthSDKTest {
 
     @Test
     public void logoutRevokesBothTokensAndForgetsThem() {
-        String access = login(sdk, "code-3");
+        String access = login(sdk);
         String refresh = sdk.getRefreshToken();
         android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
         cookies.setCookie("https://www.service.example", "secid=s1");
@@ -121,7 +121,7 @@ public class DMMAuthSDKTest {
         sdk.issueSessionID(listener);
         assertEquals(SessionEventCancelReason.NO_USER_ID, out[0]);
 
-        String token = login(sdk, "code-4");
+        String token = login(sdk);
         out[0] = null;
         sdk.issueSessionID(listener);
         await(() -> out[0] != null);
@@ -132,7 +132,7 @@ public class DMMAuthSDKTest {
 
     @Test
     public void anUnreadableStoredIdTokenReadsAsSignedOut() {
-        login(sdk, "code-5");
+        login(sdk);
         RuntimeEnvironment.getApplication().getSharedPreferences("dmmAuthSdk", 0).edit()
                 .putString("spIdToken", "not-a-jwt").commit();
 
@@ -142,7 +142,7 @@ public class DMMAuthSDKTest {
 
     @Test
     public void aSignedInPageOpensThroughTheRestoreUrlWithTheSessionCookieAndHeader() {
-        login(sdk, "code-6");
+        login(sdk);
         final SessionID[] out = new SessionID[1];
         DMMWebView view = new DMMWebView(RuntimeEnvironment.getApplication());
         view.loadUrlWithSession("https://www.example.org/a?b=1", new SessionEventListener() {

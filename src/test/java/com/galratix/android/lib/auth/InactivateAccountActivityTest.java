@@ -29,7 +29,7 @@ public class InactivateAccountActivityTest {
     public void withdrawLoadsTheSettingsPageSignedInAndLogsOutOnCompletion() {
         Context context = AuthTestSupport.init();
         DMMAuthSDK sdk = new DMMAuthSDK(context);
-        AuthTestSupport.login(sdk, "code-w");
+        AuthTestSupport.login(sdk);
         final Object[] result = new Object[1];
         sdk.withdraw(true, new InactivateAccountListener() {
             public void onSuccess() {

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.AuthGatewayRoutes;
+import stubs.LoginRoutes;
 import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +47,17 @@ public class DmmGamesStoreOptionalAuthTest {
     @Test
     public void anAuthCodeBecomesTheStoreAppsLoginExtras() throws Exception {
         StandInServer.start().route(new AuthGatewayRoutes("client-1", "secret-1", "gamesdk://auth-callback", "id-token-key"));
+        LoginRoutes.Account account = LoginRoutes.account("optional@example.com", "pw", true);
         helper.initialize(context, new Gson().fromJson("{\"authParams\":{\"clientId\":\"client-1\",\"clientSecret\":"
                 + "\"secret-1\",\"redirectUri\":\"gamesdk://auth-callback\",\"secretKey\":\"id-token-key\"}}", SdkConfig.class));
 
-        Intent login = helper.createLoginIntent(context, null, true).putExtra("dmm_auth_code", "code-9");
+        Intent login = helper.createLoginIntent(context, null, true).putExtra("dmm_auth_code", AuthGatewayRoutes.code(account));
         ShadowActivity done = run(login);
 
         assertEquals(Activity.RESULT_OK, done.getResultCode());
         AuthInfo info = helper.parseResult(context, done.getResultCode(), done.getResultIntent());
-        assertNotNull(info.getUniqueId());
-        assertNotNull(info.getSecureId());
+        assertEquals(account.uniqueId, info.getUniqueId());
+        assertEquals(account.secureId, info.getSecureId());
         assertTrue(info.getAccessCode().startsWith("AT."));
         assertEquals("standalone", info.getLogId());
 
@@ -71,7 +73,7 @@ public class DmmGamesStoreOptionalAuthTest {
                 DmmGamesStoreOptionalAuthActivity.class, helper.createLoginIntent(context, null, true)).create();
         assertEquals(AuthActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        screen.newIntent(new Intent().putExtra("dmm_auth_code", "code-10"));
+        screen.newIntent(new Intent().putExtra("dmm_auth_code", AuthGatewayRoutes.code(account)));
         for (int i = 0; i < 500 && !screen.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

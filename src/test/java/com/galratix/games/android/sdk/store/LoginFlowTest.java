@@ -17,6 +17,7 @@ import app.config.SdkConfig;
 import app.login2.LoginLauncher;
 import errors.ErrorCode;
 
+import com.galratix.android.lib.auth.AuthActivityObserver;
 import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.google.gson.Gson;
@@ -37,9 +38,11 @@ import java.util.List;
 
 import stubs.ActivityRunner;
 import stubs.AnalyticsRoutes;
+import stubs.AuthGatewayRoutes;
 import stubs.LoginRoutes;
 import stubs.OAuthCheck;
 import stubs.StandInServer;
+import stubs.StartExample;
 import stubs.StoreAppLoginActivity;
 import stubs.StoreApiRoutes;
 import stubs.TermsRoutes;
@@ -52,7 +55,8 @@ public class LoginFlowTest {
 
     private final StandInServer server = StandInServer.start().route(new LoginRoutes()).route(new StoreApiRoutes())
             .route(new TermsRoutes())
-            .route(new AnalyticsRoutes());
+            .route(new AnalyticsRoutes())
+            .route(new AuthGatewayRoutes("client-1", "secret-1", "gamesdk://auth-callback", "id-token-key"));
     private final List<String> shown = new ArrayList<>();
     private String password = "pw";
 
@@ -61,6 +65,8 @@ public class LoginFlowTest {
         Field instance = StoreSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a fresh process: no login screen of the auth library is pending
+        AuthActivityObserver.INSTANCE.cancel();
         server.clearReceived();
         LoginRoutes.app("ck-flow", "cs-flow", false);
     }
@@ -93,6 +99,7 @@ public class LoginFlowTest {
                 ActivityRunner.click(root, "OkButton");
             }
         });
+        runner.browser(intent -> StartExample.logInOnPage(intent, account.loginId, password));
         runner.start(new Intent(RuntimeEnvironment.getApplication(), DmmGamesStoreSdkMainActivity.class));
         assertTrue(runner.runUntil(() -> runner.first().isFinishing(), 60_000));
         return runner;
@@ -149,6 +156,23 @@ public class LoginFlowTest {
         assertEquals("android_app", server.received("/sp/api/android/user/check").get(0).params().get("device"));
         assertEquals(StoreSdk.getInstance().getUserId(), server.received("/sp/api/android/check").get(0).params().get("user_id"));
         // the user agreed to the terms shown after the user check, with the store session
+        assertEquals(account.openId, server.received("/terms/agreement").get(0).header("open-id"));
+    }
+
+    @Test
+    public void standaloneLoginReachesTheUserCheckWithTheGatewaySessionIdsAndStartsTheGame() throws Exception {
+        LoginRoutes.Account account = LoginRoutes.account("standalone@example.com", "pw", false);
+        ActivityRunner runner = run("service", ",\"isProfileRegisterSkipEnable\":true,\"isStandaloneAuthEnable\":true,"
+                + "\"authParams\":{\"clientId\":\"client-1\",\"clientSecret\":\"secret-1\","
+                + "\"redirectUri\":\"gamesdk://auth-callback\",\"secretKey\":\"id-token-key\"}", account);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(runner.first()).getResultCode());
+        assertTrue(runner.top() instanceof Game);
+        assertEquals(1, server.received(AuthGatewayRoutes.SESSION).size());
+        assertEquals(account.uniqueId, server.received("/sp/api/android/user/check").get(0).params().get("unique_id"));
+        assertEquals(account.secureId, StoreSdk.getInstance().getSecureId());
+        // auto-register with the gateway's token for the account's open id, then the terms
+        assertEquals(account.openId, server.received("/user/profile/auto-register").get(0).header("open-id"));
         assertEquals(account.openId, server.received("/terms/agreement").get(0).header("open-id"));
     }
 

@@ -117,7 +117,7 @@ public class BridgeCommandRegistryTest {
         // The game hands the body back as the payment of OPEN_PAYMENT: it must read as a PaymentResult.
         PaymentResponse.PaymentResult result = new Gson().fromJson(reply.get("body"), PaymentResponse.PaymentResult.class);
         String paymentId = reply.getAsJsonObject("body").get("paymentId").getAsString();
-        assertEquals("https://netgame.example/payment/confirm?paymentId=" + paymentId, result.getTransactionUrl());
+        assertTrue(result.getTransactionUrl().endsWith("/payment/confirm?paymentId=" + paymentId));
 
         JsonObject lookup = run("paymentApi", "{\"params\":{\"appId\":\"a1\",\"guid\":\"u1\",\"selector\":\"@self\","
                 + "\"paymentId\":\"" + paymentId + "\"}}");
