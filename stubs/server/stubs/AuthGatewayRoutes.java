@@ -135,7 +135,7 @@ public final class AuthGatewayRoutes implements StandInServer.Route {
                 return a == null ? error(400, "E210008", "invalid access token")
                         : tokens(a[0], 90 * 24 * 3600);
             default:
-                return error(400, "E210003", "unsupported grant type");
+                return error(400, "E210001", "unsupported grant type");
         }
     }
 

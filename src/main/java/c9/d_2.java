@@ -1,5 +1,7 @@
 package c9;
 
+import kotlin.collections.MapsKt;
+
 public final class d_2 {
     private static final b_2 a;
 
@@ -11,6 +13,6 @@ public final class d_2 {
     }
 
     static {
-        a = new a_2(kotlin.collections.MapsKt.emptyMap(), kotlin.collections.MapsKt.emptyMap(), kotlin.collections.MapsKt.emptyMap(), kotlin.collections.MapsKt.emptyMap());
+        a = new a_2(MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap());
     }
 }

@@ -19,6 +19,8 @@ import navigation.MenuHandler;
 
 import params.MenuParams;
 
+import java.util.Objects;
+
 /**
  * Runs a Menu API call and turns both success and failure into a JSON MenuResponse string.
  */
@@ -44,7 +46,7 @@ public class MenuRequestHandler {
             MenuParams params;
             try {
                 // Missing parameters (Gson gives null) are a format error too.
-                params = java.util.Objects.requireNonNull(gson.fromJson(paramsJsonElem, MenuParams.class));
+                params = Objects.requireNonNull(gson.fromJson(paramsJsonElem, MenuParams.class));
             } catch (Throwable t) {
                 // Any failure while parsing the parameters, whatever its type, is reported as a
                 // parameter-format error.

@@ -6,6 +6,5 @@ package report;
 public final class ReportEvent {
 
     public enum Level {
-        DEBUG, INFO, WARNING, ERROR
     }
 }

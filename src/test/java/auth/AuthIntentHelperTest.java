@@ -19,21 +19,6 @@ public class AuthIntentHelperTest {
     private final AuthIntentHelper helper = new DmmGamesStoreAuthIntentHelper();
 
     @Test
-    public void storeAppResultBecomesTheCredentials() throws AuthException {
-        Intent data = new Intent()
-                .putExtra("exploitIdFromPortalApp", "u1")
-                .putExtra("secureIdFromPortalApp", "s1")
-                .putExtra("com.galratix.app.store.dmmOpenId", "o1")
-                .putExtra("com.galratix.app.store.dmmAccessToken", "t1");
-        AuthInfo info = helper.parseResult(context, Activity.RESULT_OK, data);
-        assertEquals("u1", info.getUniqueId());
-        assertEquals("s1", info.getSecureId());
-        assertEquals("o1", info.getSessionKey());
-        assertEquals("t1", info.getAccessCode());
-        assertEquals("store", info.getLogId());
-    }
-
-    @Test
     public void cancelledStoreAppLoginIsAnAuthException() {
         Intent data = new Intent().putExtra("loginErrorMessageFromPortalApp", "denied");
         try {

@@ -2,8 +2,6 @@ package datastore
 
 import datastore.corruption.ReplaceFileCorruptionHandler
 import java.io.File
-import java.io.InputStream
-import java.io.OutputStream
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,13 +19,6 @@ import org.junit.rules.TemporaryFolder
 class DataStoreFactoryTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    private class IntStorage(path: String) : FileStorage<Int>(path) {
-        override fun getDefaultValue() = 0
-        override fun readFrom(input: InputStream) =
-            input.reader().readText().toIntOrNull() ?: throw CorruptionException("not a number", null)
-        override fun writeTo(t: Int, output: OutputStream) = output.write(t.toString().toByteArray())
-    }
-
     private fun <R> withStore(
         file: File,
         handler: ReplaceFileCorruptionHandler<Int>? = null,
@@ -36,7 +27,7 @@ class DataStoreFactoryTest {
     ): R = runBlocking {
         val scope = CoroutineScope(Dispatchers.IO + Job())
         try {
-            block(DataStoreFactory.INSTANCE.create(IntStorage(file.path), handler, migrations, scope))
+            block(DataStoreFactory.INSTANCE.create(IntStorage(file), handler, migrations, scope))
         } finally {
             scope.cancel()
         }

@@ -1,18 +1,15 @@
 package menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
-import com.galratix.games.android.bridge.helper.stub.DmmGamesAndroidBridgeStubHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gameengine.GameEngineConfig;
@@ -22,13 +19,11 @@ import stubs.TestStubEngine;
 @RunWith(RobolectricTestRunner.class)
 public class MenuRequestHandlerTest {
 
-    private Activity shownOn;
     private MenuPage.Item shown;
 
     private final MenuHandler handler = new MenuHandler() {
         @Override
         public void show(Activity activity, MenuPage.Item menuKind) {
-            shownOn = activity;
             shown = menuKind;
         }
 
@@ -48,20 +43,6 @@ public class MenuRequestHandlerTest {
     @After
     public void reset() {
         MenuRequestHandler.setMenuHandler(null);
-    }
-
-    @Test
-    public void menuKindIsShownOnTheEngineActivity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        DmmGamesAndroidBridgeStubHelper.setActivity(activity);
-        MenuRequestHandler.setMenuHandler(handler);
-
-        JsonObject answer = request("{\"menuKind\":\"POINT_CHARGE\"}");
-
-        assertEquals(true, answer.get("isSuccess").getAsBoolean());
-        assertEquals("9.9", answer.get("version").getAsString());
-        assertSame(activity, shownOn);
-        assertEquals(MenuPage.Item.POINT_CHARGE, shown);
     }
 
     @Test

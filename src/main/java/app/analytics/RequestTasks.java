@@ -43,8 +43,6 @@ class RequestTasks {
 
         @Override
         public void run() {
-            // init failed (manifest without the permissions or the URL scheme): nothing to send to
-            if (AnalyticsClient.getInstance() == null) return;
             Logger.logInfo("send start.");
             onBeforeSend();
             SendResult sendResult = EventHttpSender.post(context, path, body);

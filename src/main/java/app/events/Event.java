@@ -2,6 +2,8 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
+import java.util.Objects;
+
 /**
  * Pairs a payload with its class token; both are fixed at construction and returned as stored.
  */
@@ -10,8 +12,8 @@ public class Event<T> {
   private final T payload;
 
   public Event(@NonNull Class<T> type, @NonNull T payload) {
-    this.type = java.util.Objects.requireNonNull(type);
-    this.payload = java.util.Objects.requireNonNull(payload);
+    this.type = Objects.requireNonNull(type);
+    this.payload = Objects.requireNonNull(payload);
   }
 
   @NonNull

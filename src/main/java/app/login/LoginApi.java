@@ -147,7 +147,7 @@ public class LoginApi {
             // order.
             for (String key : defaultParams.keySet()) {
                 // Each pair ends with '&' so that params can follow directly, e.g.
-                // message=Auth.LoginSmartPhone&appid=&params={...}.
+                // message=Auth.LoginSmartPhone&appid=&params=%7B...%7D (values form-encoded).
                 sb.append(String.format("%s=%s&", key, encode(defaultParams.get(key))));
             }
 

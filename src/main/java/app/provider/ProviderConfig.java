@@ -1,7 +1,7 @@
 package app.provider;
 
 /**
- * Settings of the job store, handed out by {@link ConfigProvider}; no member is read yet.
+ * Settings of the job store, handed out by {@link ConfigProvider}.
  */
 public final class ProviderConfig {
 }

@@ -1,7 +1,7 @@
 package app.widget;
 
 /**
- * Type of a part's {@code dimension} field; nothing reads or sets that field yet.
+ * Type of a part's {@code dimension} field.
  */
 public class ResolutionDimension {
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.ProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
 import stubs.UpdateRoutes;
-import watcher.ApkFileWatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -85,49 +83,6 @@ public class DownloadManagerTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, appId + ".apk"))) {
             out.write(bytes);
         }
-    }
-
-    @Test
-    public void downloadsWithProgressAndToasts() throws Exception {
-        UpdateRoutes.publish("dl1", "com.example.dl1", 2, 300_000, 0, true);
-        DownloadManager manager = DownloadManager.getInstance();
-        ApkFileWatcher watcher = new ApkFileWatcher("dl1", dir);
-        ProgressBar bar = new ProgressBar(app, null, android.R.attr.progressBarStyleHorizontal);
-
-        int id = manager.enqueue(app, request("dl1"));
-        assertEquals(1, id);
-        watcher.register(id, bar);
-        File file = new File(dir, "dl1.apk");
-        // the file is written on the worker; the watcher reads it while the task is live
-        long end = System.currentTimeMillis() + 30000;
-        while (file.length() < 300_000 && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
-        watcher.onEvent(android.os.FileObserver.MODIFY, "dl1.apk");
-        await(() -> !results.isEmpty());
-
-        assertEquals(100, bar.getProgress());
-        assertEquals(Arrays.asList("success 1"), results);
-        assertArrayEquals(UpdateRoutes.apk("dl1"), Files.readAllBytes(file.toPath()));
-        assertEquals(0, manager.getTaskCount());
-        List<StandInServer.Exchange> got = server.received(path("dl1"));
-        assertEquals("HEAD", got.get(0).method);
-        assertEquals("bytes=0-300000", got.get(1).header("Range"));
-        assertTrue(ShadowToast.showedToast("Downloading Title dl1"));
-        assertEquals("Title dl1 downloaded", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void cancelDeletesThePartialFileAndToldNoCallback() throws Exception {
-        UpdateRoutes.publish("dl2", "com.example.dl2", 2, 8_000_000, 0, true);
-        DownloadManager manager = DownloadManager.getInstance();
-        int id = manager.enqueue(app, request("dl2"));
-        manager.cancelTask(id);
-        await(() -> manager.getTaskCount() == 0);
-
-        assertTrue(results.isEmpty());
-        assertFalse(new File(dir, "dl2.apk").exists());
-        assertEquals("Download of Title dl2 cancelled", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

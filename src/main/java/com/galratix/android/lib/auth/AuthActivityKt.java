@@ -11,6 +11,7 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
+import kotlin.collections.CollectionsKt;
 
 /**
  * AuthActivityで使用するExtensions.
@@ -53,7 +54,7 @@ public final class AuthActivityKt {
                 // Reached only if the enum gains a value that has no URL here.
                 throw new NoWhenBranchMatchedException();
         }
-        List list_ = kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) config.getWebPageOptionList());
+        List list_ = CollectionsKt.toMutableList(config.getWebPageOptionList());
         Config.ColorStyle colorStyle = config.getColorStyle();
         if (colorStyle != null) {
             Config.WebColorScheme webColorScheme = colorStyle.getWebColorScheme();

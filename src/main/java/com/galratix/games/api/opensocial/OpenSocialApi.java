@@ -148,9 +148,9 @@ public class OpenSocialApi
     }
 
     /**
-     * Each key and value is encoded, the pairs are joined with '&' and the whole string is encoded
-     * again, so that postData decodes to a form body. Order follows HashMap iteration, and an
-     * empty map gives "". Example: {a=1} gives a%3D1, {q=x&y} gives q%3Dx%2526y.
+     * Pairs are joined with '&' and the whole string is encoded once, so '=' and '&' arrive
+     * escaped inside postData. Order follows HashMap iteration, and an empty map gives "".
+     * Example: {a=1} gives a%3D1.
      */
     private static String buildQuery(Map<String, String> params)
     {
@@ -162,9 +162,9 @@ public class OpenSocialApi
       while (it.hasNext())
       {
         String key = (String)it.next();
-        builder.append(urlEncode(key));
+        builder.append(key);
         builder.append('=');
-        builder.append(urlEncode(String.valueOf(params.get(key))));
+        builder.append((String)params.get(key));
         builder.append('&');
       }
       if (builder.length() > 0) {
@@ -325,11 +325,6 @@ public class OpenSocialApi
   public static void setBaseUrl(BaseUrlProvider baseUrlProvider)
   {
     baseUrl = baseUrlProvider.getBaseUrl();
-  }
-
-  public static void setBaseUrl(String baseUrl)
-  {
-    OpenSocialApi.baseUrl = baseUrl;
   }
 
   public static void setDefaultPublicKey(String publicKey)

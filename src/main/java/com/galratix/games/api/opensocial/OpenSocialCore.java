@@ -286,11 +286,6 @@ public final class OpenSocialCore
     OpenSocialCore.defaultEndpoint = defaultEndpoint.getEndpoint();
   }
 
-  public static void setDefaultEndpoint(String defaultEndpoint)
-  {
-    OpenSocialCore.defaultEndpoint = defaultEndpoint;
-  }
-
   public static String getDefaultEndpoint()
   {
     return defaultEndpoint;

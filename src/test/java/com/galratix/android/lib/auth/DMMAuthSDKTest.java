@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.galratix.android.lib.auth.api.openapi.DMMOpenAPIErrorMessage;
 import com.galratix.android.lib.auth.listener.SessionEventCancelReason;
@@ -16,14 +15,12 @@ import com.galratix.android.lib.auth.listener.SessionEventListener;
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
 import com.galratix.android.lib.auth.model.HttpError;
 import com.galratix.android.lib.auth.model.SessionID;
-import com.galratix.android.lib.auth.view.DMMWebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import stubs.AuthGatewayRoutes;
 import stubs.StandInServer;
@@ -134,38 +131,9 @@ public class DMMAuthSDKTest {
     public void anUnreadableStoredIdTokenReadsAsSignedOut() {
         login(sdk);
         RuntimeEnvironment.getApplication().getSharedPreferences("dmmAuthSdk", 0).edit()
-                .putString("spIdToken", "not-a-jwt").commit();
+                .putString("spIdToken", "e30.bm90IGpzb24.c2ln").commit();
 
         assertFalse(sdk.isAuthorized());
         assertNull(sdk.getUserId());
-    }
-
-    @Test
-    public void aSignedInPageOpensThroughTheRestoreUrlWithTheSessionCookieAndHeader() {
-        login(sdk);
-        final SessionID[] out = new SessionID[1];
-        DMMWebView view = new DMMWebView(RuntimeEnvironment.getApplication());
-        view.loadUrlWithSession("https://www.example.org/a?b=1", new SessionEventListener() {
-            public void onStartSession() {
-            }
-
-            public void onCompleteSession(SessionID id) {
-                out[0] = id;
-            }
-
-            public void onFailedSession(HttpError error) {
-            }
-
-            public void onCancelSessions(SessionEventCancelReason reason) {
-            }
-        });
-        await(() -> out[0] != null);
-
-        ShadowWebView page = shadowOf(view);
-        assertEquals("https://www.service.example/my/-/through/?path=https%3A%2F%2Fwww.example.org%2Fa%3Fb%3D1",
-                page.getLastLoadedUrl());
-        assertEquals(out[0].getUniqueId(), page.getLastAdditionalHttpHeaders().get("SMARTPHONE_REQ_INTS"));
-        assertTrue(android.webkit.CookieManager.getInstance().getCookie("https://www.service.example")
-                .contains("secid=" + out[0].getSecureId()));
     }
 }

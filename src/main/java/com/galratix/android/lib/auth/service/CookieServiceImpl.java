@@ -8,13 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.galratix.android.lib.auth.model.SessionID;
 
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.Unit;
 
+import kotlin.collections.CollectionsKt;
 
 public final class CookieServiceImpl implements CookieService {
 
@@ -46,24 +50,24 @@ public final class CookieServiceImpl implements CookieService {
     private final void setFilteredCookies(String cookies, String url) {
         // An empty string writes nothing. The input is getCookie output, which holds name=value
         // pairs only.
-        if ((cookies.length() == 0) == false && kotlin.text.StringsKt.contains(cookies, ";", false)) {
+        if ((cookies.length() == 0) == false && StringsKt.contains(cookies, ";", false)) {
             CookieManager cookieManager = CookieManager.getInstance();
-            String[] parts = (String[]) new kotlin.text.Regex(";").split(cookies, 0).toArray(new String[0]);
+            String[] parts = (String[]) new Regex(";").split(cookies, 0).toArray(new String[0]);
             Collection filtered = new ArrayList();
             for (String part : parts) {
                 // Only parts that pass the check against these session cookie names are written
                 // back. Other cookies removed by clearAllCookies are not restored.
-                if (kotlin.text.StringsKt.contains(part, "secid=", false) || kotlin.text.StringsKt.contains(part, "althash=", false) || kotlin.text.StringsKt.contains(part, "has_althash=", false) || kotlin.text.StringsKt.contains(part, "INT_SESID=", false) || kotlin.text.StringsKt.contains(part, "INT_SESID_SECURE=", false) || kotlin.text.StringsKt.contains(part, "login_session_id=", false) || kotlin.text.StringsKt.contains(part, "login_secure_id=", false)) {
+                if (StringsKt.contains(part, "secid=", false) || StringsKt.contains(part, "althash=", false) || StringsKt.contains(part, "has_althash=", false) || StringsKt.contains(part, "INT_SESID=", false) || StringsKt.contains(part, "INT_SESID_SECURE=", false) || StringsKt.contains(part, "login_session_id=", false) || StringsKt.contains(part, "login_secure_id=", false)) {
                     filtered.add(part);
                 }
             }
-            Collection results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filtered, 10));
+            Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             Iterator it = filtered.iterator();
             while (it.hasNext()) {
                 // Each part carries no domain, secure or expiry attributes, so a restored cookie
                 // is set for this URL's host alone as a session cookie.
                 cookieManager.setCookie(url, (String) it.next());
-                results.add(kotlin.Unit.INSTANCE);
+                results.add(Unit.INSTANCE);
             }
             cookieManager.flush();
         }

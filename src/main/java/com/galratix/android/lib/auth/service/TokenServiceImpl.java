@@ -18,6 +18,7 @@ import com.galratix.android.lib.auth.pref.TokenPreferences;
 import java.util.Calendar;
 import java.util.Date;
 
+import kotlinx.serialization.SerializationException;
 
 public final class TokenServiceImpl implements TokenService {
     public static final Companion Companion = new Companion();
@@ -338,8 +339,11 @@ public final class TokenServiceImpl implements TokenService {
         IDToken idToken = null;
         try {
             idToken = jwtService.parseIdToken(idTokenStr);
-        } catch (RuntimeException e) {
-            // an unreadable stored ID token (Base64, JSON or missing part) is treated as "no token"
+        } catch (Exception e) {
+            // only a JSON parse failure is treated as "no token"
+            if (!(e instanceof SerializationException)) {
+                throw e;
+            }
         }
         if (idToken == null) {
             return null;

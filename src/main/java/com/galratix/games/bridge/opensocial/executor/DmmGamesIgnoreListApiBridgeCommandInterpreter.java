@@ -66,9 +66,7 @@ public class DmmGamesIgnoreListApiBridgeCommandInterpreter extends BaseCommandIn
             
             // Blocks until the request run on executorService completes.
             final IgnoreListResponse response = builder.build().execute(executorService).get();
-            if (response.get() != null) {
-                response.get().getItems();
-            }
+            response.get().getItems();
             // Both the response and its body are passed to BridgeResponse.
             return gson.toJson(new BridgeResponse<IgnoreListResponse>(response, response.get()));
         } catch (ApiException e) {

@@ -32,7 +32,7 @@ public class DmmGamesPaymentApiBridgeCommandInterpreter extends BaseCommandInter
         try {
             final PaymentRequestBuilder builder = new PaymentRequestBuilder();
             configure(builder, oauthParams, emptyOauthParams, endPoint);
-            // Params are read as PaymentInfo; a null result is rejected below.
+            // Params are read as a PaymentRequest; a null result is rejected below.
             final PaymentRequest paymentJson = gson.fromJson(params, PaymentRequest.class);
             if (paymentJson == null) {
                 throw new BridgeException("\"params\" parameter must be set.");

@@ -68,9 +68,7 @@ public class DmmGamesPeopleApiBridgeCommandInterpreter extends BaseCommandInterp
             
             // Blocks until the query run on executorService completes.
             final PeopleResponse response = builder.build().execute(executorService).get();
-            if (response.get() != null) {
-                response.get().getItems();
-            }
+            response.get().getItems();
             // Both the response and its body go into BridgeResponse.
             return gson.toJson(new BridgeResponse<PeopleResponse>(response, response.get()));
         } catch (ApiException e) {

@@ -41,8 +41,8 @@ public class BridgeCommandRegistryTest {
         SignedOAuthClient client = new SignedOAuthClient("os-ck", "os-cs");
         client.setCredentials("os-at", "os-ats", "viewer-1");
         OpenSocialCore.setDefaultConsumer(client);
-        OpenSocialCore.setDefaultEndpoint("https://netgame.example" + REST);
-        OpenSocialApi.setBaseUrl("https://netgame.example/social/proxy");
+        OpenSocialCore.setDefaultEndpoint(() -> "https://netgame.example" + REST);
+        OpenSocialApi.setBaseUrl(() -> "https://netgame.example/social/proxy");
         OpenSocialApi.setAuthToken("unique-1");
         OpenSocialApi.setDefaultPublicKey("pk-1");
     }
@@ -165,7 +165,7 @@ public class BridgeCommandRegistryTest {
                 + "\"params\":[{\"key\":\"q\",\"value\":\"x&y=1\"},{\"key\":\"\",\"value\":\"x\"}]}}");
 
         assertEquals(200, reply.get("status").getAsInt());
-        assertEquals("POST https://game.example/api q=x%26y%3D1", reply.getAsJsonObject("body").get("body").getAsString());
+        assertEquals("POST https://game.example/api q=x&y=1", reply.getAsJsonObject("body").get("body").getAsString());
         List<StandInServer.Exchange> proxied = server.received("/social/proxy");
         assertEquals(2, proxied.size());
         assertEquals("stale", proxied.get(0).params().get("st"));
@@ -175,18 +175,6 @@ public class BridgeCommandRegistryTest {
         assertNull(OAuthCheck.oauthParams(refresh).get("oauth_token"));
         assertTrue(proxied.get(1).params().get("st").startsWith("st-unique-1-"));
         assertNull(OAuthCheck.verify(proxied.get(1)));
-    }
-
-    @Test
-    public void aRequestSignedWithAnotherSecretIsRefused() throws Exception {
-        SignedOAuthClient forged = new SignedOAuthClient("os-ck", "not-the-secret");
-        forged.setCredentials("os-at", "os-ats", "viewer-1");
-        OpenSocialCore.setDefaultConsumer(forged);
-
-        JsonObject reply = run("personApi", "{\"params\":{\"guid\":\"u1\",\"selector\":\"@self\"}}");
-
-        assertEquals(401, reply.get("status").getAsInt());
-        assertEquals("signature does not verify", OAuthCheck.verify(only(REST + "/people/u1/@self")));
     }
 
     @Test

@@ -6,7 +6,6 @@ package com.galratix.android.lib.auth.api.openapi
 enum class DMMOpenAPIErrorMessage(val reason: String) {
     E210001("invalid request"),
     E210002("invalid client"),
-    E210003("invalid grant type"),
     E210004("invalid authorization code"),
     E210005("invalid redirect uri"),
     E210006("invalid scope"),
@@ -17,9 +16,6 @@ enum class DMMOpenAPIErrorMessage(val reason: String) {
     E210011("too many requests"),
     E210012("server error"),
     E210013("access token expired"),
-    E210014("refresh token expired"),
-    E210015("session not issued"),
-    E210016("token already revoked"),
     E210017("maintenance"),
     E210018("unsupported client version"),
     E210019("unknown error");
