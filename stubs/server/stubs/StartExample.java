@@ -117,7 +117,7 @@ public class StartExample {
         String bridge = System.getProperty("bridge");
         if (bridge != null && !bridge.isEmpty()) {
             TestStubEngine.execute(runner.top(), new String(Files.readAllBytes(Paths.get(bridge)), StandardCharsets.UTF_8));
-            runner.runUntil(() -> true, 2_000);
+            runner.runUntil(() -> TestStubEngine.received().stream().anyMatch(line -> line.startsWith("callback: ")), 5_000);
         }
     }
 
