@@ -186,7 +186,7 @@ class DMMAuthSDK(
         get() = loadAccessToken()?.idToken
 
     /**
-     * Value indicates the number of seconds from the time the key was generated until it expires.
+     * Instant at which the access token expires, in seconds since the epoch.
      */
     val tokenExpire: Int?
         get() = loadAccessToken()?.expire

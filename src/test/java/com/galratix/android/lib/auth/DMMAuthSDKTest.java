@@ -37,6 +37,7 @@ public class DMMAuthSDKTest {
 
     @Test
     public void codeIsExchangedForVerifiedTokensThatAreExtendedAndStored() {
+        long before = System.currentTimeMillis() / 1000;
         String token = login(sdk);
 
         StandInServer.Exchange issue = SERVER.received(AuthGatewayRoutes.TOKEN).get(0);
@@ -47,7 +48,8 @@ public class DMMAuthSDKTest {
         assertEquals(token, sdk.getAccessToken());
         assertEquals(token.split("\\.")[1], sdk.getUserId());
         assertEquals("client-1", sdk.getIdToken().getAudience());
-        assertEquals(Integer.valueOf(90 * 24 * 3600), sdk.getTokenExpire());
+        long issued = sdk.getTokenExpire() - 90 * 24 * 3600;
+        assertTrue(issued >= before && issued <= System.currentTimeMillis() / 1000);
     }
 
     @Test
@@ -70,6 +72,12 @@ public class DMMAuthSDKTest {
         assertEquals(TokenEventCancelReason.FAIL_LOAD_PREFERENCE, result.cancel);
 
         String first = login(sdk);
+        sdk.refreshAccessTokenIfNeeded(result = new AuthTestSupport.Result());
+        assertEquals(TokenEventCancelReason.TOKEN_IS_IN_PERIOD, result.cancel);
+
+        // less than the hour's margin left
+        RuntimeEnvironment.getApplication().getSharedPreferences("dmmAuthSdk", 0).edit()
+                .putInt("spAccessTokenExpire", (int) (System.currentTimeMillis() / 1000) + 600).commit();
         sdk.refreshAccessTokenIfNeeded(result = new AuthTestSupport.Result());
         await(result::done);
 

@@ -381,7 +381,8 @@ public final class TokenServiceImpl implements TokenService {
         TokenResponse.Body body = tokenResponse.getBody();
         preferences.putAccessToken(body.getAccessToken());
         preferences.putAccessTokenType(body.getTokenType());
-        preferences.putAccessTokenExpire(body.getExpiresIn());
+        // expires_in is a lifetime; the expiry instant in epoch seconds is stored, as needRefresh reads it.
+        preferences.putAccessTokenExpire((int) (System.currentTimeMillis() / 1000) + body.getExpiresIn());
         preferences.putAccessTokenScope(body.getScope());
         if (body.getIdToken() != null) {
             preferences.putIdToken(body.getIdToken());
