@@ -145,11 +145,10 @@ internal class JWTServiceImpl : JWTService {
         val signature = if (decodedJwt.size < 3) null else decodedJwt[2]
 
         // Parse Header
-        val decodedHeader = decodeBase64(header)
         val jsonHeader = try {
-            // The header must be a flat JSON object of string values. A numeric or nested member
-            // makes decoding throw, which returns INVALID_HEADER_JSON.
-            Json.decodeFromString<Map<String, String>>(decodedHeader)
+            // The header must be URL-safe Base64 of a flat JSON object of string values. Malformed
+            // Base64 or a numeric or nested member makes decoding throw, which returns INVALID_HEADER_JSON.
+            Json.decodeFromString<Map<String, String>>(decodeBase64(header))
         } catch (e: Exception) {
             return CertificateResult.Failure(CertificateException(INVALID_HEADER_JSON, e))
         }

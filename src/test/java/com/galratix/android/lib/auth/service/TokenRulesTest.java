@@ -43,6 +43,7 @@ public class TokenRulesTest {
         assertFalse(jwt.certificate(jwt("none", payload, "key"), "key") instanceof CertificateResult.Success);
         assertFalse(jwt.certificate(jwt("HS256", payload, "key"), "key") instanceof CertificateResult.Success);
         assertFalse(jwt.certificate(parts[0] + "." + parts[1], "key") instanceof CertificateResult.Success);
+        assertTrue(jwt.certificate("not*base64." + parts[1] + "." + parts[2], "key") instanceof CertificateResult.Failure);
     }
 
     @Test
