@@ -1,6 +1,5 @@
 package com.galratix.android.lib.auth.api
 
-import android.annotation.SuppressLint
 import com.galratix.android.lib.auth.Config
 import com.galratix.android.lib.auth.api.constant.HttpStatus
 import com.galratix.android.lib.auth.service.ConfigService
@@ -12,6 +11,7 @@ import java.net.HttpURLConnection
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.security.KeyManagementException
+import java.security.KeyStore
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
@@ -19,6 +19,7 @@ import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 @Suppress("DEPRECATION")
@@ -145,7 +146,7 @@ internal object HttpConnection {
         host: String?,
         session: SSLSession?
     ): Boolean {
-        return true
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)
     }
 
     private fun setSslIgnore(connection: HttpsURLConnection) {
@@ -154,22 +155,25 @@ internal object HttpConnection {
                 acceptAnyHost(host, session)
             }
 
+            // Certificates are still checked against the platform's trusted authorities.
+            val defaultTrustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }.trustManagers.filterIsInstance<X509TrustManager>().first()
             val trustManager = object : X509TrustManager {
-                @SuppressLint("TrustAllX509TrustManager")
                 override fun checkClientTrusted(
                     chain: Array<out X509Certificate>,
                     authType: String
                 ) {
+                    defaultTrustManager.checkClientTrusted(chain, authType)
                 }
 
-                @SuppressLint("TrustAllX509TrustManager")
                 override fun checkServerTrusted(
                     chain: Array<out X509Certificate>,
                     authType: String
                 ) {
+                    defaultTrustManager.checkServerTrusted(chain, authType)
                 }
 
-                override fun getAcceptedIssuers(): Array<X509Certificate>? = null
+                override fun getAcceptedIssuers(): Array<X509Certificate>? = defaultTrustManager.acceptedIssuers
             }
 
             val sslContext: SSLContext = SSLContext.getInstance("TLS")
