@@ -24,7 +24,7 @@ import com.google.android.material.appbar.MaterialToolbar
 
 /**
  * WebView screen for account inactivation. It reports the result through InactivateAccountObserver
- * and finishes on success, cancel or session failure.
+ * and finishes on success, cancel, session failure or a failed page.
  */
 class InactivateAccountActivity : AppCompatActivity() {
 
@@ -112,9 +112,12 @@ class InactivateAccountActivity : AppCompatActivity() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                // This overload is reported for any resource, not only the main page, and the
-                // activity stays open after notifying.
-                InactivateAccountObserver.INSTANCE.notifyFailure(InactivateError.WebViewError(error))
+                // This overload is reported for any resource; only a failed page ends the flow,
+                // like a failed session.
+                if (request.isForMainFrame) {
+                    InactivateAccountObserver.INSTANCE.notifyFailure(InactivateError.WebViewError(error))
+                    finish()
+                }
             }
 
             override fun onPageCommitVisible(view: WebView?, url: String?) {

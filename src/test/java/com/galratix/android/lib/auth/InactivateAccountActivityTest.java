@@ -3,6 +3,7 @@ package com.galratix.android.lib.auth;
 import static com.galratix.android.lib.auth.AuthTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class InactivateAccountActivityTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, page + "reason"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        // a missing image on the page does not end the flow
+        client.onReceivedError(web, AuthTestSupport.request(page + "logo.png", false), AuthTestSupport.error());
+        assertNull(result[0]);
         client.doUpdateVisitedHistory(web, page + "complete", false);
 
         assertEquals("success", result[0]);
