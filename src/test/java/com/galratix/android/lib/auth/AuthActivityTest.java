@@ -2,6 +2,7 @@ package com.galratix.android.lib.auth;
 
 import static com.galratix.android.lib.auth.AuthTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
 import com.galratix.android.lib.auth.model.HttpError;
@@ -93,8 +95,12 @@ public class AuthActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
                 "https://accounts.service.example/app/welcome/signup/email/=/channel=games?client_id=client-1"));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                AuthTestSupport.REDIRECT + "?code=" + AuthTestSupport.code());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // a page that only names the redirect URI is no callback
+        assertFalse(client.shouldOverrideUrlLoading(web,
+                "https://other.example/?next=" + AuthTestSupport.REDIRECT + "&code=" + AuthTestSupport.code()));
+
+        client.shouldOverrideUrlLoading(web, AuthTestSupport.REDIRECT + "?code=" + AuthTestSupport.code());
         await(() -> result[0] != null);
         assertTrue(((String) result[0]).startsWith("AT."));
     }

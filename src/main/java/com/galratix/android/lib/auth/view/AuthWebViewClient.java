@@ -140,7 +140,8 @@ public final class AuthWebViewClient extends WebViewClient {
                 } else if (new Regex("^(https?)://.+\\.(service|service-jp)\\.example/my/-/social-login/link-list/*$").matches(url)) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
-                    if (!url.contains(callbackUrl)) {
+                    // Only the redirect URI itself, alone or followed by its query, is the callback.
+                    if (!url.equals(callbackUrl) && !url.startsWith(callbackUrl + "?")) {
                         return false;
                     }
 
