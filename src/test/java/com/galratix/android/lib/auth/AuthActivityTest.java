@@ -15,8 +15,15 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galratix.android.lib.auth.listener.AuthWebViewListener;
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
 import com.galratix.android.lib.auth.model.HttpError;
+import com.galratix.android.lib.auth.service.ConfigService;
+import com.galratix.android.lib.auth.view.AuthWebViewClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,10 +106,55 @@ public class AuthActivityTest {
         // a page that only names the redirect URI is no callback
         assertFalse(client.shouldOverrideUrlLoading(web,
                 "https://other.example/?next=" + AuthTestSupport.REDIRECT + "&code=" + AuthTestSupport.code()));
+        // a mail link without a mail app leaves the screen as it is
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@service.example"));
 
         client.shouldOverrideUrlLoading(web, AuthTestSupport.REDIRECT + "?code=" + AuthTestSupport.code());
         await(() -> result[0] != null);
         assertTrue(((String) result[0]).startsWith("AT."));
+    }
+
+    @Test
+    public void theWebViewReportsEachPageAgainAfterAFailedOne() {
+        Context context = AuthTestSupport.init();
+        List<String> events = new ArrayList<>();
+        AuthWebViewClient client = new AuthWebViewClient(context, new DMMAuthSDK(context),
+                ConfigService.INSTANCE.getConfig(), new AuthWebViewListener() {
+                    public void onWebViewLoadStart(String url) {
+                        events.add("start " + url);
+                    }
+
+                    public void onWebViewLoadSuccess(String url) {
+                        events.add("success " + url);
+                    }
+
+                    public void onWebViewLoadFail(int errorCode, String description, String failingUrl) {
+                        events.add("fail " + failingUrl);
+                    }
+
+                    public void onStartPublishToken() {
+                    }
+
+                    public void onCompleteLogin(String token) {
+                    }
+
+                    public void onCancelLogin(TokenEventCancelReason reason) {
+                    }
+
+                    public void onFailedLogin(HttpError error) {
+                    }
+                });
+        WebView web = new WebView(context);
+        String first = "https://accounts.service.example/a";
+        String next = "https://accounts.service.example/b";
+        client.onPageStarted(web, first, null);
+        client.onReceivedError(web, AuthTestSupport.request(first, true), AuthTestSupport.error());
+        client.onPageFinished(web, first);
+        client.onPageStarted(web, next, null);
+        client.onPageFinished(web, next);
+
+        assertEquals(Arrays.asList("start " + first, "fail " + first, "start " + next, "success " + next), events);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -88,7 +89,10 @@ public final class AuthWebViewClient extends WebViewClient {
         if (view instanceof AuthWebView) {
             if (!StringsKt.isBlank(url)) {
                 if (MailTo.isMailTo(url)) {
-                    context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
                 } else if (new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example/app/service/login/password(=/.*|\\?.*|$)$").matches(url)) {
                     // ログイン画面へ切り替える
                     return switchAuthPage((AuthWebView) view, AuthenticationType.LOGIN);
@@ -135,6 +139,8 @@ public final class AuthWebViewClient extends WebViewClient {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
+                            // Without a browser the link opens in this web view.
+                            return false;
                         }
                     }
                 } else if (new Regex("^(https?)://.+\\.(service|service-jp)\\.example/my/-/social-login/link-list/*$").matches(url)) {
@@ -192,6 +198,8 @@ public final class AuthWebViewClient extends WebViewClient {
             }
             ServiceLocator.INSTANCE.provideCookieService(context).showLog();
         }
+        // A failure counts for the page it happened on; the next page is reported again.
+        loadFailed = false;
     }
 
     @Override
@@ -211,6 +219,10 @@ public final class AuthWebViewClient extends WebViewClient {
             String description,
             String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        // From API 23 the other overload reports errors, and its super call ends up here.
+        if (Build.VERSION.SDK_INT < 23) {
+            handleLoadError(view, errorCode, description, failingUrl);
+        }
     }
 
     @Override
