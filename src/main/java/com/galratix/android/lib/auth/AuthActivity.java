@@ -212,8 +212,8 @@ public final class AuthActivity extends AppCompatActivity {
                         fallbackToWebView(url);
                         this.launchMode = LaunchMode.WEB_VIEW;
                     } else {
-                        openInBrowser(url);
                         this.launchMode = LaunchMode.BROWSER;
+                        openInBrowser(url);
                     }
                 } else {
                     CustomTabsResolver cs = CustomTabsResolver.INSTANCE;
@@ -229,8 +229,8 @@ public final class AuthActivity extends AppCompatActivity {
                         fallbackToWebView(url);
                         this.launchMode = LaunchMode.WEB_VIEW;
                     } else {
-                        openInBrowser(url);
                         this.launchMode = LaunchMode.BROWSER;
+                        openInBrowser(url);
                     }
                 }
             }
@@ -282,6 +282,7 @@ public final class AuthActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 fallbackToWebView(str);
+                this.launchMode = LaunchMode.WEB_VIEW;
             }
         } else {
             finishTask();
@@ -612,9 +613,12 @@ public final class AuthActivity extends AppCompatActivity {
     /**
      * The whole query is decoded and parsed again, so a flag nested in an encoded parameter is
      * found. Example: path=x%3Fskip_auto_login%3Dtrue decodes to path=x?skip_auto_login=true,
-     * which gives true. A missing flag, or anything but "true" in any case, gives false.
+     * which gives true. A missing query or flag, or anything but "true" in any case, gives false.
      */
     private final boolean shouldSkipAutoLogin(Uri uri) {
+        if (uri.getQuery() == null) {
+            return false;
+        }
         Uri decoded = Uri.parse(Uri.decode(uri.getQuery()));
         return Boolean.parseBoolean(decoded.getQueryParameter("skip_auto_login"));
     }

@@ -192,6 +192,9 @@ public class AuthActivityTest {
         launch(false, false).newIntent(view("gamesdk://authsdk-continue?path=" + Uri.encode("https://other.example/")));
         assertEquals(TokenEventCancelReason.UNKNOWN_HOST, result[0]);
 
+        launch(false, false).newIntent(view("gamesdk://authsdk-continue"));
+        assertEquals(TokenEventCancelReason.NO_REDIRECT_PATH, result[0]);
+
         launch(false, false).newIntent(view("gamesdk://authsdk-continue?skip_auto_login=true"));
         assertEquals(TokenEventCancelReason.NO_REDIRECT_PATH, result[0]);
 
