@@ -40,7 +40,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * HEAD request for the size only. getContentLength returns -1 when the server gives no length.
+     * HEAD request for the size only. The length header is read as a long, as getContentLength's
+     * int gives -1 for a file over 2 GB; no length, or one that is not a number, returns -1.
      * An IOException records CONNECT and returns -1.
      */
     private long fetchContentLength() {
@@ -48,8 +49,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
         try {
             httpURLConnection = (HttpURLConnection)new URL(this.request.getUrl()).openConnection();
             httpURLConnection.setRequestMethod("HEAD");
-            final int contentLength = httpURLConnection.getContentLength();
+            final long contentLength = Long.parseLong(httpURLConnection.getHeaderField("Content-Length"));
             return contentLength;
+        }
+        catch (NumberFormatException ex) {
+            return -1L;
         }
         catch (IOException ex) {
             ex.printStackTrace();

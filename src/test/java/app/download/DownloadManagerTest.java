@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +102,25 @@ public class DownloadManagerTest {
             assertArrayEquals(apk, Files.readAllBytes(new File(dir, "dl3.apk").toPath()));
             new File(dir, "dl3.apk").delete();
         }
+    }
+
+    @Test
+    public void aCompleteFileOver2GbSucceedsWithoutADownload() throws Exception {
+        server.route(r -> r.path.equals("/big/big.apk")
+                ? new StandInServer.Reply(200, null, new byte[0]).header("Content-Length", "3000000000") : null);
+        new File(dir).mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(new File(dir, "big.apk"), "rw")) {
+            file.setLength(3_000_000_000L);
+        }
+        server.clearReceived();
+        DownloadRequest big = request("big");
+        big.setUrl(HOST + "/big/big.apk");
+        DownloadManager.getInstance().enqueue(app, big);
+        await(() -> !results.isEmpty());
+
+        assertEquals(Arrays.asList("success 1"), results);
+        assertEquals(1, server.received("/big/big.apk").size());
+        new File(dir, "big.apk").delete();
     }
 
     @Test
