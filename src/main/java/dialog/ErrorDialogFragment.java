@@ -45,11 +45,14 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     /**
-     * The detail is kept only in a field, not in the arguments bundle.
+     * The detail goes in the arguments bundle, which the system keeps when it rebuilds the
+     * fragment (after a rotation or a restored process).
      */
     public static ErrorDialogFragment newInstance(MaintenanceStatus.MaintenanceDetail detail){
         ErrorDialogFragment retval = new ErrorDialogFragment();
-        retval.result = detail;
+        Bundle args = new Bundle();
+        args.putSerializable("detail", detail);
+        retval.setArguments(args);
 
         return retval;
     }
@@ -121,6 +124,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        result = (MaintenanceStatus.MaintenanceDetail) getArguments().getSerializable("detail");
         return bindViews(inflater.inflate(LayoutIds.dialogLayout, container, false));
     }
 

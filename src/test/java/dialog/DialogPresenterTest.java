@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,6 +57,21 @@ public class DialogPresenterTest {
 
         Dialog dialog = awaitDialog(activity);
         assertEquals("Maintenance", ((TextView) dialog.findViewById(R.id.titleId)).getText().toString());
+        LoginRoutes.maintenance(null, null);
+    }
+
+    @Test
+    public void noticeIsShownAgainWhenTheActivityIsRecreated() throws Exception {
+        StandInServer.start().route(new LoginRoutes());
+        LoginRoutes.maintenance("Down for maintenance", "Back at 15:00");
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        DialogPresenter.getInstance().request(controller.get(), callback, false);
+        awaitDialog(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Down for maintenance", ((TextView) dialog.findViewById(R.id.titleId)).getText().toString());
         LoginRoutes.maintenance(null, null);
     }
 }

@@ -2,6 +2,8 @@ package store.api;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 public class MaintenanceStatus {
     /**
      * Null when the JSON has no "maintenance" key.
@@ -14,9 +16,10 @@ public class MaintenanceStatus {
     }
 
     /**
-     * Both fields are null when their keys are absent.
+     * Both fields are null when their keys are absent. Serializable, as the error dialog keeps it
+     * in its arguments.
      */
-    public static class MaintenanceDetail {
+    public static class MaintenanceDetail implements Serializable {
         @SerializedName("title")
         private String title;
 
