@@ -34,10 +34,13 @@ class InstallationId {
     private static String readFile(File installationFile) throws IOException {
         synchronized (lock) {
             RandomAccessFile f = new RandomAccessFile(installationFile, "r");
-            byte[] bytes = new byte[(int) f.length()];
-            f.readFully(bytes);
-            f.close();
-            return new String(bytes);
+            try {
+                byte[] bytes = new byte[(int) f.length()];
+                f.readFully(bytes);
+                return new String(bytes);
+            } finally {
+                f.close();
+            }
         }
     }
 

@@ -60,8 +60,9 @@ class RequestTasks {
                 } catch (InterruptedException e) {
                 }
                 // Each retry is a nested call on the same pool thread, which stays blocked during
-                // the sleeps.
+                // the sleeps. The retry reports its own result, so this stale one is not reported.
                 run();
+                return;
             }
 
             if (sendResult != null) {
