@@ -104,11 +104,12 @@ public class DownloadManager {
     }
 
     /**
-     * Returns 0 without starting anything when the target file exists and a live task has the same
-     * URL. Otherwise the task is added before it runs, so it counts toward the cap at once.
+     * Returns 0 without starting anything when a live task has the same URL and the target file
+     * exists or a live task writes that file name (before its task has created it). Otherwise the
+     * task is added before it runs, so it counts toward the cap at once.
      */
     private int startTask(final Context context, final DownloadRequest downloadRequest) {
-        if (new File(downloadRequest.getDirectory(), downloadRequest.getFileName()).exists() && this.findByUrl(downloadRequest.getUrl()) != null) {
+        if ((new File(downloadRequest.getDirectory(), downloadRequest.getFileName()).exists() || this.findByFileName(downloadRequest.getFileName()) != null) && this.findByUrl(downloadRequest.getUrl()) != null) {
             return 0;
         }
         final int nextTaskId = this.nextTaskId();
