@@ -549,6 +549,17 @@ public abstract class LoginActivity extends Activity {
         }
     }
 
+    /**
+     * A screen closed during the splash does not open the login screen afterwards. A recreated
+     * one keeps the pending login, as the new instance does not run the flow again.
+     */
+    protected void onDestroy() {
+        if (isFinishing()) {
+            handler.removeCallbacks(loginRunnable);
+        }
+        super.onDestroy();
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, because Android rejects window features requested after
