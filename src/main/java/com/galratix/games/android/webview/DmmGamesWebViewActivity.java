@@ -2,12 +2,15 @@ package com.galratix.games.android.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.ConsoleMessage;
@@ -67,6 +70,9 @@ public class DmmGamesWebViewActivity extends Activity
     private String bundleDevelopmentMode;
     private Long bundleTimeoutMillis;
     private String bundleSdkVersion;
+
+    /** the page this activity opened: only links on its origin load in the view */
+    private String startPageUrl;
 
     /** The activity's static result listener for indirect communication */
     private static volatile ResultListener sResultListener;
@@ -231,6 +237,7 @@ public class DmmGamesWebViewActivity extends Activity
             pageUrl = service.resolveUrl(pageUrl);
         }
 
+        startPageUrl = pageUrl;
         webView.loadUrl(pageUrl, buildExtraHeaders());
     }
 
@@ -294,6 +301,18 @@ public class DmmGamesWebViewActivity extends Activity
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Uri target = Uri.parse(url);
+            Uri start = Uri.parse(startPageUrl);
+            if (!TextUtils.equals(target.getScheme(), start.getScheme()) || !TextUtils.equals(target.getHost(), start.getHost())
+                    || target.getPort() != start.getPort()) {
+                // Another origin or scheme opens outside, without the page bridge and the app headers
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             // WebViewで開く
             view.loadUrl(url, buildExtraHeaders());
             return true;

@@ -78,6 +78,21 @@ public class DmmGamesWebViewActivityTest {
     }
 
     @Test
+    public void onlyLinksOnThePagesOriginLoadInTheView() {
+        DmmGamesWebViewActivity activity = open("https://pay.elsewhere.example/p", "service", -1);
+        WebView webView = activity.findViewById(ViewIds.webView);
+        ShadowWebView web = shadowOf(webView);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://pay.elsewhere.example/next"));
+        assertEquals("https://pay.elsewhere.example/next", web.getLastLoadedUrl());
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals("https://pay.elsewhere.example/next", web.getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/page", outside.getDataString());
+    }
+
+    @Test
     public void closeFinishesWithThePageResult() {
         String[][] cases = {
                 {"{\"response_code\":\"ok\",\"order\":\"A1\"}", "ok"},
