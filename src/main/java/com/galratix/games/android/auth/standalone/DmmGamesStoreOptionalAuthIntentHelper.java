@@ -80,6 +80,7 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
                 DMMAuthSDK.init(createConfig(context, configParams));
                 initialized = true;
             }
+            sdk = new DMMAuthSDK(context.getApplicationContext());
         }
         // 親classが初期化すべきものをする
         super.initialize(context, configParams);

@@ -48,8 +48,9 @@ public class DmmGamesStoreOptionalAuthTest {
     public void anAuthCodeBecomesTheStoreAppsLoginExtras() throws Exception {
         StandInServer.start().route(new AuthGatewayRoutes("client-1", "secret-1", "gamesdk://auth-callback", "id-token-key"));
         LoginRoutes.Account account = LoginRoutes.account("optional@example.com", "pw", true);
-        helper.initialize(context, new Gson().fromJson("{\"authParams\":{\"clientId\":\"client-1\",\"clientSecret\":"
-                + "\"secret-1\",\"redirectUri\":\"gamesdk://auth-callback\",\"secretKey\":\"id-token-key\"}}", SdkConfig.class));
+        SdkConfig config = new Gson().fromJson("{\"authParams\":{\"clientId\":\"client-1\",\"clientSecret\":"
+                + "\"secret-1\",\"redirectUri\":\"gamesdk://auth-callback\",\"secretKey\":\"id-token-key\"}}", SdkConfig.class);
+        helper.initialize(context, config);
 
         Intent login = helper.createLoginIntent(context, null, true).putExtra("dmm_auth_code", AuthGatewayRoutes.code(account));
         ShadowActivity done = run(login);
@@ -67,8 +68,11 @@ public class DmmGamesStoreOptionalAuthTest {
         assertNotNull(error);
         assertNotNull(done.getResultIntent().getStringExtra("errorMessage"));
 
-        // signed out, the screen opens the library's login; the library brings it back with the browser's code
-        DmmGamesStoreOptionalAuthIntentHelper.sdk.logout();
+        // signed out through a helper initialized as in a process where no login screen has run yet;
+        // the screen then opens the library's login, and the library brings it back with the browser's code
+        DmmGamesStoreOptionalAuthIntentHelper.sdk = null;
+        helper.initialize(context, config);
+        helper.logout();
         ActivityController<DmmGamesStoreOptionalAuthActivity> screen = Robolectric.buildActivity(
                 DmmGamesStoreOptionalAuthActivity.class, helper.createLoginIntent(context, null, true)).create();
         assertEquals(AuthActivity.class.getName(),
