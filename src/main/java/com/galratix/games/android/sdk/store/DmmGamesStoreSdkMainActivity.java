@@ -122,8 +122,10 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
             // The user check runs only after every credential above has been stored.
             fetchUserCheck();
         } catch (AuthException e) {
-            // An AuthException is only printed. No error is shown and the user check does not run.
+            // The login's result holds no credentials: the login fails with its error, and the user
+            // check does not run.
             e.printStackTrace();
+            showErrorWithThrowable(ErrorCode.LOGIN_FAILED, e);
         }
     }
 

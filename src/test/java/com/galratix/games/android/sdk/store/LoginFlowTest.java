@@ -59,6 +59,7 @@ public class LoginFlowTest {
             .route(new AuthGatewayRoutes("client-1", "secret-1", "gamesdk://auth-callback", "id-token-key"));
     private final List<String> shown = new ArrayList<>();
     private String password = "pw";
+    private boolean loginWithoutIds;
 
     @Before
     public void freshSdk() throws Exception {
@@ -93,6 +94,9 @@ public class LoginFlowTest {
                 ActivityRunner.click(root, "closeButton");
             } else if (activity instanceof StoreAppLoginActivity) {
                 ((StoreAppLoginActivity) activity).logIn(account.loginId, password);
+            } else if (activity instanceof DmmGamesSandboxAuthActivity && loginWithoutIds) {
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
             } else if (activity instanceof DmmGamesSandboxAuthActivity && !activity.isFinishing()) {
                 ActivityRunner.type(root, "UserIdInputField", account.loginId);
                 ActivityRunner.type(root, "PasswordInputField", password);
@@ -133,6 +137,16 @@ public class LoginFlowTest {
         assertTrue(shown.toString(), shown.toString().contains("DmmGamesWebViewActivity [text Profile"));
         assertEquals(ErrorCode.PROFILE_REGISTER_CANCEL.code, result(runner).getIntExtra("errorCode", -1));
         assertTrue(server.received("/user/profile/auto-register").isEmpty());
+    }
+
+    @Test
+    public void aLoginThatGivesNoIdsEndsTheScreenWithLoginFailed() throws Exception {
+        loginWithoutIds = true;
+        ActivityRunner runner = run("sandbox", "", LoginRoutes.account("noids@example.com", "pw", false));
+
+        assertTrue(shown.toString(), shown.get(shown.size() - 1).contains("10001"));
+        assertEquals(ErrorCode.LOGIN_FAILED.code, result(runner).getIntExtra("errorCode", -1));
+        assertTrue(server.received("/service/freegame/-/app/=/env=develop/user/check").isEmpty());
     }
 
     @Test
