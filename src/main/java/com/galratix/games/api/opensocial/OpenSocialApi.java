@@ -148,9 +148,9 @@ public class OpenSocialApi
     }
 
     /**
-     * Pairs are joined with '&' and the whole string is encoded once, so '=' and '&' arrive
-     * escaped inside postData. Order follows HashMap iteration, and an empty map gives "".
-     * Example: {a=1} gives a%3D1.
+     * Each key and value is form-encoded, the pairs are joined with '&' and the whole string is
+     * encoded once more for the URL, so a '=' or '&' inside a key or value stays in its pair. Order
+     * follows HashMap iteration, and an empty map gives "". Example: {a=1&2} gives a%3D1%25262.
      */
     private static String buildQuery(Map<String, String> params)
     {
@@ -162,9 +162,9 @@ public class OpenSocialApi
       while (it.hasNext())
       {
         String key = (String)it.next();
-        builder.append(key);
+        builder.append(urlEncode(key));
         builder.append('=');
-        builder.append((String)params.get(key));
+        builder.append(urlEncode(String.valueOf(params.get(key))));
         builder.append('&');
       }
       if (builder.length() > 0) {

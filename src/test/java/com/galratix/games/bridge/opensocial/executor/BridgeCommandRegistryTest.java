@@ -165,7 +165,7 @@ public class BridgeCommandRegistryTest {
                 + "\"params\":[{\"key\":\"q\",\"value\":\"x&y=1\"},{\"key\":\"\",\"value\":\"x\"}]}}");
 
         assertEquals(200, reply.get("status").getAsInt());
-        assertEquals("POST https://game.example/api q=x&y=1", reply.getAsJsonObject("body").get("body").getAsString());
+        assertEquals("POST https://game.example/api q=x%26y%3D1", reply.getAsJsonObject("body").get("body").getAsString());
         List<StandInServer.Exchange> proxied = server.received("/social/proxy");
         assertEquals(2, proxied.size());
         assertEquals("stale", proxied.get(0).params().get("st"));
