@@ -117,6 +117,7 @@ public class DmmGamesSandboxAuthActivity extends Activity {
                 finish();
             } catch (final ExecutionException e) {
                 e.printStackTrace();
+                showError(R.string.ErrFailedToConnect);
             } catch (final InterruptedException e) {
                 e.printStackTrace();
             }
