@@ -605,6 +605,9 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         }
 
         // 監視対象ファイルの設定
+        if (apkFileWatcher != null) {
+            apkFileWatcher.stopWatching();
+        }
         apkFileWatcher = new ApkFileWatcher(apkDetail.getAppId(), directoryPath);
         apkFileWatcher.startWatching();
     }
