@@ -45,8 +45,8 @@ public class HttpHelper {
         }
 
         public Map<String, List<String>> getResponseHeaders() {
-            // Return a copy of the headers.
-            return new HashMap<>(responseHeaders);
+            // Return a copy of the headers; none were read when the request failed.
+            return responseHeaders == null ? new HashMap<String, List<String>>() : new HashMap<>(responseHeaders);
         }
 
         protected abstract void parse(ResponseBody body) throws Throwable;
