@@ -128,14 +128,14 @@ public final class AuthActivity extends AppCompatActivity {
             onNavigationClick(activity, view);
         });
 
-        Uri parse;
+        Uri redirectUri;
         try {
-            parse = Uri.parse(getConfig().getRedirectUri());
+            redirectUri = Uri.parse(getConfig().getRedirectUri());
         } catch (NullPointerException unused) {
             cancelWithReason(TokenEventCancelReason.NO_REDIRECT_URI, null);
             return;
         }
-        String host = parse.getHost();
+        String host = redirectUri.getHost();
         if (host == null) {
             host = "";
         }
@@ -167,29 +167,29 @@ public final class AuthActivity extends AppCompatActivity {
         // intent has arrived since, so the launching URI is treated as a callback. Every other
         // resume goes through the launch logic below.
         if (!(Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.VIEW") && !this.newIntentReceived)) {
-            AuthenticationType authenticationType_ = this.authenticationType;
+            AuthenticationType type = this.authenticationType;
             // A missing or wrongly typed request leaves the type null in onCreate, so the flow
             // ends here before the notNull delegates are read.
-            if (authenticationType_ == null) {
+            if (type == null) {
                 cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, null);
                 return;
             }
 
-            if (authenticationType_ == null) {
+            if (type == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }
 
             String url = AuthActivityKt.generateUrl(
-                    authenticationType_, this.isGeneral(),
+                    type, this.isGeneral(),
                     ExtensionKt.isNightMode(this));
-            LaunchMode launchMode_ = this.launchMode;
+            LaunchMode mode = this.launchMode;
             // A resume with a mode already chosen and no new intent means the user came back from
             // the browser or Custom Tab without a callback, so it counts as a user cancel.
             // WEB_VIEW is exempt because that flow runs inside this activity. When a new intent
             // did arrive, onNewIntent has already handled it and only the flag is cleared here.
-            if (launchMode_ != LaunchMode.NONE) {
+            if (mode != LaunchMode.NONE) {
                 if (!this.newIntentReceived) {
-                    if (launchMode_ != LaunchMode.WEB_VIEW) {
+                    if (mode != LaunchMode.WEB_VIEW) {
                         cancelByUser();
                     }
                 } else {
@@ -200,7 +200,7 @@ public final class AuthActivity extends AppCompatActivity {
                 // always use the web view. On API 28, Custom Tabs are never tried. Otherwise a
                 // Custom Tabs browser is used if one resolves, then the forced web view, then the
                 // plain browser.
-                if (authenticationType_ == AuthenticationType.REGISTER) {
+                if (type == AuthenticationType.REGISTER) {
                     fallbackToWebView(url);
                     this.launchMode = LaunchMode.WEB_VIEW;
                 } else if (!getConfig().getSessionSharing()) {
@@ -219,11 +219,11 @@ public final class AuthActivity extends AppCompatActivity {
                     CustomTabsResolver cs = CustomTabsResolver.INSTANCE;
                     PackageManager packageManager = getPackageManager();
                     Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
-                    ResolveInfo findSupportedCustomTabsBrowser = cs.findSupportedCustomTabsBrowser(packageManager);
-                    if (findSupportedCustomTabsBrowser != null) {
-                        String name = findSupportedCustomTabsBrowser.activityInfo.packageName;
-                        Intrinsics.checkNotNullExpressionValue(name, "packageName");
-                        openInCustomTabs(name, url);
+                    ResolveInfo browser = cs.findSupportedCustomTabsBrowser(packageManager);
+                    if (browser != null) {
+                        String packageName = browser.activityInfo.packageName;
+                        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+                        openInCustomTabs(packageName, url);
                         this.launchMode = LaunchMode.CUSTOM_TABS;
                     } else if (getForceLaunchWebView()) {
                         fallbackToWebView(url);
@@ -235,9 +235,9 @@ public final class AuthActivity extends AppCompatActivity {
                 }
             }
         } else {
-            Intent intent2 = getIntent();
-            if (intent2 == null) return;
-            Uri data = intent2.getData();
+            Intent intent = getIntent();
+            if (intent == null) return;
+            Uri data = intent.getData();
             if (data == null) return;
             // This runs only when the URI host equals the redirect host. The code is handed to the
             // host app's resume activity instead of being exchanged here, unlike the onNewIntent
@@ -270,18 +270,18 @@ public final class AuthActivity extends AppCompatActivity {
      * finishes the task instead. The flag is set before startActivity, so it stays true when no
      * activity handles the URL and the web view takes over.
      */
-    private final void openInBrowser(String str) {
+    private final void openInBrowser(String url) {
         if (this.authenticationType == null) {
             cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, null);
         } else if (!this.browserOpened || this.newIntentReceived) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // setFlags replaces any flags already on the intent rather than adding to them.
             intent.setFlags(1073741824);
             try {
                 this.browserOpened = true;
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                fallbackToWebView(str);
+                fallbackToWebView(url);
                 this.launchMode = LaunchMode.WEB_VIEW;
             }
         } else {
@@ -294,7 +294,7 @@ public final class AuthActivity extends AppCompatActivity {
      * call finishes the task. The toolbar color comes from the config for the current night mode;
      * a null color keeps the default.
      */
-    private final void openInCustomTabs(String str, String str2) {
+    private final void openInCustomTabs(String packageName, String url) {
         if (this.authenticationType == null) {
             cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, (String) null);
             return;
@@ -316,18 +316,18 @@ public final class AuthActivity extends AppCompatActivity {
             }
             CustomTabsIntent customTabsIntent = builder.build();
 
-            customTabsIntent.intent.setData(Uri.parse(str2));
+            customTabsIntent.intent.setData(Uri.parse(url));
             // The package is pinned to the browser that was resolved, so another handler cannot
             // take the URL.
-            customTabsIntent.intent.setPackage(str);
+            customTabsIntent.intent.setPackage(packageName);
             this.customTabsOpened = true;
-            customTabsIntent.launchUrl(this, Uri.parse(str2));
+            customTabsIntent.launchUrl(this, Uri.parse(url));
         } else {
             finishTask();
         }
     }
 
-    private final void loadWebView(final String str) {
+    private final void loadWebView(final String url) {
         View currentWebView = this.webView;
         if (currentWebView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -421,24 +421,24 @@ public final class AuthActivity extends AppCompatActivity {
         // and can run scripts.
         AuthWebViewClient callback = new AuthWebViewClient(this, getSdk(), getConfig(),
                 new AuthWebViewListener() {
-                    public void onWebViewLoadStart(String str) {
+                    public void onWebViewLoadStart(String url) {
                     }
 
-                    public void onWebViewLoadSuccess(String str) {
+                    public void onWebViewLoadSuccess(String url) {
                     }
 
-                    public void onWebViewLoadFail(int code, String str, String str2) {
+                    public void onWebViewLoadFail(int errorCode, String description, String failingUrl) {
                     }
 
                     public void onStartPublishToken() {
                     }
 
-                    public void onCompleteLogin(String str) {
+                    public void onCompleteLogin(String accessToken) {
                         // With a registered observer, the token goes to it and the whole task is
                         // removed. Otherwise the resume activity is started with
                         // complete_continues_login, and only this activity finishes.
                         if (AuthActivityObserver.INSTANCE.hasObserver()) {
-                            AuthActivityObserver.INSTANCE.notifySuccess(str);
+                            AuthActivityObserver.INSTANCE.notifySuccess(accessToken);
                             finishTask();
                             return;
                         } else {
@@ -466,7 +466,7 @@ public final class AuthActivity extends AppCompatActivity {
                     public void onCancelLogin(TokenEventCancelReason tokenEventCancelReason) {
                         // Any cancel from the web view is reported as NETWORK_INTERRUPT, with the
                         // URL being loaded as detail. The incoming reason is not passed on.
-                        cancelWithReason(TokenEventCancelReason.NETWORK_INTERRUPT, str);
+                        cancelWithReason(TokenEventCancelReason.NETWORK_INTERRUPT, url);
                     }
 
                     public void onFailedLogin(HttpError httpError) {
@@ -512,10 +512,10 @@ public final class AuthActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             webView3 = null;
         }
-        webView3.loadUrl(str);
+        webView3.loadUrl(url);
     }
 
-    private final void fallbackToWebView(String str) {
+    private final void fallbackToWebView(String url) {
         if (this.authenticationType == null) {
             cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, null);
             return;
@@ -523,54 +523,54 @@ public final class AuthActivity extends AppCompatActivity {
         // Cookies are renewed before every web view fallback, but not when handleContinueUri loads
         // the view directly.
         ServiceLocator.INSTANCE.provideCookieService(this.getApplicationContext()).renewalCookie();
-        loadWebView(str);
+        loadWebView(url);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private final void handleContinueUri(Uri uri_) {
+    private final void handleContinueUri(Uri uri) {
         // Cookies are renewed before the path is checked, so this happens even when the path is
         // then rejected.
-        if (shouldSkipAutoLogin(uri_)) {
+        if (shouldSkipAutoLogin(uri)) {
             ServiceLocator.INSTANCE.provideCookieService(this.getApplicationContext()).renewalCookie();
         }
-        String str = uri_.getQueryParameter("path");
-        if (str == null) {
+        String path = uri.getQueryParameter("path");
+        if (path == null) {
             cancelWithReason(TokenEventCancelReason.NO_REDIRECT_PATH, (String) null);
             return;
         }
         // Paths outside the accounts pattern end the flow as UNKNOWN_HOST, with the path as
         // detail.
-        if (!isAccountsUrl(str)) {
-            cancelWithReason(TokenEventCancelReason.UNKNOWN_HOST, str);
+        if (!isAccountsUrl(path)) {
+            cancelWithReason(TokenEventCancelReason.UNKNOWN_HOST, path);
             return;
         }
         // Password login pages always open in the web view, whatever the current mode.
-        if (isPasswordLoginUrl(str)) {
-            loadWebView(str);
+        if (isPasswordLoginUrl(path)) {
+            loadWebView(path);
             this.launchMode = LaunchMode.WEB_VIEW;
             return;
         }
-        LaunchMode launchMode_ = this.launchMode;
-        switch (launchMode_) {
+        LaunchMode mode = this.launchMode;
+        switch (mode) {
             case BROWSER:
-                openInBrowser(str);
+                openInBrowser(path);
                 return;
             case CUSTOM_TABS:
                 CustomTabsResolver cs = CustomTabsResolver.INSTANCE;
                 PackageManager packageManager = getPackageManager();
                 Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
-                ResolveInfo findSupportedCustomTabsBrowser = cs.findSupportedCustomTabsBrowser(packageManager);
+                ResolveInfo browser = cs.findSupportedCustomTabsBrowser(packageManager);
                 // If no Custom Tabs browser resolves now, nothing is opened and the activity stays
                 // as it is.
-                if (findSupportedCustomTabsBrowser != null) {
-                    String name = findSupportedCustomTabsBrowser.activityInfo.packageName;
-                    Intrinsics.checkNotNullExpressionValue(name, "packageName");
-                    openInCustomTabs(name, Uri.parse(str).toString());
+                if (browser != null) {
+                    String packageName = browser.activityInfo.packageName;
+                    Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+                    openInCustomTabs(packageName, Uri.parse(path).toString());
                 }
                 return;
             // NONE and WEB_VIEW both continue in the web view.
             default:
-                loadWebView(str);
+                loadWebView(path);
                 this.launchMode = LaunchMode.WEB_VIEW;
                 return;
         }
@@ -580,20 +580,20 @@ public final class AuthActivity extends AppCompatActivity {
      * Every completion of the token exchange removes the task. Without a code query parameter
      * nothing happens, and the activity stays open.
      */
-    private final void handleAuthCode(Uri uri_) {
-        String reason = uri_.getQueryParameter("code");
-        if (reason != null) {
-            ServiceLocator.INSTANCE.provideTokenService(this.getApplicationContext()).issueAccessToken(reason, new TokenEventListener() {
+    private final void handleAuthCode(Uri uri) {
+        String code = uri.getQueryParameter("code");
+        if (code != null) {
+            ServiceLocator.INSTANCE.provideTokenService(this.getApplicationContext()).issueAccessToken(code, new TokenEventListener() {
 
-                public void onCompleteLogin(String str) {
+                public void onCompleteLogin(String accessToken) {
                     hideProgress();
-                    AuthActivityObserver.INSTANCE.notifySuccess(str);
+                    AuthActivityObserver.INSTANCE.notifySuccess(accessToken);
                     finishTask();
                 }
 
                 public void onCancelLogin(TokenEventCancelReason tokenEventCancelReason) {
                     hideProgress();
-                    cancelWithReason(TokenEventCancelReason.NETWORK_INTERRUPT, uri_.toString());
+                    cancelWithReason(TokenEventCancelReason.NETWORK_INTERRUPT, uri.toString());
                 }
 
                 public void onFailedLogin(HttpError httpError) {
@@ -634,18 +634,18 @@ public final class AuthActivity extends AppCompatActivity {
 
     }
 
-    private final boolean isPasswordLoginUrl(String str) {
+    private final boolean isPasswordLoginUrl(String url) {
         // Anchored at both ends. It accepts http or https, any number of dev- or stg- prefixes,
         // either domain suffix, and then password followed by =, ?, or the end.
         Regex passwordLoginPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example/app/service/login/password(=.*|\\?.*|$)$");
-        return passwordLoginPattern.matches(str);
+        return passwordLoginPattern.matches(url);
     }
 
-    private final boolean isAccountsUrl(String str) {
+    private final boolean isAccountsUrl(String url) {
         // Same host rule as the password pattern. Any path, query, or fragment may follow the
         // host, or nothing.
         Regex accountsPattern = new Regex("^(https?)://(dev-|stg-)*accounts\\.(service|service-jp)\\.example(/.*|\\?.*|#.*|$)$");
-        return accountsPattern.matches(str);
+        return accountsPattern.matches(url);
     }
 
     private final void hideProgress() {
@@ -685,16 +685,16 @@ public final class AuthActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    private final void handleIntentUri(Uri uri_, Function0<Unit> function0) {
-        String host = uri_.getHost();
-        String str = this.uriHost;
-        if (str == null) {
+    private final void handleIntentUri(Uri uri, Function0<Unit> onRedirectHost) {
+        String host = uri.getHost();
+        String redirectHost = this.uriHost;
+        if (redirectHost == null) {
             Intrinsics.throwUninitializedPropertyAccessException("uriHostAuth");
-            str = null;
+            redirectHost = null;
         }
         // The redirect host is checked before the continue host. On a match, the bar and web view
         // are hidden before the callback runs.
-        if (Intrinsics.areEqual(host, str)) {
+        if (Intrinsics.areEqual(host, redirectHost)) {
             ActionBar actionbar = getSupportActionBar();
             if (actionbar != null) {
                 actionbar.hide();
@@ -705,13 +705,13 @@ public final class AuthActivity extends AppCompatActivity {
                 hiddenWebView = null;
             }
             hiddenWebView.setVisibility(8);
-            function0.invoke();
+            onRedirectHost.invoke();
             return;
         }
         if (Intrinsics.areEqual(host, "authsdk-continue")) {
-            handleContinueUri(uri_);
+            handleContinueUri(uri);
         } else {
-            cancelWithReason(TokenEventCancelReason.UNKNOWN_HOST, uri_.toString());
+            cancelWithReason(TokenEventCancelReason.UNKNOWN_HOST, uri.toString());
         }
     }
 
@@ -750,7 +750,7 @@ public final class AuthActivity extends AppCompatActivity {
 
         NONE, CUSTOM_TABS, BROWSER, WEB_VIEW;
 
-        private static final EnumEntries android$enum$entries = EnumEntriesKt.enumEntries(values());
+        private static final EnumEntries<LaunchMode> entries = EnumEntriesKt.enumEntries(values());
     }
 
     public static final class Companion {
