@@ -58,7 +58,7 @@ public final class AuthActivity extends AppCompatActivity {
     private boolean newIntentReceived = false;
     private String uriHost;
 
-    private final Lazy sdkLazy = LazyKt.lazy(new Function0<DMMAuthSDK>() {
+    private final Lazy<DMMAuthSDK> sdkLazy = LazyKt.lazy(new Function0<DMMAuthSDK>() {
         @Override
         public final DMMAuthSDK invoke() {
             return new DMMAuthSDK(AuthActivity.this);
@@ -72,7 +72,7 @@ public final class AuthActivity extends AppCompatActivity {
     private final ReadWriteProperty<Object, Boolean> forceLaunchDelegate = Delegates.INSTANCE.notNull();
 
     private DMMAuthSDK getSdk() {
-        return (DMMAuthSDK) sdkLazy.getValue();
+        return sdkLazy.getValue();
     }
 
     private boolean isGeneral() {
@@ -123,9 +123,8 @@ public final class AuthActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             navigationToolbar = null;
         }
-        AuthActivity activity = this;
         navigationToolbar.setNavigationOnClickListener(view -> {
-            onNavigationClick(activity, view);
+            onNavigationClick(this, view);
         });
 
         Uri redirectUri;
@@ -146,12 +145,11 @@ public final class AuthActivity extends AppCompatActivity {
         if (serializableExtra instanceof AuthenticationRequest) {
             request = (AuthenticationRequest) serializableExtra;
         }
-        AuthenticationRequest authenticationRequest = request;
-        if (authenticationRequest == null) {
+        if (request == null) {
             return;
         }
-        this.authenticationType = authenticationRequest.getAuthenticationType();
-        setGeneral(authenticationRequest.isGeneral());
+        this.authenticationType = request.getAuthenticationType();
+        setGeneral(request.isGeneral());
         setForceLaunchWebView(getIntent().getBooleanExtra(KEY_FORCE_LAUNCH_WEB_VIEW, false));
     }
 
@@ -173,10 +171,6 @@ public final class AuthActivity extends AppCompatActivity {
             if (type == null) {
                 cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, null);
                 return;
-            }
-
-            if (type == null) {
-                throw new IllegalArgumentException("Required value was null.".toString());
             }
 
             String url = AuthActivityKt.generateUrl(
@@ -216,10 +210,9 @@ public final class AuthActivity extends AppCompatActivity {
                         openInBrowser(url);
                     }
                 } else {
-                    CustomTabsResolver cs = CustomTabsResolver.INSTANCE;
                     PackageManager packageManager = getPackageManager();
                     Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
-                    ResolveInfo browser = cs.findSupportedCustomTabsBrowser(packageManager);
+                    ResolveInfo browser = CustomTabsResolver.INSTANCE.findSupportedCustomTabsBrowser(packageManager);
                     if (browser != null) {
                         String packageName = browser.activityInfo.packageName;
                         Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
@@ -251,9 +244,7 @@ public final class AuthActivity extends AppCompatActivity {
                     resumeIntent.setComponent(new ComponentName(AuthActivity.this.getConfig().getAppPackageName(),
                             AuthActivity.this.getConfig().getResumeLoginClassName()));
                     resumeIntent.addFlags(603979776);
-                    Uri uri_ = data;
-
-                    String code = uri_.getQueryParameter("code");
+                    String code = data.getQueryParameter("code");
                     if (code != null) {
                         resumeIntent.putExtra("dmm_auth_code", code);
                     }
@@ -296,7 +287,7 @@ public final class AuthActivity extends AppCompatActivity {
      */
     private final void openInCustomTabs(String packageName, String url) {
         if (this.authenticationType == null) {
-            cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, (String) null);
+            cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, null);
             return;
         }
         if (!this.customTabsOpened || this.newIntentReceived) {
@@ -535,7 +526,7 @@ public final class AuthActivity extends AppCompatActivity {
         }
         String path = uri.getQueryParameter("path");
         if (path == null) {
-            cancelWithReason(TokenEventCancelReason.NO_REDIRECT_PATH, (String) null);
+            cancelWithReason(TokenEventCancelReason.NO_REDIRECT_PATH, null);
             return;
         }
         // Paths outside the accounts pattern end the flow as UNKNOWN_HOST, with the path as
@@ -556,10 +547,9 @@ public final class AuthActivity extends AppCompatActivity {
                 openInBrowser(path);
                 return;
             case CUSTOM_TABS:
-                CustomTabsResolver cs = CustomTabsResolver.INSTANCE;
                 PackageManager packageManager = getPackageManager();
                 Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
-                ResolveInfo browser = cs.findSupportedCustomTabsBrowser(packageManager);
+                ResolveInfo browser = CustomTabsResolver.INSTANCE.findSupportedCustomTabsBrowser(packageManager);
                 // If no Custom Tabs browser resolves now, nothing is opened and the activity stays
                 // as it is.
                 if (browser != null) {
@@ -732,9 +722,8 @@ public final class AuthActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        AuthActivityObserver authActivityObserver = AuthActivityObserver.INSTANCE;
         // Runs on every destroy, whatever the outcome of the flow.
-        authActivityObserver.cancel();
+        AuthActivityObserver.INSTANCE.cancel();
         this.customTabsOpened = false;
         this.browserOpened = false;
         super.onDestroy();
