@@ -164,7 +164,7 @@ public final class AuthActivity extends AppCompatActivity {
         // The else branch runs only when this activity was launched by a VIEW intent and no newer
         // intent has arrived since, so the launching URI is treated as a callback. Every other
         // resume goes through the launch logic below.
-        if (!(Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.VIEW") && !this.newIntentReceived)) {
+        if (!(Intrinsics.areEqual(getIntent().getAction(), Intent.ACTION_VIEW) && !this.newIntentReceived)) {
             AuthenticationType type = this.authenticationType;
             // A missing or wrongly typed request leaves the type null in onCreate, so the flow
             // ends here before the notNull delegates are read.
@@ -201,7 +201,7 @@ public final class AuthActivity extends AppCompatActivity {
                     fallbackToWebView(url);
                     this.launchMode = LaunchMode.WEB_VIEW;
 
-                } else if (Build.VERSION.SDK_INT == 28) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                     if (getForceLaunchWebView()) {
                         fallbackToWebView(url);
                         this.launchMode = LaunchMode.WEB_VIEW;
@@ -243,7 +243,7 @@ public final class AuthActivity extends AppCompatActivity {
                     Intent resumeIntent = new Intent();
                     resumeIntent.setComponent(new ComponentName(AuthActivity.this.getConfig().getAppPackageName(),
                             AuthActivity.this.getConfig().getResumeLoginClassName()));
-                    resumeIntent.addFlags(603979776);
+                    resumeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     String code = data.getQueryParameter("code");
                     if (code != null) {
                         resumeIntent.putExtra("dmm_auth_code", code);
@@ -265,9 +265,9 @@ public final class AuthActivity extends AppCompatActivity {
         if (this.authenticationType == null) {
             cancelWithReason(TokenEventCancelReason.REQUEST_IS_NULL, null);
         } else if (!this.browserOpened || this.newIntentReceived) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // setFlags replaces any flags already on the intent rather than adding to them.
-            intent.setFlags(1073741824);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             try {
                 this.browserOpened = true;
                 startActivity(intent);
@@ -324,9 +324,9 @@ public final class AuthActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             currentWebView = null;
         }
-        // Returns early when the view is already at visibility 0 (the state set below) and no new
+        // Returns early when the view is already visible (the state set below) and no new
         // intent arrived, so the page and clients are not set up twice.
-        if ((currentWebView.getVisibility() == 0) && !this.newIntentReceived) {
+        if ((currentWebView.getVisibility() == View.VISIBLE) && !this.newIntentReceived) {
             return;
         }
 
@@ -335,7 +335,7 @@ public final class AuthActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             shownWebView = null;
         }
-        shownWebView.setVisibility(0);
+        shownWebView.setVisibility(View.VISIBLE);
         // Below API 29, the day colors are always used, even in night mode.
         if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT) {
             Config.ColorStyle colorStyle = getConfig().getColorStyle();
@@ -437,7 +437,7 @@ public final class AuthActivity extends AppCompatActivity {
 
                             ComponentName resumeComponent = new ComponentName(getConfig().getAppPackageName(), getConfig().getResumeLoginClassName());
                             resumeIntent.setComponent(resumeComponent);
-                            resumeIntent.addFlags(603979776);
+                            resumeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             resumeIntent.putExtra("complete_continues_login", true);
                             startActivity(resumeIntent);
                             ActionBar actionbar = getSupportActionBar();
@@ -449,7 +449,7 @@ public final class AuthActivity extends AppCompatActivity {
                                 Intrinsics.throwUninitializedPropertyAccessException("webView");
                                 hiddenWebView = null;
                             }
-                            hiddenWebView.setVisibility(8);
+                            hiddenWebView.setVisibility(View.GONE);
                             finish();
                         }
                     }
@@ -620,7 +620,7 @@ public final class AuthActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             progressBar_ = null;
         }
-        progressBar_.setVisibility(0);
+        progressBar_.setVisibility(View.VISIBLE);
 
     }
 
@@ -643,7 +643,7 @@ public final class AuthActivity extends AppCompatActivity {
         if (progressBar_ == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
         }
-        progressBar_.setVisibility(8);
+        progressBar_.setVisibility(View.GONE);
 
 
     }
@@ -694,7 +694,7 @@ public final class AuthActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("webView");
                 hiddenWebView = null;
             }
-            hiddenWebView.setVisibility(8);
+            hiddenWebView.setVisibility(View.GONE);
             onRedirectHost.invoke();
             return;
         }

@@ -220,13 +220,13 @@ public final class AuthWebViewClient extends WebViewClient {
             String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // From API 23 the other overload reports errors, and its super call ends up here.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             handleLoadError(view, errorCode, description, failingUrl);
         }
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(
             WebView view,
             WebResourceRequest request,
@@ -254,7 +254,7 @@ public final class AuthWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         boolean handled = handleUrl(view, String.valueOf(request != null ? request.getUrl() : null));
         if (!handled) {

@@ -13,7 +13,7 @@ public final class AuthWebViewKt {
         String packageVersionName = "unknown";
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             packageVersionName = pi.versionName != null ? pi.versionName : "unknown";
             if (pi.packageName != null) {
                 packageName = new Regex("^com\\.galratix\\.(app\\.)*").replace(pi.packageName, "");
