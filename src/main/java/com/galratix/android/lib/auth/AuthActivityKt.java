@@ -23,29 +23,31 @@ public final class AuthActivityKt {
 
         Intrinsics.checkNotNullParameter(authenticationType, "type");
         // The isGeneral flag picks only the domain: service.example when true, service-jp.example when false.
-        String str = "https://accounts." + (isGeneral ? "service.example" : "service-jp.example");
+        String baseUrl = "https://accounts." + (isGeneral ? "service.example" : "service-jp.example");
         Config config = ConfigService.INSTANCE.getConfig();
         StringBuilder stringBuilder = new StringBuilder("/=/channel=");
-        String channelParam_ = config.getChannel();
+        String channel = config.getChannel();
         // With no channel the segment is omitted. With channel abc it is /=/channel=abc.
-        String str3 = channelParam_ != null ? stringBuilder.append(channelParam_).toString() : "";
-        String str4;
+        String channelSegment = channel != null ? stringBuilder.append(channel).toString() : "";
+        String url;
         switch (authenticationType) {
             case LOGIN:
                 // Example: channel abc and client id x give
                 // <base>/app/service/login/password/=/channel=abc?client_id=x. The client id is
                 // appended without encoding.
-                StringBuilder encodedPath_ = new StringBuilder().append(str).append("/app/service/login/password");
-                StringBuilder channelUrl_ = encodedPath_.append(str3);
-                StringBuilder encodedPath2_ = channelUrl_.append("?client_id=");
-                StringBuilder clientId_ = encodedPath2_.append(config.getClientID());
-                str4 = clientId_.toString();
+                url = new StringBuilder()
+                        .append(baseUrl)
+                        .append("/app/service/login/password")
+                        .append(channelSegment)
+                        .append("?client_id=")
+                        .append(config.getClientID())
+                        .toString();
                 break;
             case REGISTER:
-                str4 = new StringBuilder()
-                        .append(str)
+                url = new StringBuilder()
+                        .append(baseUrl)
                         .append("/app/welcome/signup/email")
-                        .append(str3)
+                        .append(channelSegment)
                         .append("?client_id=")
                         .append(config.getClientID())
                         .toString();
@@ -54,30 +56,26 @@ public final class AuthActivityKt {
                 // Reached only if the enum gains a value that has no URL here.
                 throw new NoWhenBranchMatchedException();
         }
-        List list_ = CollectionsKt.toMutableList(config.getWebPageOptionList());
+        List options = CollectionsKt.toMutableList(config.getWebPageOptionList());
         Config.ColorStyle colorStyle = config.getColorStyle();
         if (colorStyle != null) {
             Config.WebColorScheme webColorScheme = colorStyle.getWebColorScheme();
             // The dark mode option is added only when a color style with a web color scheme exists
             // and that scheme accepts the current mode.
-            int bool_ = webColorScheme != null && webColorScheme.isDarkMode(isDarkMode) ? 1 : 0;
-
-            if (bool_ != 0) {
-                list_.add(WebPageOptionInternal.DARK_MODE);
+            if (webColorScheme != null && webColorScheme.isDarkMode(isDarkMode)) {
+                options.add(WebPageOptionInternal.DARK_MODE);
             }
         }
-        Uri.Builder builder_ = Uri.parse(str4).buildUpon();
-        Iterator it = list_.iterator();
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        Iterator it = options.iterator();
         while (it.hasNext()) {
-            Object last = it.next();
-            WebOption opt = (WebOption) last;
+            WebOption option = (WebOption) it.next();
             // Options go through appendQueryParameter, so their keys and values are encoded, and
             // they come after client_id.
-            builder_.appendQueryParameter(opt.getKey(), opt.getValue());
+            builder.appendQueryParameter(option.getKey(), option.getValue());
 
         }
-        Uri parse = builder_.build();
-        String uri = parse.toString();
+        String uri = builder.build().toString();
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         return uri;
     }
