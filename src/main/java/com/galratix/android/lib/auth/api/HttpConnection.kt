@@ -142,7 +142,7 @@ internal object HttpConnection {
     }
 
     @Suppress("SameParameterValue")
-    private fun acceptAnyHost(
+    private fun verifyHost(
         host: String?,
         session: SSLSession?
     ): Boolean {
@@ -152,7 +152,7 @@ internal object HttpConnection {
     private fun setSslIgnore(connection: HttpsURLConnection) {
         try {
             connection.hostnameVerifier = HostnameVerifier { host, session ->
-                acceptAnyHost(host, session)
+                verifyHost(host, session)
             }
 
             // Certificates are still checked against the platform's trusted authorities.

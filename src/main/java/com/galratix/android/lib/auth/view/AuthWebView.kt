@@ -80,15 +80,15 @@ internal class AuthWebView : WebView {
 
     /**
      * ログインページを表示する
-     * @param[isGenralLogin] 一般ログインの場合はtrueをセットする
+     * @param[isGeneralLogin] 一般ログインの場合はtrueをセットする
      * */
-    fun loadLogin(isGenralLogin: Boolean) {
+    fun loadLogin(isGeneralLogin: Boolean) {
         // State is recorded before the URL is built, so viewType!! below cannot be null.
-        isGeneral = isGenralLogin
+        isGeneral = isGeneralLogin
         viewType = AuthenticationType.LOGIN
         val url = AuthActivityKt.generateUrl(
             viewType!!,
-            isGenralLogin,
+            isGeneralLogin,
             ExtensionKt.isNightMode(context)
         )
         // WebView adds these extra headers only to this request, not to later navigations.
