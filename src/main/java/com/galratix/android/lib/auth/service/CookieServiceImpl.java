@@ -12,13 +12,8 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
-
-import kotlin.Unit;
-
-import kotlin.collections.CollectionsKt;
 
 public final class CookieServiceImpl implements CookieService {
 
@@ -52,7 +47,7 @@ public final class CookieServiceImpl implements CookieService {
         // pairs only.
         if ((cookies.length() == 0) == false && StringsKt.contains(cookies, ";", false)) {
             CookieManager cookieManager = CookieManager.getInstance();
-            String[] parts = (String[]) new Regex(";").split(cookies, 0).toArray(new String[0]);
+            String[] parts = new Regex(";").split(cookies, 0).toArray(new String[0]);
             Collection filtered = new ArrayList();
             for (String part : parts) {
                 // Only parts that pass the check against these session cookie names are written
@@ -61,13 +56,11 @@ public final class CookieServiceImpl implements CookieService {
                     filtered.add(part);
                 }
             }
-            Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             Iterator it = filtered.iterator();
             while (it.hasNext()) {
                 // Each part carries no domain, secure or expiry attributes, so a restored cookie
                 // is set for this URL's host alone as a session cookie.
                 cookieManager.setCookie(url, (String) it.next());
-                results.add(Unit.INSTANCE);
             }
             cookieManager.flush();
         }
@@ -122,19 +115,19 @@ public final class CookieServiceImpl implements CookieService {
         String secureId = session.getSecureId();
         // An ID of abc yields secid=abc followed by the domain and secure attributes. Only the
         // secure ID is written, never the unique ID.
-        String wwwCookie = String.format("secid=%s; domain=.service.example; secure", Arrays.copyOf(new Object[]{secureId}, 1));
+        String wwwCookie = String.format("secid=%s; domain=.service.example; secure", secureId);
         Intrinsics.checkNotNullExpressionValue(wwwCookie, "format(this, *args)");
         cookieManager.setCookie("https://www.service.example", wwwCookie);
 
-        String accountsCookie = String.format("secid=%s; domain=.service.example; secure", Arrays.copyOf(new Object[]{secureId}, 1));
+        String accountsCookie = String.format("secid=%s; domain=.service.example; secure", secureId);
         Intrinsics.checkNotNullExpressionValue(accountsCookie, "format(this, *args)");
         cookieManager.setCookie("https://accounts.service.example", accountsCookie);
 
-        String wwwJpCookie = String.format("secid=%s; domain=.service-jp.example; secure", Arrays.copyOf(new Object[]{secureId}, 1));
+        String wwwJpCookie = String.format("secid=%s; domain=.service-jp.example; secure", secureId);
         Intrinsics.checkNotNullExpressionValue(wwwJpCookie, "format(this, *args)");
         cookieManager.setCookie("https://www.service-jp.example", wwwJpCookie);
 
-        String accountsJpCookie = String.format("secid=%s; domain=.service-jp.example; secure", Arrays.copyOf(new Object[]{secureId}, 1));
+        String accountsJpCookie = String.format("secid=%s; domain=.service-jp.example; secure", secureId);
         Intrinsics.checkNotNullExpressionValue(accountsJpCookie, "format(this, *args)");
         cookieManager.setCookie("https://accounts.service-jp.example", accountsJpCookie);
         // flush persists the four writes to storage.

@@ -74,8 +74,7 @@ public final class SessionServiceImpl implements SessionService {
     public void issueSessionID(final String userId, final String accessToken, final SessionEventListener eventListener) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         Intrinsics.checkNotNullParameter(accessToken, "accessToken");
-        final SessionIDResponse[] responses = new SessionIDResponse[0];
-        issueSessionIdApi.issueSessionId(userId, accessToken, new DMMOpenAPICallback<SessionIDResponse>(responses) {
+        issueSessionIdApi.issueSessionId(userId, accessToken, new DMMOpenAPICallback<SessionIDResponse>(new SessionIDResponse[0]) {
             @Override
             public void onSuccess(SessionIDResponse model) {
                 Intrinsics.checkNotNullParameter(model, "model");
