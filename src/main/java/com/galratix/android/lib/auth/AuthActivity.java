@@ -101,23 +101,23 @@ public final class AuthActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_dmm_auth_sdk);
 
-        View findViewById = findViewById(R.id.progress_bar);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.progressBar = (ProgressBar) findViewById;
-        View findViewById2 = findViewById(R.id.toolbar);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.toolbar = (MaterialToolbar) findViewById2;
-        View findViewById3 = findViewById(R.id.auth_web_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.webView = (AuthWebView) findViewById3;
+        View foundProgressBar = findViewById(R.id.progress_bar);
+        Intrinsics.checkNotNullExpressionValue(foundProgressBar, "findViewById(...)");
+        this.progressBar = (ProgressBar) foundProgressBar;
+        View foundToolbar = findViewById(R.id.toolbar);
+        Intrinsics.checkNotNullExpressionValue(foundToolbar, "findViewById(...)");
+        this.toolbar = (MaterialToolbar) foundToolbar;
+        View foundWebView = findViewById(R.id.auth_web_view);
+        Intrinsics.checkNotNullExpressionValue(foundWebView, "findViewById(...)");
+        this.webView = (AuthWebView) foundWebView;
 
 
-        MaterialToolbar toolbar_ = toolbar;
-        if (toolbar_ == null) {
+        MaterialToolbar supportToolbar = toolbar;
+        if (supportToolbar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-            toolbar_ = null;
+            supportToolbar = null;
         }
-        setSupportActionBar(toolbar_);
+        setSupportActionBar(supportToolbar);
         MaterialToolbar navigationToolbar = toolbar;
         if (navigationToolbar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("toolbar");
@@ -342,69 +342,69 @@ public final class AuthActivity extends AppCompatActivity {
             Number day = colorStyle != null ? colorStyle.getDay() : null;
             if (day != null) {
                 int intValue = day.intValue();
-                MaterialToolbar toolbar3 = toolbar;
-                if (toolbar3 == null) {
+                MaterialToolbar coloredToolbar = toolbar;
+                if (coloredToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-                    toolbar3 = null;
+                    coloredToolbar = null;
                 }
-                toolbar3.setBackgroundColor(intValue);
+                coloredToolbar.setBackgroundColor(intValue);
             }
             Config.ColorStyle iconStyle = getConfig().getColorStyle();
             Number dayIcon = iconStyle != null ? iconStyle.getDayIcon() : null;
             if (dayIcon != null) {
                 int intValue = dayIcon.intValue();
-                MaterialToolbar toolbar2 = toolbar;
-                if (toolbar2 == null) {
+                MaterialToolbar tintedToolbar = toolbar;
+                if (tintedToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-                    toolbar2 = null;
+                    tintedToolbar = null;
                 }
-                toolbar2.setNavigationIconTint(intValue);
+                tintedToolbar.setNavigationIconTint(intValue);
             }
        } else if (ExtensionKt.isNightMode(this)) {
             Config.ColorStyle colorStyle = getConfig().getColorStyle();
             Number night = colorStyle != null ? colorStyle.getNight() : null;
             if (night != null) {
                 int intValue = night.intValue();
-                MaterialToolbar toolbar6 = toolbar;
-                if (toolbar6 == null) {
+                MaterialToolbar coloredToolbar = toolbar;
+                if (coloredToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-                    toolbar6 = null;
+                    coloredToolbar = null;
                 }
-                toolbar6.setBackgroundColor(intValue);
+                coloredToolbar.setBackgroundColor(intValue);
             }
             Config.ColorStyle iconStyle = getConfig().getColorStyle();
             Number nightIcon = iconStyle != null ? iconStyle.getNightIcon() : null;
             if (nightIcon != null) {
                 int intValue = nightIcon.intValue();
-                MaterialToolbar toolbar4 = toolbar;
-                if (toolbar4 == null) {
+                MaterialToolbar tintedToolbar = toolbar;
+                if (tintedToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-                    toolbar4 = null;
+                    tintedToolbar = null;
                 }
-                toolbar4.setNavigationIconTint(intValue);
+                tintedToolbar.setNavigationIconTint(intValue);
             }
         } else {
             Config.ColorStyle colorStyle = getConfig().getColorStyle();
             Number day = colorStyle != null ? colorStyle.getDay() : null;
             if (day != null) {
                 int intValue = day.intValue();
-                MaterialToolbar toolbar5 = toolbar;
-                if (toolbar5 == null) {
+                MaterialToolbar coloredToolbar = toolbar;
+                if (coloredToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-                    toolbar5 = null;
+                    coloredToolbar = null;
                 }
-                toolbar5.setBackgroundColor(intValue);
+                coloredToolbar.setBackgroundColor(intValue);
             }
             Config.ColorStyle iconStyle = getConfig().getColorStyle();
             Number dayIcon = iconStyle != null ? iconStyle.getDayIcon() : null;
             if (dayIcon != null) {
                 int intValue = dayIcon.intValue();
-                MaterialToolbar toolbar6 = toolbar;
-                if (toolbar6 == null) {
+                MaterialToolbar tintedToolbar = toolbar;
+                if (tintedToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
-                    toolbar6 = null;
+                    tintedToolbar = null;
                 }
-                toolbar6.setNavigationIconTint(intValue);
+                tintedToolbar.setNavigationIconTint(intValue);
             }
         }
 
@@ -478,32 +478,32 @@ public final class AuthActivity extends AppCompatActivity {
                 }
             }
         };
-        WebView webView0 = this.webView;
-        if (webView0 == null) {
+        WebView clientWebView = this.webView;
+        if (clientWebView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
-            webView0 = null;
+            clientWebView = null;
         }
-        webView0.setWebViewClient(callback);
+        clientWebView.setWebViewClient(callback);
 
-        WebView webView = this.webView;
-        if (webView == null) {
+        WebView chromeWebView = this.webView;
+        if (chromeWebView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
-            webView = null;
+            chromeWebView = null;
         }
-        webView.setWebChromeClient(webChromeClient);
+        chromeWebView.setWebChromeClient(webChromeClient);
 
-        WebView webView2 = this.webView;
-        if (webView2 == null) {
+        WebView settingsWebView = this.webView;
+        if (settingsWebView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
-            webView2 = null;
+            settingsWebView = null;
         }
-        webView2.getSettings().setJavaScriptEnabled(true);
-        WebView webView3 = this.webView;
-        if (webView3 == null) {
+        settingsWebView.getSettings().setJavaScriptEnabled(true);
+        WebView loadingWebView = this.webView;
+        if (loadingWebView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
-            webView3 = null;
+            loadingWebView = null;
         }
-        webView3.loadUrl(url);
+        loadingWebView.loadUrl(url);
     }
 
     private final void fallbackToWebView(String url) {
@@ -614,13 +614,13 @@ public final class AuthActivity extends AppCompatActivity {
     }
 
     private final void showProgress() {
-        View progressBar_ = this.progressBar;
+        View shownProgressBar = this.progressBar;
 
-        if (progressBar_ == null) {
+        if (shownProgressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
-            progressBar_ = null;
+            shownProgressBar = null;
         }
-        progressBar_.setVisibility(View.VISIBLE);
+        shownProgressBar.setVisibility(View.VISIBLE);
 
     }
 
@@ -639,11 +639,11 @@ public final class AuthActivity extends AppCompatActivity {
     }
 
     private final void hideProgress() {
-        View progressBar_ = this.progressBar;
-        if (progressBar_ == null) {
+        View hiddenProgressBar = this.progressBar;
+        if (hiddenProgressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
         }
-        progressBar_.setVisibility(View.GONE);
+        hiddenProgressBar.setVisibility(View.GONE);
 
 
     }
