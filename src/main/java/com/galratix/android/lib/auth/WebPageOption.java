@@ -23,9 +23,9 @@ public enum WebPageOption implements WebOption {
         this.value = value;
     }
 
-    WebPageOption(String key, String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // When bit 1 of i is set, the key argument is ignored and "parts" is used instead.
-        this((i & 1) != 0 ? "parts" : key, value);
+    WebPageOption(String key, String value, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        // When bit 1 of defaultsMask is set, the key argument is ignored and "parts" is used instead.
+        this((defaultsMask & 1) != 0 ? "parts" : key, value);
     }
 
     public static EnumEntries<WebPageOption> getEntries() {

@@ -22,10 +22,10 @@ public enum WebPageOptionInternal implements WebOption {
         this.value = value;
     }
 
-    WebPageOptionInternal(String key, String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // When bit 1 of i is set, the key argument is ignored and "parts" is used, as DARK_MODE
+    WebPageOptionInternal(String key, String value, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        // When bit 1 of defaultsMask is set, the key argument is ignored and "parts" is used, as DARK_MODE
         // does.
-        this((i & 1) != 0 ? "parts" : key, value);
+        this((defaultsMask & 1) != 0 ? "parts" : key, value);
     }
 
     public static EnumEntries<WebPageOptionInternal> getEntries() {
