@@ -5,7 +5,7 @@ package app.download;
  * the task is cancelled.
  */
 public interface DownloadCallback {
-    void onSuccess(DownloadRequest p0);
+    void onSuccess(DownloadRequest request);
 
-    void onFailure(DownloadRequest p0);
+    void onFailure(DownloadRequest request);
 }

@@ -51,9 +51,9 @@ public class DownloadManager {
             }
 
             @Override
-            public void onFinished(final DownloadTask task, final Boolean b) {
+            public void onFinished(final DownloadTask task, final Boolean success) {
                 final String title = task.getRequest().getTitle();
-                if (b) {
+                if (success) {
                     Toast.makeText(context, context.getString(DownloadStrings.completed, title), 1).show();
                 } else {
                     final String format = context.getString(DownloadStrings.failed, title);
@@ -134,21 +134,21 @@ public class DownloadManager {
      * An unknown id is ignored. cancel(true) may interrupt the worker. The task leaves the list
      * through its onCancelled callback.
      */
-    public void cancelTask(final int i) {
-        final DownloadTask byId = this.findById(i);
+    public void cancelTask(final int taskId) {
+        final DownloadTask byId = this.findById(taskId);
         if (byId != null) {
             byId.cancel(true);
         }
     }
 
     /**
-     * Deletes regular files under s that no running task uses and that have not been modified for
+     * Deletes regular files under directory that no running task uses and that have not been modified for
      * five minutes. A file whose task failed is deleted at once.
      */
-    public void cleanStaleFiles(final String s) {
+    public void cleanStaleFiles(final String directory) {
         File[] listFiles;
         try {
-            listFiles = FileUtil.listFiles(s, 2);
+            listFiles = FileUtil.listFiles(directory, 2);
         }
         catch (IllegalArgumentException ex) {
             // If listing throws IllegalArgumentException, the event is logged and no file is
@@ -193,26 +193,26 @@ public class DownloadManager {
     /**
      * Returns the first match. A null key returns null, and requests without a key never match.
      */
-    public DownloadTask findByKey(final String obj) {
-        if (obj == null) {
+    public DownloadTask findByKey(final String key) {
+        if (key == null) {
             return null;
         }
         for (final DownloadTask downloadTask : this.tasks) {
             final DownloadRequest request = downloadTask.getRequest();
-            if (request != null && obj.equals(request.getKey())) {
+            if (request != null && key.equals(request.getKey())) {
                 return downloadTask;
             }
         }
         return null;
     }
 
-    public DownloadTask findByFileName(final String obj) {
-        if (obj == null) {
+    public DownloadTask findByFileName(final String fileName) {
+        if (fileName == null) {
             return null;
         }
         for (final DownloadTask downloadTask : this.tasks) {
             final DownloadRequest request = downloadTask.getRequest();
-            if (request != null && obj.equals(request.getFileName())) {
+            if (request != null && fileName.equals(request.getFileName())) {
                 return downloadTask;
             }
         }
@@ -222,9 +222,9 @@ public class DownloadManager {
     /**
      * Takes a long, so int task ids widen to it for the comparison.
      */
-    public DownloadTask findById(final long n) {
+    public DownloadTask findById(final long id) {
         for (final DownloadTask downloadTask : this.tasks) {
-            if (downloadTask.getId() == n) {
+            if (downloadTask.getId() == id) {
                 return downloadTask;
             }
         }
@@ -233,11 +233,11 @@ public class DownloadManager {
 
     /**
      * Every live task must have a request with a non-null URL, or the equals call throws
-     * NullPointerException. A null s simply never matches.
+     * NullPointerException. A null url simply never matches.
      */
-    public DownloadTask findByUrl(final String s) {
+    public DownloadTask findByUrl(final String url) {
         for (final DownloadTask downloadTask : this.tasks) {
-            if (downloadTask.getRequest().getUrl().equals(s)) {
+            if (downloadTask.getRequest().getUrl().equals(url)) {
                 return downloadTask;
             }
         }

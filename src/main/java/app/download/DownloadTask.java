@@ -68,7 +68,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(final Void... array) {
+    protected Boolean doInBackground(final Void... params) {
         this.totalSize = this.fetchContentLength();
         // With no known length the task fails while its error is still NONE.
         if (this.totalSize < 0L) {
@@ -117,10 +117,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 if (status == 200) {
                     this.downloaded = 0L;
                 }
-                final byte[] array2 = new byte[4096];
-                int n;
-                long downloaded;
-                while ((n = inputStream.read(array2, 0, array2.length)) != -1) {
+                final byte[] buffer = new byte[4096];
+                int read;
+                while ((read = inputStream.read(buffer, 0, buffer.length)) != -1) {
                     // Cancellation is checked once per chunk. The partial file is deleted so a
                     // later run starts from zero.
                     if (this.isCancelled()) {
@@ -131,17 +130,16 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                     if (!file.exists()) {
                         return Boolean.FALSE;
                     }
-                    outputStream.write(array2, 0, n);
-                    this.downloaded += n;
+                    outputStream.write(buffer, 0, read);
+                    this.downloaded += read;
                     if (this.totalSize > 0L) {
-                        downloaded = this.downloaded;
-                        if (downloaded > 0L) {
+                        if (this.downloaded > 0L) {
                             // Whole percent, for example 1,500 of 6,000 bytes gives 25. Progress
                             // is published only when this value rises, so at most about 100
                             // updates are sent.
-                            final int n2 = (int)(downloaded / (double)this.totalSize * 100.0);
-                            if (n2 > this.progress) {
-                                this.progress = n2;
+                            final int percent = (int)(this.downloaded / (double)this.totalSize * 100.0);
+                            if (percent > this.progress) {
+                                this.progress = percent;
                                 this.publishProgress(new Void[0]);
                             }
                         }
@@ -153,13 +151,13 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             this.error = DownloadError.CONNECT;
             return Boolean.FALSE;
         }
-        catch (MalformedURLException ex2) {
-            ex2.printStackTrace();
+        catch (MalformedURLException ex) {
+            ex.printStackTrace();
             this.error = DownloadError.SYSTEM;
             return Boolean.FALSE;
         }
-        catch (IOException ex3) {
-            ex3.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
             this.error = DownloadError.CONNECT;
             return Boolean.FALSE;
         }
@@ -172,16 +170,16 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 try {
                     inputStream.close();
                 }
-                catch (IOException ex4) {
-                    ex4.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 }
-                catch (IOException ex5) {
-                    ex5.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -212,11 +210,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
      * listener, which drops the task from the list.
      */
     @Override
-    protected void onPostExecute(final Boolean b) {
-        super.onPostExecute(b);
+    protected void onPostExecute(final Boolean success) {
+        super.onPostExecute(success);
         final DownloadCallback listener = this.request.getListener();
         if (listener != null) {
-            if (b) {
+            if (success) {
                 listener.onSuccess(this.request);
             }
             else {
@@ -224,7 +222,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         if (this.listener != null) {
-            this.listener.onFinished(this, b);
+            this.listener.onFinished(this, success);
         }
     }
 

@@ -5,9 +5,9 @@ package app.download;
  * onCancelled is called instead of it after a cancel.
  */
 public interface TaskListener {
-    void onCancelled(DownloadTask p0);
+    void onCancelled(DownloadTask task);
 
-    void onFinished(DownloadTask p0, Boolean p1);
+    void onFinished(DownloadTask task, Boolean success);
 
-    void onStarted(DownloadTask p0);
+    void onStarted(DownloadTask task);
 }
