@@ -37,7 +37,7 @@ public class DownloadManager {
     }
 
     /**
-     * Each event shows a long toast (duration 1 is Toast.LENGTH_LONG). Cancel and finish both
+     * Each event shows a long toast. Cancel and finish both
      * remove the task from the list, which frees a slot for enqueue.
      */
     private TaskListener createListener(final Context context) {
@@ -46,7 +46,7 @@ public class DownloadManager {
             @Override
             public void onCancelled(final DownloadTask task) {
                 final String format = context.getString(DownloadStrings.cancelled, task.getRequest().getTitle());
-                Toast.makeText(context, format, 1).show();
+                Toast.makeText(context, format, Toast.LENGTH_LONG).show();
                 DownloadManager.this.tasks.remove(task);
             }
 
@@ -54,23 +54,23 @@ public class DownloadManager {
             public void onFinished(final DownloadTask task, final Boolean success) {
                 final String title = task.getRequest().getTitle();
                 if (success) {
-                    Toast.makeText(context, context.getString(DownloadStrings.completed, title), 1).show();
+                    Toast.makeText(context, context.getString(DownloadStrings.completed, title), Toast.LENGTH_LONG).show();
                 } else {
                     final String format = context.getString(DownloadStrings.failed, title);
-                    Toast.makeText(context, format, 1).show();
+                    Toast.makeText(context, format, Toast.LENGTH_LONG).show();
                     // A failure that leaves the error at NONE reaches the default branch and shows
                     // only the general failure toast.
                     switch (task.getError()) {
                         case STORAGE: {
-                            Toast.makeText(context, DownloadStrings.storageError, 1).show();
+                            Toast.makeText(context, DownloadStrings.storageError, Toast.LENGTH_LONG).show();
                             break;
                         }
                         case SYSTEM: {
-                            Toast.makeText(context, DownloadStrings.systemError, 1).show();
+                            Toast.makeText(context, DownloadStrings.systemError, Toast.LENGTH_LONG).show();
                             break;
                         }
                         case CONNECT: {
-                            Toast.makeText(context, DownloadStrings.connectError, 1).show();
+                            Toast.makeText(context, DownloadStrings.connectError, Toast.LENGTH_LONG).show();
                             break;
                         }
                         default: {
@@ -84,7 +84,7 @@ public class DownloadManager {
             @Override
             public void onStarted(final DownloadTask task) {
                 final String format = context.getString(DownloadStrings.started, task.getRequest().getTitle());
-                Toast.makeText(context, format, 1).show();
+                Toast.makeText(context, format, Toast.LENGTH_LONG).show();
             }
         };
     }

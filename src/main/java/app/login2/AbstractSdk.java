@@ -93,8 +93,7 @@ public abstract class AbstractSdk {
     }
 
     private void showToast(Context context) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, StringIds.offline_toast, 0).show();
+        Toast.makeText(context, StringIds.offline_toast, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ import java.util.concurrent.Future;
 /**
  * Drives login in this order: maintenance check, config fetch, a 3 s splash, the login activity
  * (request 10000), user check, then terms re-agreement before onLoginComplete. Every error
- * dialog's OK finishes the activity with result code 0 and an "errorCode" extra.
+ * dialog's OK finishes the activity with RESULT_CANCELED and an "errorCode" extra.
  */
 public abstract class LoginActivity extends Activity {
     protected Handler handler;
@@ -307,12 +308,12 @@ public abstract class LoginActivity extends Activity {
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED, with LOGIN_FAILED as the error code.
+     * Ends with RESULT_CANCELED, with LOGIN_FAILED as the error code.
      */
     private void finishWithLoginFailure() {
         Intent intent = new Intent();
         intent.putExtra("errorCode", ErrorCode.LOGIN_FAILED.code);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -326,7 +327,7 @@ public abstract class LoginActivity extends Activity {
     private void finishWithCancel() {
         Intent intent = new Intent();
         intent.putExtra("errorCode", ErrorCode.LOGIN_FAILED.code);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -372,7 +373,7 @@ public abstract class LoginActivity extends Activity {
         if (openSocialBody != null) {
             intent.putExtra("body", openSocialBody.getBody());
         }
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -393,8 +394,7 @@ public abstract class LoginActivity extends Activity {
         if (imageView != null) {
             int resId = getSplashResId();
             imageView.setImageResource(resId);
-            // 0 is View.VISIBLE.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -506,7 +506,7 @@ public abstract class LoginActivity extends Activity {
                 if (enabled) {
                     Intent result = new Intent();
                     result.putExtra("errorCode", ErrorCode.MAINTENANCE.code);
-                    LoginActivity.this.setResult(0, result);
+                    LoginActivity.this.setResult(RESULT_CANCELED, result);
                     LoginActivity.this.finish();
                 } else {
                     LoginActivity.this.fetchConfig();
