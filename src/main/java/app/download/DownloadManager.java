@@ -115,7 +115,7 @@ public class DownloadManager {
         final int nextTaskId = this.nextTaskId();
         final DownloadTask downloadTask = new DownloadTask(downloadRequest, nextTaskId, this.createListener(context));
         this.tasks.add(downloadTask);
-        downloadTask.execute(new Void[0]);
+        downloadTask.execute();
         return nextTaskId;
     }
 

@@ -49,8 +49,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
         try {
             httpURLConnection = (HttpURLConnection)new URL(this.request.getUrl()).openConnection();
             httpURLConnection.setRequestMethod("HEAD");
-            final long contentLength = Long.parseLong(httpURLConnection.getHeaderField("Content-Length"));
-            return contentLength;
+            return Long.parseLong(httpURLConnection.getHeaderField("Content-Length"));
         }
         catch (NumberFormatException ex) {
             return -1L;
@@ -140,7 +139,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                             final int percent = (int)(this.downloaded / (double)this.totalSize * 100.0);
                             if (percent > this.progress) {
                                 this.progress = percent;
-                                this.publishProgress(new Void[0]);
+                                this.publishProgress();
                             }
                         }
                     }

@@ -59,13 +59,12 @@ public abstract class AbstractSdk {
      * The confirm button does nothing. Only the logout button ends the session and the process.
      */
     private void showDialog(Activity activity) {
-        AbstractSdk sdk = this;
         new MessageDialog(activity.getString(StringIds.login_required), "",
                 activity.getString(StringIds.confirm),
                 AbstractSdk::noOp,
                 activity.getString(StringIds.logout),
                 () -> {
-                    sdk.logoutAndExit();
+                    logoutAndExit();
                 }).show(activity);
     }
 
@@ -119,12 +118,12 @@ public abstract class AbstractSdk {
             String sdkVersion = toAsciiString(versionStr);
             String modelStr = Build.MODEL;
             String model = toAsciiString(modelStr);
-            String userAgent = String.format(Locale.ENGLISH, "DMM GAMES Android SDK/%s (Android API %s) (Model : %s)", new Object[]{getVersionName(), sdkVersion, model});
+            String userAgent = String.format(Locale.ENGLISH, "DMM GAMES Android SDK/%s (Android API %s) (Model : %s)", getVersionName(), sdkVersion, model);
             String validAgent = toAsciiString(userAgent);
             HttpHelper.setUserAgent(validAgent);
         } catch (Throwable t) {
             t.printStackTrace(ConsoleStreams.getErr());
-            String fallbackAgent = String.format(Locale.ENGLISH, "DMM GAMES Android SDK/%s (Android API %s) (Model : %s)", new Object[]{getVersionName(), "", ""});
+            String fallbackAgent = String.format(Locale.ENGLISH, "DMM GAMES Android SDK/%s (Android API %s) (Model : %s)", getVersionName(), "", "");
             HttpHelper.setUserAgent(fallbackAgent);
         }
     }

@@ -129,7 +129,7 @@ public abstract class LoginActivity extends Activity {
 
                 return;
             }
-            ConfigResponse.ConfigData data = (ConfigResponse.ConfigData) config.getData();
+            ConfigResponse.ConfigData data = config.getData();
             // Must precede the splash post, because splashRunnable reads isAdult.
             LoginActivity.this.getSdk().setAuthResult(data);
             LoginActivity.this.runOnUiThread(LoginActivity.this.splashRunnable);
@@ -217,7 +217,7 @@ public abstract class LoginActivity extends Activity {
 
                 return;
             }
-            UserCheckResponse.UserCheckData data = (UserCheckResponse.UserCheckData) userCheckResponse.getData();
+            UserCheckResponse.UserCheckData data = userCheckResponse.getData();
             sdk.setUserId(data.getUserId());
             // Runs after userId is set but before the session token and OAuth credentials below
             // are applied.
@@ -381,7 +381,7 @@ public abstract class LoginActivity extends Activity {
     }
 
     protected void showTitle() {
-        TextView titleView = ((TextView) findViewById(ViewIds.titleView));
+        TextView titleView = findViewById(ViewIds.titleView);
         if (titleView != null) {
             String version = getVersionName();
             String title = getString(StringIds.title_format, version);
@@ -390,7 +390,7 @@ public abstract class LoginActivity extends Activity {
     }
 
     protected void showSplashImage() {
-        ImageView imageView = (ImageView) findViewById(ViewIds.splashImageView);
+        ImageView imageView = findViewById(ViewIds.splashImageView);
         if (imageView != null) {
             int resId = getSplashResId();
             imageView.setImageResource(resId);
@@ -407,9 +407,8 @@ public abstract class LoginActivity extends Activity {
             return;
         }
         if (!ThreadUtil.isMainThread()) {
-            LoginActivity self = this;
             runOnUiThread(() -> {
-                self.reportError(error, message, httpStatusCode, errorCode, throwable, openSocialBody);
+                reportError(error, message, httpStatusCode, errorCode, throwable, openSocialBody);
             });
             return;
         }
@@ -418,10 +417,9 @@ public abstract class LoginActivity extends Activity {
         if (message != null) {
             errorMessage += message;
         }
-        LoginActivity self = this;
         new MessageDialog(getString(StringIds.error_title), errorMessage,
             getString(StringIds.ok),
-            () -> self.setErrorResult(error, httpStatusCode, errorCode, throwable, openSocialBody))
+            () -> setErrorResult(error, httpStatusCode, errorCode, throwable, openSocialBody))
             .show(this);
     }
 
@@ -458,20 +456,18 @@ public abstract class LoginActivity extends Activity {
         }
 
         if (authResult.isRetryable()) {
-            LoginActivity self = this;
             new MessageDialog(getString(StringIds.error_title),
                     authResult.getMessage(),
                     getString(StringIds.ok),
-                    () -> self.finishWithLoginFailure(),
+                    () -> finishWithLoginFailure(),
                     getString(StringIds.retry),
-                    () -> self.startLogin())
+                    () -> startLogin())
                 .show(this);
         } else {
-            LoginActivity self = this;
             new MessageDialog(getString(StringIds.error_title),
                     authResult.getMessage(),
                     getString(StringIds.ok),
-                    () -> self.finishWithCancel())
+                    () -> finishWithCancel())
                 .show(this);
         }
     }
