@@ -96,14 +96,14 @@ public abstract class LoginActivity extends Activity {
             // status / 100 != 2 picks non-2xx statuses, e.g. 503 / 100 = 5. A non-2xx reply with a
             // parsed body is judged by its API status further down instead.
             if ((result.getHttpStatus() / 100 != 2) && (config == null)) {
-                ErrorCode losslessError = ErrorCode.CONFIG_GET_HTTP_STATUS;
-                String logMessage = losslessError.getErrorCode();
+                ErrorCode errType = ErrorCode.CONFIG_GET_HTTP_STATUS;
+                String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
                 // Joins the error code and HTTP status with an underscore, e.g. code 12 with
                 // status 503 gives "12_503". This is appended to the dialog message.
-                String displayCode = losslessError.code + "_" + result.getHttpStatus();
-                LoginActivity.this.showErrorWithStatus(losslessError, displayCode, result.getHttpStatus());
+                String displayCode = errType.code + "_" + result.getHttpStatus();
+                LoginActivity.this.showErrorWithStatus(errType, displayCode, result.getHttpStatus());
 
                 return;
             }
