@@ -35,7 +35,7 @@ public abstract class CookieHelper {
         return cookieEntry.toString();
     }
 
-    public abstract void saveSession(Context context, String url, String rawCookies);
+    public abstract void saveSession(Context context, String uniqueId, String secureId);
 
     protected static void syncCookies() {
         if (syncEnabled) {
@@ -67,7 +67,7 @@ public abstract class CookieHelper {
     /**
      * Silently does nothing when the context or value is null. An empty value is still stored.
      */
-    protected static void setCookie2(Context context, String baseUrl, String name, String value, String domain, boolean isSecure, boolean isHttpOnly) {
+    protected static void setCookie(Context context, String baseUrl, String name, String value, String domain, boolean isSecure, boolean isHttpOnly) {
         if (context == null || value == null) {
             return;
         }

@@ -14,7 +14,7 @@ public class ServiceCookieHelper extends CookieHelper {
     /** Called as saveSession(context, uniqueId, secureId). */
     @Override
     public void saveSession(Context context, String uniqueId, String secureId) {
-        setCookie2(context, BASE_URL, "uid", uniqueId, DOMAIN, true, false);
-        setCookie2(context, BASE_URL, "secid", secureId, DOMAIN, true, true);
+        setCookie(context, BASE_URL, "uid", uniqueId, DOMAIN, true, false);
+        setCookie(context, BASE_URL, "secid", secureId, DOMAIN, true, true);
     }
 }
