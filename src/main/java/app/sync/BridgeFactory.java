@@ -26,13 +26,13 @@ public final class BridgeFactory implements Factory<SyncEngine> {
   
   private final Provider<Prefs> prefsProvider;
   
-  private final Provider<JobStore> clockProvider;
+  private final Provider<JobStore> storeProvider;
   
-  private final Provider<Repository> dataProvider;
+  private final Provider<Repository> repositoryProvider;
   
   private final Provider<Executor> executorProvider;
   
-  private final Provider<Scheduler> storeProvider;
+  private final Provider<Scheduler> schedulerProvider;
   
   private final Provider<Client> serviceProvider;
   
@@ -42,36 +42,36 @@ public final class BridgeFactory implements Factory<SyncEngine> {
    */
   private final Provider<Client> networkProvider;
   
-  private final Provider<Reporter> cacheProvider;
+  private final Provider<Reporter> reporterProvider;
   
-  public BridgeFactory(Provider<Context> contextProvider, Provider<Prefs> prefsProvider, Provider<JobStore> clockProvider, Provider<Repository> dataProvider, Provider<Executor> executorProvider, Provider<Scheduler> storeProvider, Provider<Client> serviceProvider, Provider<Client> networkProvider, Provider<Reporter> cacheProvider) {
+  public BridgeFactory(Provider<Context> contextProvider, Provider<Prefs> prefsProvider, Provider<JobStore> storeProvider, Provider<Repository> repositoryProvider, Provider<Executor> executorProvider, Provider<Scheduler> schedulerProvider, Provider<Client> serviceProvider, Provider<Client> networkProvider, Provider<Reporter> reporterProvider) {
     this.contextProvider = contextProvider;
     this.prefsProvider = prefsProvider;
-    this.clockProvider = clockProvider;
-    this.dataProvider = dataProvider;
-    this.executorProvider = executorProvider;
     this.storeProvider = storeProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.executorProvider = executorProvider;
+    this.schedulerProvider = schedulerProvider;
     this.serviceProvider = serviceProvider;
     this.networkProvider = networkProvider;
-    this.cacheProvider = cacheProvider;
+    this.reporterProvider = reporterProvider;
   }
   
-  public static BridgeFactory create(Provider<Context> contextProvider, Provider<Prefs> prefsProvider, Provider<JobStore> clockProvider, Provider<Repository> dataProvider, Provider<Executor> executorProvider, Provider<Scheduler> storeProvider, Provider<Client> serviceProvider, Provider<Client> networkProvider, Provider<Reporter> cacheProvider) {
-    return new BridgeFactory(contextProvider, prefsProvider, clockProvider, dataProvider, executorProvider, storeProvider, serviceProvider, networkProvider, cacheProvider);
+  public static BridgeFactory create(Provider<Context> contextProvider, Provider<Prefs> prefsProvider, Provider<JobStore> storeProvider, Provider<Repository> repositoryProvider, Provider<Executor> executorProvider, Provider<Scheduler> schedulerProvider, Provider<Client> serviceProvider, Provider<Client> networkProvider, Provider<Reporter> reporterProvider) {
+    return new BridgeFactory(contextProvider, prefsProvider, storeProvider, repositoryProvider, executorProvider, schedulerProvider, serviceProvider, networkProvider, reporterProvider);
   }
   
   /**
    * Skips the providers. Arguments pass straight through, in the same order as SyncEngine's
    * constructor.
    */
-  public static SyncEngine newInstance(Context context, Prefs prefs, JobStore clock, Repository data, Executor executor, Scheduler store, Client service, Client network, Reporter cache) {
-    return new SyncEngine(context, prefs, clock, data, executor, store, service, network, cache);
+  public static SyncEngine newInstance(Context context, Prefs prefs, JobStore store, Repository repository, Executor executor, Scheduler scheduler, Client service, Client network, Reporter reporter) {
+    return new SyncEngine(context, prefs, store, repository, executor, scheduler, service, network, reporter);
   }
   
   @Override
   public SyncEngine get() {
     // Every provider is resolved on each call, so a non-singleton provider yields new dependencies
     // per engine.
-    return newInstance(contextProvider.get(), prefsProvider.get(), clockProvider.get(), dataProvider.get(), executorProvider.get(), storeProvider.get(), serviceProvider.get(), networkProvider.get(), cacheProvider.get());
+    return newInstance(contextProvider.get(), prefsProvider.get(), storeProvider.get(), repositoryProvider.get(), executorProvider.get(), schedulerProvider.get(), serviceProvider.get(), networkProvider.get(), reporterProvider.get());
   }
 }
