@@ -41,7 +41,7 @@ class RequestParams {
      * UTF-8 is always supported, so the catch is not expected to run.
      */
     public static String buildQuery(Map<String, String> params) {
-        String[] en = new String[params.size()];
+        String[] pairs = new String[params.size()];
         StringBuilder keyValue = new StringBuilder();
         int i = 0;
         for (String key : params.keySet()) {
@@ -49,7 +49,7 @@ class RequestParams {
                 keyValue.append(URLEncoder.encode(key, "UTF-8"));
                 keyValue.append("=");
                 keyValue.append(URLEncoder.encode(params.get(key), "UTF-8"));
-                en[i] = keyValue.toString();
+                pairs[i] = keyValue.toString();
                 // The builder is reused for each pair, so it is cleared before the next key.
                 keyValue.setLength(0);
             } catch (UnsupportedEncodingException e) {
@@ -57,7 +57,7 @@ class RequestParams {
             i++;
         }
 
-        String query = TextUtils.join("&", en);
+        String query = TextUtils.join("&", pairs);
         Logger.logDebug("query: " + query);
 
         return query;
@@ -307,8 +307,8 @@ class RequestParams {
                     .put("advertisingIdentifierEnable", advertisingInfo.enabled);
         }
         if (others != null) {
-            for (String p : others.keySet()) {
-                json.put(p, others.get(p));
+            for (String key : others.keySet()) {
+                json.put(key, others.get(key));
             }
         }
 
