@@ -6,11 +6,9 @@ package app.analytics;
 public class Logger {
 
     public static void logDebug(String s) {
-        boolean debug = AnalyticsClient.debug;
     }
 
     public static void logInfo(String s) {
-        boolean debug = AnalyticsClient.debug;
     }
 
     public static void logError(String s) {
