@@ -141,8 +141,6 @@ public class LoginApi {
         @Override
         protected byte[] getBody() {
             StringBuilder sb = new StringBuilder();
-            Map<String, String> params = new HashMap<>(defaultParams);
-
             // HashMap iteration order is unspecified, so message and appid may appear in either
             // order.
             for (String key : defaultParams.keySet()) {
@@ -154,7 +152,6 @@ public class LoginApi {
             LoginParams loginParams = new LoginParams(userId, password);
             // Params is always the last field, so the body never ends with '&'.
             sb.append("params=").append(encode(gson.toJson(loginParams)));
-            params.put("params", gson.toJson(loginParams));
             return sb.toString().getBytes(StandardCharsets.UTF_8);
 
         }
