@@ -11,10 +11,10 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
  */
 public interface CompositeEncoder extends kotlinx.serialization.encoding.CompositeEncoder {
   /**
-   * Decides whether element i is written when it still holds its default value. This interface
+   * Decides whether element index is written when it still holds its default value. This interface
    * supplies no default answer, so every implementation must choose.
    */
-  boolean shouldEncodeElementDefault(@NonNull SerialDescriptor descriptor, int i);
+  boolean shouldEncodeElementDefault(@NonNull SerialDescriptor descriptor, int index);
 
   /**
    * {@link descriptor} に対して {@link index} 番目のプリミティブな要素{@link boolean}をエンコードする。

@@ -31,7 +31,7 @@ class ListFormatTest {
         override fun encodeInline(descriptor: SerialDescriptor) = this
         override fun encodeInlineElement(descriptor: SerialDescriptor, index: Int) = this
         override fun encodeElement(descriptor: SerialDescriptor, index: Int) = true
-        override fun shouldEncodeElementDefault(descriptor: SerialDescriptor, i: Int) = true
+        override fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int) = true
         override fun beginStructure(descriptor: SerialDescriptor) = this
         override fun beginCollection(descriptor: SerialDescriptor, collectionSize: Int) = apply { encodeInt(collectionSize) }
         override fun endStructure(descriptor: SerialDescriptor) {}
