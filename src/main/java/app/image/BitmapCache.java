@@ -15,13 +15,13 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
 	}
 
 	@Override
-	public Bitmap getBitmap(String res) {
-		return get(res);
+	public Bitmap getBitmap(String url) {
+		return get(url);
 	}
 
 	@Override
-	public void putBitmap(String res, Bitmap bimap) {
-		put(res, bimap);
+	public void putBitmap(String url, Bitmap bitmap) {
+		put(url, bitmap);
 	}
 
 	// entry size in kilobytes
