@@ -99,11 +99,11 @@ public abstract class AbstractSdk {
      * Null becomes "". Characters outside ASCII are replaced by '?', so "Café" becomes "Caf?" and
      * the result is always ASCII.
      */
-    private String toAsciiString(String str) {
-        if (str == null) {
+    private String toAsciiString(String value) {
+        if (value == null) {
             return "";
         }
-        byte[] bytes = str.getBytes(StandardCharsets.US_ASCII);
+        byte[] bytes = value.getBytes(StandardCharsets.US_ASCII);
         return new String(bytes, StandardCharsets.US_ASCII);
     }
 
