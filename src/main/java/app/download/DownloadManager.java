@@ -45,8 +45,8 @@ public class DownloadManager {
 
             @Override
             public void onCancelled(final DownloadTask task) {
-                final String format = context.getString(DownloadStrings.cancelled, task.getRequest().getTitle());
-                Toast.makeText(context, format, Toast.LENGTH_LONG).show();
+                final String message = context.getString(DownloadStrings.cancelled, task.getRequest().getTitle());
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 DownloadManager.this.tasks.remove(task);
             }
 
@@ -56,8 +56,8 @@ public class DownloadManager {
                 if (success) {
                     Toast.makeText(context, context.getString(DownloadStrings.completed, title), Toast.LENGTH_LONG).show();
                 } else {
-                    final String format = context.getString(DownloadStrings.failed, title);
-                    Toast.makeText(context, format, Toast.LENGTH_LONG).show();
+                    final String message = context.getString(DownloadStrings.failed, title);
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     // A failure that leaves the error at NONE reaches the default branch and shows
                     // only the general failure toast.
                     switch (task.getError()) {
@@ -83,8 +83,8 @@ public class DownloadManager {
 
             @Override
             public void onStarted(final DownloadTask task) {
-                final String format = context.getString(DownloadStrings.started, task.getRequest().getTitle());
-                Toast.makeText(context, format, Toast.LENGTH_LONG).show();
+                final String message = context.getString(DownloadStrings.started, task.getRequest().getTitle());
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         };
     }
@@ -135,9 +135,9 @@ public class DownloadManager {
      * through its onCancelled callback.
      */
     public void cancelTask(final int taskId) {
-        final DownloadTask byId = this.findById(taskId);
-        if (byId != null) {
-            byId.cancel(true);
+        final DownloadTask task = this.findById(taskId);
+        if (task != null) {
+            task.cancel(true);
         }
     }
 
@@ -167,9 +167,9 @@ public class DownloadManager {
                     boolean active = false;
                     boolean failed = false;
                     if (this.getTaskCount() > 0) {
-                        final DownloadTask byFileName = this.findByFileName(file.getName());
-                        if (byFileName != null) {
-                            active = byFileName.getError() == DownloadError.NONE;
+                        final DownloadTask task = this.findByFileName(file.getName());
+                        if (task != null) {
+                            active = task.getError() == DownloadError.NONE;
                             failed = !active;
                         }
                     }

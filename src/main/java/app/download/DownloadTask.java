@@ -211,13 +211,13 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(final Boolean success) {
         super.onPostExecute(success);
-        final DownloadCallback listener = this.request.getListener();
-        if (listener != null) {
+        final DownloadCallback callback = this.request.getListener();
+        if (callback != null) {
             if (success) {
-                listener.onSuccess(this.request);
+                callback.onSuccess(this.request);
             }
             else {
-                listener.onFailure(this.request);
+                callback.onFailure(this.request);
             }
         }
         if (this.listener != null) {
