@@ -37,7 +37,7 @@ public class DownloadManager {
     }
 
     /**
-     * Each event shows a long toast (duration 1 is Toast.LENGTH_LONG). Cancel and finish both
+     * Each event shows a long toast. Cancel and finish both
      * remove the task from the list, which frees a slot for enqueue.
      */
     private TaskListener createListener(final Context context) {
@@ -45,32 +45,32 @@ public class DownloadManager {
 
             @Override
             public void onCancelled(final DownloadTask task) {
-                final String format = context.getString(DownloadStrings.cancelled, task.getRequest().getTitle());
-                Toast.makeText(context, format, 1).show();
+                final String message = context.getString(DownloadStrings.cancelled, task.getRequest().getTitle());
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 DownloadManager.this.tasks.remove(task);
             }
 
             @Override
-            public void onFinished(final DownloadTask task, final Boolean b) {
+            public void onFinished(final DownloadTask task, final Boolean success) {
                 final String title = task.getRequest().getTitle();
-                if (b) {
-                    Toast.makeText(context, context.getString(DownloadStrings.completed, title), 1).show();
+                if (success) {
+                    Toast.makeText(context, context.getString(DownloadStrings.completed, title), Toast.LENGTH_LONG).show();
                 } else {
-                    final String format = context.getString(DownloadStrings.failed, title);
-                    Toast.makeText(context, format, 1).show();
+                    final String message = context.getString(DownloadStrings.failed, title);
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     // A failure that leaves the error at NONE reaches the default branch and shows
                     // only the general failure toast.
                     switch (task.getError()) {
                         case STORAGE: {
-                            Toast.makeText(context, DownloadStrings.storageError, 1).show();
+                            Toast.makeText(context, DownloadStrings.storageError, Toast.LENGTH_LONG).show();
                             break;
                         }
                         case SYSTEM: {
-                            Toast.makeText(context, DownloadStrings.systemError, 1).show();
+                            Toast.makeText(context, DownloadStrings.systemError, Toast.LENGTH_LONG).show();
                             break;
                         }
                         case CONNECT: {
-                            Toast.makeText(context, DownloadStrings.connectError, 1).show();
+                            Toast.makeText(context, DownloadStrings.connectError, Toast.LENGTH_LONG).show();
                             break;
                         }
                         default: {
@@ -83,8 +83,8 @@ public class DownloadManager {
 
             @Override
             public void onStarted(final DownloadTask task) {
-                final String format = context.getString(DownloadStrings.started, task.getRequest().getTitle());
-                Toast.makeText(context, format, 1).show();
+                final String message = context.getString(DownloadStrings.started, task.getRequest().getTitle());
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         };
     }
@@ -115,7 +115,7 @@ public class DownloadManager {
         final int nextTaskId = this.nextTaskId();
         final DownloadTask downloadTask = new DownloadTask(downloadRequest, nextTaskId, this.createListener(context));
         this.tasks.add(downloadTask);
-        downloadTask.execute(new Void[0]);
+        downloadTask.execute();
         return nextTaskId;
     }
 
@@ -134,21 +134,21 @@ public class DownloadManager {
      * An unknown id is ignored. cancel(true) may interrupt the worker. The task leaves the list
      * through its onCancelled callback.
      */
-    public void cancelTask(final int i) {
-        final DownloadTask byId = this.findById(i);
-        if (byId != null) {
-            byId.cancel(true);
+    public void cancelTask(final int taskId) {
+        final DownloadTask task = this.findById(taskId);
+        if (task != null) {
+            task.cancel(true);
         }
     }
 
     /**
-     * Deletes regular files under s that no running task uses and that have not been modified for
+     * Deletes regular files under directory that no running task uses and that have not been modified for
      * five minutes. A file whose task failed is deleted at once.
      */
-    public void cleanStaleFiles(final String s) {
+    public void cleanStaleFiles(final String directory) {
         File[] listFiles;
         try {
-            listFiles = FileUtil.listFiles(s, 2);
+            listFiles = FileUtil.listFiles(directory, 2);
         }
         catch (IllegalArgumentException ex) {
             // If listing throws IllegalArgumentException, the event is logged and no file is
@@ -167,9 +167,9 @@ public class DownloadManager {
                     boolean active = false;
                     boolean failed = false;
                     if (this.getTaskCount() > 0) {
-                        final DownloadTask byFileName = this.findByFileName(file.getName());
-                        if (byFileName != null) {
-                            active = byFileName.getError() == DownloadError.NONE;
+                        final DownloadTask task = this.findByFileName(file.getName());
+                        if (task != null) {
+                            active = task.getError() == DownloadError.NONE;
                             failed = !active;
                         }
                     }
@@ -193,26 +193,26 @@ public class DownloadManager {
     /**
      * Returns the first match. A null key returns null, and requests without a key never match.
      */
-    public DownloadTask findByKey(final String obj) {
-        if (obj == null) {
+    public DownloadTask findByKey(final String key) {
+        if (key == null) {
             return null;
         }
         for (final DownloadTask downloadTask : this.tasks) {
             final DownloadRequest request = downloadTask.getRequest();
-            if (request != null && obj.equals(request.getKey())) {
+            if (request != null && key.equals(request.getKey())) {
                 return downloadTask;
             }
         }
         return null;
     }
 
-    public DownloadTask findByFileName(final String obj) {
-        if (obj == null) {
+    public DownloadTask findByFileName(final String fileName) {
+        if (fileName == null) {
             return null;
         }
         for (final DownloadTask downloadTask : this.tasks) {
             final DownloadRequest request = downloadTask.getRequest();
-            if (request != null && obj.equals(request.getFileName())) {
+            if (request != null && fileName.equals(request.getFileName())) {
                 return downloadTask;
             }
         }
@@ -222,9 +222,9 @@ public class DownloadManager {
     /**
      * Takes a long, so int task ids widen to it for the comparison.
      */
-    public DownloadTask findById(final long n) {
+    public DownloadTask findById(final long id) {
         for (final DownloadTask downloadTask : this.tasks) {
-            if (downloadTask.getId() == n) {
+            if (downloadTask.getId() == id) {
                 return downloadTask;
             }
         }
@@ -233,11 +233,11 @@ public class DownloadManager {
 
     /**
      * Every live task must have a request with a non-null URL, or the equals call throws
-     * NullPointerException. A null s simply never matches.
+     * NullPointerException. A null url simply never matches.
      */
-    public DownloadTask findByUrl(final String s) {
+    public DownloadTask findByUrl(final String url) {
         for (final DownloadTask downloadTask : this.tasks) {
-            if (downloadTask.getRequest().getUrl().equals(s)) {
+            if (downloadTask.getRequest().getUrl().equals(url)) {
                 return downloadTask;
             }
         }

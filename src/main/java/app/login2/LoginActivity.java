@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ import java.util.concurrent.Future;
 /**
  * Drives login in this order: maintenance check, config fetch, a 3 s splash, the login activity
  * (request 10000), user check, then terms re-agreement before onLoginComplete. Every error
- * dialog's OK finishes the activity with result code 0 and an "errorCode" extra.
+ * dialog's OK finishes the activity with RESULT_CANCELED and an "errorCode" extra.
  */
 public abstract class LoginActivity extends Activity {
     protected Handler handler;
@@ -95,14 +96,14 @@ public abstract class LoginActivity extends Activity {
             // status / 100 != 2 picks non-2xx statuses, e.g. 503 / 100 = 5. A non-2xx reply with a
             // parsed body is judged by its API status further down instead.
             if ((result.getHttpStatus() / 100 != 2) && (config == null)) {
-                ErrorCode losslessError = ErrorCode.CONFIG_GET_HTTP_STATUS;
-                String logMessage = losslessError.getErrorCode();
+                ErrorCode errType = ErrorCode.CONFIG_GET_HTTP_STATUS;
+                String logMessage = errType.getErrorCode();
                 Logger.logResponse(LogLevel.INITIALIZE, logMessage, result.getHttpStatus(), result.getRawBody());
 
                 // Joins the error code and HTTP status with an underscore, e.g. code 12 with
                 // status 503 gives "12_503". This is appended to the dialog message.
-                String displayCode = losslessError.code + "_" + result.getHttpStatus();
-                LoginActivity.this.showErrorWithStatus(losslessError, displayCode, result.getHttpStatus());
+                String displayCode = errType.code + "_" + result.getHttpStatus();
+                LoginActivity.this.showErrorWithStatus(errType, displayCode, result.getHttpStatus());
 
                 return;
             }
@@ -128,7 +129,7 @@ public abstract class LoginActivity extends Activity {
 
                 return;
             }
-            ConfigResponse.ConfigData data = (ConfigResponse.ConfigData) config.getData();
+            ConfigResponse.ConfigData data = config.getData();
             // Must precede the splash post, because splashRunnable reads isAdult.
             LoginActivity.this.getSdk().setAuthResult(data);
             LoginActivity.this.runOnUiThread(LoginActivity.this.splashRunnable);
@@ -216,7 +217,7 @@ public abstract class LoginActivity extends Activity {
 
                 return;
             }
-            UserCheckResponse.UserCheckData data = (UserCheckResponse.UserCheckData) userCheckResponse.getData();
+            UserCheckResponse.UserCheckData data = userCheckResponse.getData();
             sdk.setUserId(data.getUserId());
             // Runs after userId is set but before the session token and OAuth credentials below
             // are applied.
@@ -307,12 +308,12 @@ public abstract class LoginActivity extends Activity {
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED, with LOGIN_FAILED as the error code.
+     * Ends with RESULT_CANCELED, with LOGIN_FAILED as the error code.
      */
     private void finishWithLoginFailure() {
         Intent intent = new Intent();
         intent.putExtra("errorCode", ErrorCode.LOGIN_FAILED.code);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -326,7 +327,7 @@ public abstract class LoginActivity extends Activity {
     private void finishWithCancel() {
         Intent intent = new Intent();
         intent.putExtra("errorCode", ErrorCode.LOGIN_FAILED.code);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -372,7 +373,7 @@ public abstract class LoginActivity extends Activity {
         if (openSocialBody != null) {
             intent.putExtra("body", openSocialBody.getBody());
         }
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -380,7 +381,7 @@ public abstract class LoginActivity extends Activity {
     }
 
     protected void showTitle() {
-        TextView titleView = ((TextView) findViewById(ViewIds.titleView));
+        TextView titleView = findViewById(ViewIds.titleView);
         if (titleView != null) {
             String version = getVersionName();
             String title = getString(StringIds.title_format, version);
@@ -389,12 +390,11 @@ public abstract class LoginActivity extends Activity {
     }
 
     protected void showSplashImage() {
-        ImageView imageView = (ImageView) findViewById(ViewIds.splashImageView);
+        ImageView imageView = findViewById(ViewIds.splashImageView);
         if (imageView != null) {
             int resId = getSplashResId();
             imageView.setImageResource(resId);
-            // 0 is View.VISIBLE.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -407,9 +407,8 @@ public abstract class LoginActivity extends Activity {
             return;
         }
         if (!ThreadUtil.isMainThread()) {
-            LoginActivity self = this;
             runOnUiThread(() -> {
-                self.reportError(error, message, httpStatusCode, errorCode, throwable, openSocialBody);
+                reportError(error, message, httpStatusCode, errorCode, throwable, openSocialBody);
             });
             return;
         }
@@ -418,10 +417,9 @@ public abstract class LoginActivity extends Activity {
         if (message != null) {
             errorMessage += message;
         }
-        LoginActivity self = this;
         new MessageDialog(getString(StringIds.error_title), errorMessage,
             getString(StringIds.ok),
-            () -> self.setErrorResult(error, httpStatusCode, errorCode, throwable, openSocialBody))
+            () -> setErrorResult(error, httpStatusCode, errorCode, throwable, openSocialBody))
             .show(this);
     }
 
@@ -458,20 +456,18 @@ public abstract class LoginActivity extends Activity {
         }
 
         if (authResult.isRetryable()) {
-            LoginActivity self = this;
             new MessageDialog(getString(StringIds.error_title),
                     authResult.getMessage(),
                     getString(StringIds.ok),
-                    () -> self.finishWithLoginFailure(),
+                    () -> finishWithLoginFailure(),
                     getString(StringIds.retry),
-                    () -> self.startLogin())
+                    () -> startLogin())
                 .show(this);
         } else {
-            LoginActivity self = this;
             new MessageDialog(getString(StringIds.error_title),
                     authResult.getMessage(),
                     getString(StringIds.ok),
-                    () -> self.finishWithCancel())
+                    () -> finishWithCancel())
                 .show(this);
         }
     }
@@ -506,7 +502,7 @@ public abstract class LoginActivity extends Activity {
                 if (enabled) {
                     Intent result = new Intent();
                     result.putExtra("errorCode", ErrorCode.MAINTENANCE.code);
-                    LoginActivity.this.setResult(0, result);
+                    LoginActivity.this.setResult(RESULT_CANCELED, result);
                     LoginActivity.this.finish();
                 } else {
                     LoginActivity.this.fetchConfig();
