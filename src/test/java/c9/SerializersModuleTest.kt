@@ -17,24 +17,24 @@ class SerializersModuleTest {
 
     @Test fun serializersAreLookedUpByClassAndName() {
         val fallback: (String?) -> DeserializationStrategy<Shape> = { Square.serializer() }
-        val module = a_2(
+        val module = SerialModuleImpl(
             mapOf(String::class to String.serializer()),
             mapOf(Shape::class to mapOf(Circle::class to Circle.serializer())),
             mapOf(Shape::class to mapOf("Circle" to Circle.serializer())),
             mapOf(Shape::class to fallback)
         )
-        assertSame(String.serializer(), module.b(String::class))
-        assertSame(Circle.serializer(), module.d(Shape::class, Circle(1)))
-        assertNull(module.d(Shape::class, Square(1)))
-        assertSame(Circle.serializer(), module.c<Shape>(Shape::class, "Circle"))
-        assertSame(Square.serializer(), module.c<Shape>(Shape::class, "Other"))
-        assertNull(d_2.a().b(String::class))
+        assertSame(String.serializer(), module.getContextual(String::class))
+        assertSame(Circle.serializer(), module.getPolymorphic(Shape::class, Circle(1)))
+        assertNull(module.getPolymorphic(Shape::class, Square(1)))
+        assertSame(Circle.serializer(), module.getPolymorphic<Shape>(Shape::class, "Circle"))
+        assertSame(Square.serializer(), module.getPolymorphic<Shape>(Shape::class, "Other"))
+        assertNull(SerializersModules.empty().getContextual(String::class))
 
         val seen = mutableListOf<Any>()
-        module.a(object : c_2 {
-            override fun <T : Any?> a(aClass: KClass<T & Any>, kSerializer: KSerializer<T>) { seen.add(aClass) }
-            override fun <Base : Any?, Sub : Base> b(aClass: KClass<Base & Any>, aClass1: KClass<Sub & Any>, kSerializer: KSerializer<Sub>) { seen.add(aClass1) }
-            override fun <Base : Any?> c(aClass: KClass<Base & Any>, deserializerProvider: (String?) -> DeserializationStrategy<out Base>?) { seen.add(aClass) }
+        module.dumpTo(object : SerializersModuleCollector {
+            override fun <T : Any?> contextual(kClass: KClass<T & Any>, serializer: KSerializer<T>) { seen.add(kClass) }
+            override fun <Base : Any?, Sub : Base> polymorphic(baseClass: KClass<Base & Any>, actualClass: KClass<Sub & Any>, actualSerializer: KSerializer<Sub>) { seen.add(actualClass) }
+            override fun <Base : Any?> polymorphicDefault(baseClass: KClass<Base & Any>, deserializerProvider: (String?) -> DeserializationStrategy<out Base>?) { seen.add(baseClass) }
         })
         assertEquals(listOf(String::class, Circle::class, Shape::class), seen)
     }

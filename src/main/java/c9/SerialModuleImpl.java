@@ -17,13 +17,13 @@ import kotlinx.serialization.SerializationStrategy;
  * base class and subclass, the same by base class and serial name, and default deserializer
  * providers by base class.
  */
-public final class a_2 extends b_2 {
+public final class SerialModuleImpl extends SerializersModule {
     private final Map<KClass<?>, KSerializer<?>> class2Contextual;
     private final Map<KClass<?>, Map<KClass<?>, KSerializer<?>>> polyBase2Serializers;
     private final Map<KClass<?>, Map<String, KSerializer<?>>> polyBase2NamedSerializers;
     private final Map<KClass<?>, Function1<String, DeserializationStrategy<?>>> polyBase2DefaultProvider;
 
-    public a_2(Map<KClass<?>, KSerializer<?>> class2Contextual,
+    public SerialModuleImpl(Map<KClass<?>, KSerializer<?>> class2Contextual,
                Map<KClass<?>, Map<KClass<?>, KSerializer<?>>> polyBase2Serializers,
                Map<KClass<?>, Map<String, KSerializer<?>>> polyBase2NamedSerializers,
                Map<KClass<?>, Function1<String, DeserializationStrategy<?>>> polyBase2DefaultProvider) {
@@ -36,50 +36,50 @@ public final class a_2 extends b_2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> KSerializer<T> b(KClass<T> aClass) {
-        Intrinsics.checkNotNullParameter(aClass, "kClass");
-        return (KSerializer<T>) class2Contextual.get(aClass);
+    public <T> KSerializer<T> getContextual(KClass<T> kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "kClass");
+        return (KSerializer<T>) class2Contextual.get(kClass);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> DeserializationStrategy<? extends T> c(KClass<? super T> aClass, String str) {
-        Intrinsics.checkNotNullParameter(aClass, "baseClass");
-        Map<String, KSerializer<?>> named = polyBase2NamedSerializers.get(aClass);
-        KSerializer<?> registered = named != null ? named.get(str) : null;
+    public <T> DeserializationStrategy<? extends T> getPolymorphic(KClass<? super T> baseClass, String serializedClassName) {
+        Intrinsics.checkNotNullParameter(baseClass, "baseClass");
+        Map<String, KSerializer<?>> named = polyBase2NamedSerializers.get(baseClass);
+        KSerializer<?> registered = named != null ? named.get(serializedClassName) : null;
         if (registered != null) {
             return (DeserializationStrategy<? extends T>) registered;
         }
-        Function1<String, DeserializationStrategy<?>> provider = polyBase2DefaultProvider.get(aClass);
-        return provider != null ? (DeserializationStrategy<? extends T>) provider.invoke(str) : null;
+        Function1<String, DeserializationStrategy<?>> provider = polyBase2DefaultProvider.get(baseClass);
+        return provider != null ? (DeserializationStrategy<? extends T>) provider.invoke(serializedClassName) : null;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> SerializationStrategy<T> d(KClass<? super T> aClass, T value) {
-        Intrinsics.checkNotNullParameter(aClass, "baseClass");
+    public <T> SerializationStrategy<T> getPolymorphic(KClass<? super T> baseClass, T value) {
+        Intrinsics.checkNotNullParameter(baseClass, "baseClass");
         Intrinsics.checkNotNullParameter(value, "value");
-        if (!aClass.isInstance(value)) {
+        if (!baseClass.isInstance(value)) {
             return null;
         }
-        Map<KClass<?>, KSerializer<?>> subclasses = polyBase2Serializers.get(aClass);
+        Map<KClass<?>, KSerializer<?>> subclasses = polyBase2Serializers.get(baseClass);
         return subclasses != null ? (SerializationStrategy<T>) subclasses.get(Reflection.getOrCreateKotlinClass(value.getClass())) : null;
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void a(c_2 builder) {
-        Intrinsics.checkNotNullParameter(builder, "collector");
+    public void dumpTo(SerializersModuleCollector collector) {
+        Intrinsics.checkNotNullParameter(collector, "collector");
         for (Map.Entry<KClass<?>, KSerializer<?>> e : class2Contextual.entrySet()) {
-            builder.a((KClass) e.getKey(), (KSerializer) e.getValue());
+            collector.contextual((KClass) e.getKey(), (KSerializer) e.getValue());
         }
         for (Map.Entry<KClass<?>, Map<KClass<?>, KSerializer<?>>> base : polyBase2Serializers.entrySet()) {
             for (Map.Entry<KClass<?>, KSerializer<?>> sub : base.getValue().entrySet()) {
-                builder.b((KClass) base.getKey(), (KClass) sub.getKey(), (KSerializer) sub.getValue());
+                collector.polymorphic((KClass) base.getKey(), (KClass) sub.getKey(), (KSerializer) sub.getValue());
             }
         }
         for (Map.Entry<KClass<?>, Function1<String, DeserializationStrategy<?>>> e : polyBase2DefaultProvider.entrySet()) {
-            builder.c((KClass) e.getKey(), (Function1) e.getValue());
+            collector.polymorphicDefault((KClass) e.getKey(), (Function1) e.getValue());
         }
     }
 }
