@@ -53,39 +53,40 @@ public class ChainBuilder {
             visitCount++;
             // Clears this orientation's links before relinking them, so links from an earlier walk
             // do not survive.
-            currentWidget.s0[orientation] = null;
-            currentWidget.r0[orientation] = null;
-            // Widgets whose M() is 8 are still walked and linked through s0, but they add nothing
-            // to the counts, sizes or match list.
-            if (currentWidget.M() != 8) {
+            currentWidget.nextChainWidget[orientation] = null;
+            currentWidget.nextMatchConstraintWidget[orientation] = null;
+            // Gone widgets (visibility 8) are still walked and linked through nextChainWidget, but
+            // they add nothing to the counts, sizes or match list.
+            if (currentWidget.getVisibility() != 8) {
                 widgetCount++;
-                if (currentWidget.q(orientation) != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
-                    totalSize += currentWidget.y(orientation);
+                if (currentWidget.getDimensionBehaviour(orientation) != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                    totalSize += currentWidget.getLength(orientation);
                 }
-                // totalSize adds both J values of every counted widget. The outer values of head
+                // totalSize adds both margins of every counted widget. The outer values of head
                 // and lastWidget are taken off after the loop; totalSpacing keeps them.
-                totalSize += currentWidget.J[left].getMargin();
-                totalSize += currentWidget.J[right].getMargin();
-                totalSpacing += currentWidget.J[left].getMargin();
-                totalSpacing += currentWidget.J[right].getMargin();
+                totalSize += currentWidget.anchors[left].getMargin();
+                totalSize += currentWidget.anchors[right].getMargin();
+                totalSpacing += currentWidget.anchors[left].getMargin();
+                totalSpacing += currentWidget.anchors[right].getMargin();
 
                 if (this.head == null) {
                     this.head = currentWidget;
                 }
                 lastWidget = currentWidget;
 
-                if (currentWidget.M[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
-                    // n values 0, 3 and 2 count as matches and are linked through r0. isChainable
-                    // accepts only 0 and 3, so a widget with n 2 never reaches matchList.
-                    if (currentWidget.n[orientation] == 0
-                            || currentWidget.n[orientation] == 3
-                            || currentWidget.n[orientation] == 2) {
+                if (currentWidget.dimensionBehaviours[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                    // Match modes 0, 3 and 2 count as matches and are linked through
+                    // nextMatchConstraintWidget. isChainable accepts only 0 and 3, so a widget with
+                    // mode 2 never reaches matchList.
+                    if (currentWidget.matchMode[orientation] == 0
+                            || currentWidget.matchMode[orientation] == 3
+                            || currentWidget.matchMode[orientation] == 2) {
                         matchCount++;
-                        float weight = currentWidget.q0[orientation];
+                        float weight = currentWidget.weight[orientation];
                         // Only positive weights add to totalWeight; zero and negative weights are
                         // ignored.
                         if (weight > 0) {
-                            totalWeight += currentWidget.q0[orientation];
+                            totalWeight += currentWidget.weight[orientation];
                         }
                         if (isChainable(currentWidget, orientation)) {
 
@@ -108,24 +109,24 @@ public class ChainBuilder {
                         }
 
                         if (lastMatch != null) {
-                            lastMatch.r0[orientation] = currentWidget;
+                            lastMatch.nextMatchConstraintWidget[orientation] = currentWidget;
                         }
                         lastMatch = currentWidget;
                     }
 
                     if (orientation == 0) {
-                        if (currentWidget.l != 0) {
+                        if (currentWidget.matchModeWidth != 0) {
                             allFixed = false;
                         } else {
-                            if (currentWidget.o != 0 || currentWidget.p != 0) {
+                            if (currentWidget.matchMinWidth != 0 || currentWidget.matchMaxWidth != 0) {
                                 allFixed = false;
                             }
                         }
                     } else {
-                        if (currentWidget.m != 0) {
+                        if (currentWidget.matchModeHeight != 0) {
                             allFixed = false;
                         } else {
-                            if (currentWidget.r_3 != 0 || currentWidget.s_4 != 0) {
+                            if (currentWidget.matchMinHeight != 0 || currentWidget.matchMaxHeight != 0) {
                                 allFixed = false;
                             }
                         }
@@ -141,16 +142,16 @@ public class ChainBuilder {
             // On the first pass both point at the starting widget, so no widget is linked to
             // itself.
             if (previousVisibleWidget != currentWidget) {
-                previousVisibleWidget.s0[orientation] = currentWidget;
+                previousVisibleWidget.nextChainWidget[orientation] = currentWidget;
             }
 
-            ConnectionAnchor rightAnchor = currentWidget.J[right].target;
+            ConnectionAnchor rightAnchor = currentWidget.anchors[right].target;
             ConstraintWidget nextAnchorTarget = null;
             if (rightAnchor != null) {
                 nextAnchorTarget = rightAnchor.owner;
                 // A one-way link ends the chain: the next widget's left anchor must point back at
                 // currentWidget.
-                if (nextAnchorTarget.J[left].target == null || nextAnchorTarget.J[left].target.owner != currentWidget) {
+                if (nextAnchorTarget.anchors[left].target == null || nextAnchorTarget.anchors[left].target.owner != currentWidget) {
                     nextAnchorTarget = null;
                 }
             }
@@ -164,12 +165,12 @@ public class ChainBuilder {
         // Example: widgets of size 10, 20 and 30 with 2 on each side give 72, minus 2 and 2, which
         // is 68. If nothing was counted, nothing is subtracted.
         if (this.head != null) {
-            totalSize -= this.head.J[left].getMargin();
+            totalSize -= this.head.anchors[left].getMargin();
         }
         if (lastWidget != null) {
-            totalSize -= lastWidget.J[right].getMargin();
+            totalSize -= lastWidget.anchors[right].getMargin();
         }
-        // tail is the last widget walked, even one with M() 8. lastWidget is the last one counted.
+        // tail is the last widget walked, even a gone one. lastWidget is the last one counted.
         this.tail = currentWidget;
         if (orientation == 0 && fillWidth) {
             firstWidget = currentWidget;
@@ -180,16 +181,16 @@ public class ChainBuilder {
     }
 
     private static boolean isChainable(ConstraintWidget widget, int orientation) {
-        if (widget.M() == 8) {
+        if (widget.getVisibility() == 8) {
             return false;
         }
 
-        if (widget.M[orientation] != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+        if (widget.dimensionBehaviours[orientation] != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
             return false;
         }
 
-        if (widget.n[orientation] == 0
-        || widget.n[orientation] == 3)
+        if (widget.matchMode[orientation] == 0
+        || widget.matchMode[orientation] == 3)
         {
             return true;
         }

@@ -13,19 +13,19 @@ public class ConstraintWidget {
     }
 
     /** Anchors by side: 0 left, 1 right, 2 top, 3 bottom, 4 baseline. */
-    public final ConnectionAnchor[] J = new ConnectionAnchor[5];
+    public final ConnectionAnchor[] anchors = new ConnectionAnchor[5];
     /** Next widget of the chain and next match-constraint widget of the chain (ChainBuilder sets them). */
-    public final ConstraintWidget[] s0 = new ConstraintWidget[2];
-    public final ConstraintWidget[] r0 = new ConstraintWidget[2];
-    public final DimensionBehaviour[] M = {DimensionBehaviour.FIXED, DimensionBehaviour.FIXED};
+    public final ConstraintWidget[] nextChainWidget = new ConstraintWidget[2];
+    public final ConstraintWidget[] nextMatchConstraintWidget = new ConstraintWidget[2];
+    public final DimensionBehaviour[] dimensionBehaviours = {DimensionBehaviour.FIXED, DimensionBehaviour.FIXED};
     /** Match-constraint mode: 0 spread, 1 wrap, 2 percent, 3 ratio. */
-    public final int[] n = new int[2];
+    public final int[] matchMode = new int[2];
     /** Chain weight; negative when none is given. */
-    public final float[] q0 = {-1, -1};
-    /** Match-constraint mode as given for the width (l) and height (m); other than 0 the chain is not all fixed. */
-    public int l, m;
-    /** Match-constraint min and max of the width (o, p) and height (r_3, s_4); 0 when none. */
-    public int o, p, r_3, s_4;
+    public final float[] weight = {-1, -1};
+    /** Match-constraint mode as given for the width and height; other than 0 the chain is not all fixed. */
+    public int matchModeWidth, matchModeHeight;
+    /** Match-constraint min and max of the width and height; 0 when none. */
+    public int matchMinWidth, matchMaxWidth, matchMinHeight, matchMaxHeight;
     public int width, height;
     /** 8 when gone. */
     public int visibility;
@@ -40,7 +40,7 @@ public class ConstraintWidget {
     public ConstraintWidget(ConstraintWidget parent) {
         this.parent = parent;
         for (ConnectionAnchor.Type type : ConnectionAnchor.Type.values()) {
-            J[type.ordinal()] = new ConnectionAnchor(this, type);
+            anchors[type.ordinal()] = new ConnectionAnchor(this, type);
         }
     }
 
@@ -48,15 +48,15 @@ public class ConstraintWidget {
         return parent;
     }
 
-    public int M() {
+    public int getVisibility() {
         return visibility;
     }
 
-    public DimensionBehaviour q(int orientation) {
-        return M[orientation];
+    public DimensionBehaviour getDimensionBehaviour(int orientation) {
+        return dimensionBehaviours[orientation];
     }
 
-    public int y(int orientation) {
+    public int getLength(int orientation) {
         return orientation == 0 ? width : height;
     }
 

@@ -15,26 +15,26 @@ public class ChainBuilderTest {
     private static ConstraintWidget widget(int width) {
         ConstraintWidget w = new ConstraintWidget(null);
         w.width = width;
-        w.J[0].margin = 2;
-        w.J[1].margin = 2;
+        w.anchors[0].margin = 2;
+        w.anchors[1].margin = 2;
         return w;
     }
 
     private static void chain(ConstraintWidget left, ConstraintWidget right) {
-        left.J[1].target = right.J[0];
-        right.J[0].target = left.J[1];
+        left.anchors[1].target = right.anchors[0];
+        right.anchors[0].target = left.anchors[1];
     }
 
     @Test
     public void walksChainForHeadTailWeightsAndSizes() {
         ConstraintWidget a = widget(10), gone = widget(50), match = widget(0), c = widget(30), outside = widget(5);
         gone.visibility = 8;
-        match.M[0] = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
-        match.q0[0] = 2;
+        match.dimensionBehaviours[0] = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        match.weight[0] = 2;
         chain(a, gone);
         chain(gone, match);
         chain(match, c);
-        c.J[1].target = outside.J[0]; // one-way: ends the chain at c
+        c.anchors[1].target = outside.anchors[0]; // one-way: ends the chain at c
 
         ChainBuilder chain = new ChainBuilder(a, 0, false);
         chain.build();
@@ -49,8 +49,8 @@ public class ChainBuilderTest {
         assertEquals(2f, chain.totalWeight, 0f);
         assertEquals(Arrays.asList(match), chain.matchList);
         assertSame(match, chain.firstMatch);
-        assertSame(gone, a.s0[0]);
-        assertSame(match, gone.s0[0]);
+        assertSame(gone, a.nextChainWidget[0]);
+        assertSame(match, gone.nextChainWidget[0]);
         assertTrue(chain.allFixed);
     }
 }

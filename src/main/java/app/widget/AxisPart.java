@@ -27,7 +27,7 @@ public class AxisPart extends ConstraintWidgetPart {
             update();
         }
         if (alignment == Alignment.CENTER) {
-            resolveCenter(t, widget.J[orientation * 2], widget.J[orientation * 2 + 1], orientation);
+            resolveCenter(t, widget.anchors[orientation * 2], widget.anchors[orientation * 2 + 1], orientation);
         }
         resolved = startAnchor.resolved && endAnchor.resolved;
     }
@@ -38,9 +38,9 @@ public class AxisPart extends ConstraintWidgetPart {
      */
     @Override
     void update() {
-        dimensionBehaviour = widget.q(orientation);
-        matchMode = widget.n[orientation];
-        solverDimension.size = widget.y(orientation);
+        dimensionBehaviour = widget.getDimensionBehaviour(orientation);
+        matchMode = widget.matchMode[orientation];
+        solverDimension.size = widget.getLength(orientation);
         if (orientation == 0) {
             applyHorizontal();
         } else {
@@ -53,12 +53,12 @@ public class AxisPart extends ConstraintWidgetPart {
 
     @Override
     void applyHorizontal() {
-        link(widget.J[0], widget.J[1]);
+        link(widget.anchors[0], widget.anchors[1]);
     }
 
     @Override
     void applyVertical() {
-        link(widget.J[2], widget.J[3]);
+        link(widget.anchors[2], widget.anchors[3]);
     }
 
     private void link(ConnectionAnchor begin, ConnectionAnchor end) {

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AxisPartTest {
 
     private static void connect(ConstraintWidget w, int side, ConstraintWidget to, int toSide, int margin) {
-        w.J[side].target = to.J[toSide];
-        w.J[side].margin = margin;
+        w.anchors[side].target = to.anchors[toSide];
+        w.anchors[side].margin = margin;
     }
 
     @Test
@@ -30,7 +30,7 @@ public class AxisPartTest {
         follower.width = 20;
         connect(follower, 0, centred, 0, 5);
         ConstraintWidget match = new ConstraintWidget(parent);
-        match.M[0] = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        match.dimensionBehaviours[0] = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
         match.minWidth = 50;
         match.maxWidth = 100;
         connect(match, 0, centred, 1, 40);
