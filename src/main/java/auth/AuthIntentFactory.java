@@ -21,7 +21,7 @@ public final class AuthIntentFactory {
         AuthIntentHelper helper;
         if (config.getServiceMode() == ServiceMode.SANDBOX) {
             helper = new DmmGamesSandboxAuthIntentHelper();
-        } else if (config.isLoggingEnabled()) {
+        } else if (config.isStandaloneAuthEnable()) {
             helper = new DmmGamesStoreOptionalAuthIntentHelper();
         } else {
             helper = new DmmGamesStoreAuthIntentHelper();

@@ -6,49 +6,49 @@ import settings.ConfigSource;
  * Boxed return types may be null, and unboxing a null result throws NullPointerException.
  */
 public interface AppConfig extends ConfigSource {
-    void setDebugEnabled(boolean enabled);
+    void setStandaloneAuthEnable(boolean enabled);
 
-    String getBaseUrl();
+    String getConsumerSecret();
 
-    String getToken();
+    String getOauthSignaturePublicKey();
 
-    String getUserAgent();
+    String getGameName();
 
-    Boolean getTimeoutSeconds();
+    Boolean getIsIgnoreSSL();
 
     Environment getStage();
 
-    long getSessionTime();
+    long getWebViewTimeoutMillis();
 
-    String getRegion();
+    String getRedirectUri();
 
-    boolean isLoggingEnabled();
+    boolean isStandaloneAuthEnable();
 
-    String getLocale();
+    String getSecretKey();
 
     String getCountry();
 
-    Boolean getCachePolicy();
+    Boolean getIsProfileRegisterSkipEnable();
 
-    String getDeviceId();
+    String getClientId();
 
     ServiceMode getServiceMode();
 
-    String getApiKey();
+    String getSdkVersion();
 
-    String getEndpoint();
+    String getAppId();
 
-    String getPartner();
+    String getClientSecret();
 
-    boolean isSecure();
+    boolean isSkipMaintenanceApi();
 
-    String getAppVersion();
+    String getConsumerKey();
 
-    Integer getMaxRetries();
+    Integer getReadTimeoutMillis();
 
-    Boolean getRetryEnabled();
+    Boolean getEnableExtendTokenAutomatically();
 
-    Integer getPoolSize();
+    Integer getConnectionTimeoutMillis();
 
     String getMainActivityName();
 }

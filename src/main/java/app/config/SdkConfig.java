@@ -66,10 +66,10 @@ public class SdkConfig implements AppConfig {
     private String mainActivityName;
 
     /**
-     * Writes the same field that isLoggingEnabled reads.
+     * Writes the same field that isStandaloneAuthEnable reads.
      */
     @Override
-    public void setDebugEnabled(boolean isStandaloneAuthEnable) {
+    public void setStandaloneAuthEnable(boolean isStandaloneAuthEnable) {
         this.isStandaloneAuthEnable = isStandaloneAuthEnable;
     }
 
@@ -82,7 +82,7 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public String getApiKey() {
+    public String getSdkVersion() {
         return this.sdkVersion;
     }
 
@@ -92,12 +92,12 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getConsumerSecret() {
         return consumerSecret;
     }
 
     @Override
-    public boolean isLoggingEnabled() {
+    public boolean isStandaloneAuthEnable() {
         return isStandaloneAuthEnable;
     }
 
@@ -107,17 +107,17 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public String getUserAgent() {
+    public String getGameName() {
         return gameName;
     }
 
     @Override
-    public Boolean getTimeoutSeconds() {
+    public Boolean getIsIgnoreSSL() {
         return authParams == null ? null : authParams.getIsIgnoreSSL();
     }
 
     @Override
-    public String getLocale() {
+    public String getSecretKey() {
         return authParams == null ? null : authParams.getSecretKey();
     }
 
@@ -127,7 +127,7 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public String getAppVersion() {
+    public String getConsumerKey() {
         return this.consumerKey;
     }
 
@@ -137,12 +137,12 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public Boolean getRetryEnabled() {
+    public Boolean getEnableExtendTokenAutomatically() {
         return authParams == null ? null : authParams.getEnableExtendTokenAutomatically();
     }
 
     @Override
-    public String getDeviceId() {
+    public String getClientId() {
         return authParams == null ? null : authParams.getClientId();
     }
 
@@ -151,7 +151,7 @@ public class SdkConfig implements AppConfig {
      * and 5000 gives 5000.
      */
     @Override
-    public long getSessionTime() {
+    public long getWebViewTimeoutMillis() {
         if (webViewTimeoutMillis != null && webViewTimeoutMillis > 0) {
             return webViewTimeoutMillis;
         }
@@ -165,7 +165,7 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public String getRegion() {
+    public String getRedirectUri() {
         return authParams == null ? null : authParams.getRedirectUri();
     }
 
@@ -181,37 +181,37 @@ public class SdkConfig implements AppConfig {
     }
 
     @Override
-    public Integer getMaxRetries() {
+    public Integer getReadTimeoutMillis() {
         return authParams == null ? null : authParams.getReadTimeoutMillis();
     }
 
     @Override
-    public boolean isSecure() {
+    public boolean isSkipMaintenanceApi() {
         return isSkipMaintenanceApi;
     }
 
     @Override
-    public Boolean getCachePolicy() {
+    public Boolean getIsProfileRegisterSkipEnable() {
         return isProfileRegisterSkipEnable;
     }
 
     @Override
-    public Integer getPoolSize() {
+    public Integer getConnectionTimeoutMillis() {
         return authParams == null ? null : authParams.getConnectionTimeoutMillis();
     }
 
     @Override
-    public String getToken() {
+    public String getOauthSignaturePublicKey() {
         return oauthSignaturePublicKey;
     }
 
     @Override
-    public String getEndpoint() {
+    public String getAppId() {
         return appId;
     }
 
     @Override
-    public String getPartner() {
+    public String getClientSecret() {
         return authParams == null ? null : authParams.getClientSecret();
     }
 

@@ -152,31 +152,31 @@ public abstract class AbstractSdk {
     public AbstractSdk(Context context, AppConfig appCfg, String gameKey) {
         setUserAgent();
 
-        ConsoleStreams.getOut().println("########## SDK Version : " + appCfg.getApiKey() + " ##########");
+        ConsoleStreams.getOut().println("########## SDK Version : " + appCfg.getSdkVersion() + " ##########");
 
         applyConfig(appCfg);
         this.deviceName = AppStoreIntents.getAppType(context);
 
         ConsoleStreams.getOut().println("########## Play Device : " + deviceName + " ##########");
 
-        // APK cloud devices always run with debug disabled, whatever the caller passed.
+        // APK cloud devices always run without the standalone auth, whatever the settings say.
         if (AppStoreIntents.isApkCloud(this.deviceName)) {
-            appCfg.setDebugEnabled(false);
+            appCfg.setStandaloneAuthEnable(false);
         }
 
         this.config = appCfg;
         applyServerEnvironment();
 
-        String appVersion = config.getAppVersion();
-        String token = config.getToken();
+        String appVersion = config.getConsumerKey();
+        String token = config.getOauthSignaturePublicKey();
         Environment stage = config.getStage();
 
         Logger.logStartup(AppInfo.getAppId(context),
-                config.getEndpoint(),
+                config.getAppId(),
                 appVersion,
-                config.getApiKey(), gameKey, isSandbox(), stage.name(), config.isLoggingEnabled(), deviceName);
+                config.getSdkVersion(), gameKey, isSandbox(), stage.name(), config.isStandaloneAuthEnable(), deviceName);
 
-        String baseUrl = config.getBaseUrl();
+        String baseUrl = config.getConsumerSecret();
         this.authClient = new SignedOAuthClient(appVersion, baseUrl);
         // Taken before any user credentials exist. Login later calls setCredentials on authClient.
         this.userSession = this.authClient.A();
@@ -199,12 +199,12 @@ public abstract class AbstractSdk {
     protected abstract void applyConfig(AppConfig appCfg);
 
     /**
-     * Returns true only when logged in and logging is enabled, after scheduling the logout dialog
+     * Returns true only when logged in with standalone auth on, after scheduling the logout dialog
      * on the UI thread. Otherwise it returns false, first showing the offline toast on APK cloud
      * devices.
      */
     protected boolean checkLogin(Activity activity) {
-        if (isLoggedIn() && config.isLoggingEnabled()) {
+        if (isLoggedIn() && config.isStandaloneAuthEnable()) {
             if (!ThreadUtil.isMainThread()) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {

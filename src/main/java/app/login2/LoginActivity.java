@@ -303,7 +303,7 @@ public abstract class LoginActivity extends Activity {
             return false;
         }
 
-        return config.getServiceMode() == ServiceMode.SANDBOX || config.isSecure();
+        return config.getServiceMode() == ServiceMode.SANDBOX || config.isSkipMaintenanceApi();
     }
 
     /**
@@ -349,8 +349,8 @@ public abstract class LoginActivity extends Activity {
         intent.putExtra("bundleUniqueId", getSdk().getUniqueId());
         intent.putExtra("bundleSecureId", getSdk().getSecureId());
         intent.putExtra("bundlePageTitle", getSdk().getAuthResult().getRegisterTitle().getValue());
-        intent.putExtra("bundleTimeoutMillis", getSdk().getConfig().getSessionTime());
-        intent.putExtra("bundleSdkVersion", getSdk().config.getApiKey());
+        intent.putExtra("bundleTimeoutMillis", getSdk().getConfig().getWebViewTimeoutMillis());
+        intent.putExtra("bundleSdkVersion", getSdk().config.getSdkVersion());
         startActivityForResult(intent, 10001);
     }
 

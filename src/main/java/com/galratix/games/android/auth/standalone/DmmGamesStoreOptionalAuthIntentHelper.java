@@ -38,10 +38,10 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
         }
 
         return new Config(
-                appConfig.getDeviceId(),
-                appConfig.getPartner(),
-                appConfig.getRegion(),
-                appConfig.getLocale(),
+                appConfig.getClientId(),
+                appConfig.getClientSecret(),
+                appConfig.getRedirectUri(),
+                appConfig.getSecretKey(),
                 "games",
                 context.getPackageName(),
                 DmmGamesStoreOptionalAuthActivity.class.getName(),
@@ -55,21 +55,21 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
     }
 
     private static int getConnectTimeout(AppConfig appConfig) {
-        return appConfig != null && appConfig.getPoolSize() != null ?
-                appConfig.getPoolSize() : 10000;
+        return appConfig != null && appConfig.getConnectionTimeoutMillis() != null ?
+                appConfig.getConnectionTimeoutMillis() : 10000;
     }
 
     private static int getReadTimeout(AppConfig appConfig) {
-        return appConfig != null && appConfig.getMaxRetries() != null ?
-                appConfig.getMaxRetries() : 10000;
+        return appConfig != null && appConfig.getReadTimeoutMillis() != null ?
+                appConfig.getReadTimeoutMillis() : 10000;
     }
 
     private static boolean isSnsLinkEnabled(AppConfig appConfig) {
-        return appConfig == null || appConfig.getRetryEnabled() == null || appConfig.getRetryEnabled();
+        return appConfig == null || appConfig.getEnableExtendTokenAutomatically() == null || appConfig.getEnableExtendTokenAutomatically();
     }
 
     private static boolean isRegistrationLinkEnabled(AppConfig appConfig) {
-        return appConfig != null && appConfig.getTimeoutSeconds() != null ? appConfig.getTimeoutSeconds() : false;
+        return appConfig != null && appConfig.getIsIgnoreSSL() != null ? appConfig.getIsIgnoreSSL() : false;
     }
 
     @Override

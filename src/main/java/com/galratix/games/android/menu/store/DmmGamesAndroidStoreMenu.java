@@ -238,8 +238,8 @@ public class DmmGamesAndroidStoreMenu implements StoreMenuContract {
         intent.putExtra("bundleUniqueId", this.uniqueId);
         intent.putExtra("bundleSecureId", this.secureId);
         intent.putExtra("bundlePageTitle", title);
-        // The session time from config is handed over as the page timeout.
-        intent.putExtra("bundleTimeoutMillis", this.config.getSessionTime());
+        // The web view timeout from config is handed over as the page timeout.
+        intent.putExtra("bundleTimeoutMillis", this.config.getWebViewTimeoutMillis());
         intent.putExtra("bundleSdkVersion", getSdkVersion());
         context.startActivity(withNewTaskFlag(context, intent));
     }
@@ -271,7 +271,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenuContract {
             openGamesStore(context);
             return;
         }
-        final Intent intent = AppStoreIntents.createDownloadIntent(context, accountInfo.getAgeType() == AgeType.ADULT, this.config.getEndpoint());
+        final Intent intent = AppStoreIntents.createDownloadIntent(context, accountInfo.getAgeType() == AgeType.ADULT, this.config.getAppId());
         // setFlags replaces every flag on the intent, leaving only NEW_TASK, whatever the context
         // type.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,7 +63,7 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
         // The endpoint check is skipped in sandbox mode.
         if (!getSdk().isSandbox()) {
             EndpointChecker.check(
-                    getSdk().getConfig().getEndpoint(),
+                    getSdk().getConfig().getAppId(),
                     getSdk().getUserId()
             );
         }
@@ -177,7 +177,7 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
         final AppConfig config = sdk.getConfig();
         // Auto-register runs only when the flag is exactly true. A missing config or flag, or
         // false, uses the normal register screen.
-        if (config == null || config.getCachePolicy() == null || config.getCachePolicy() != true) {
+        if (config == null || config.getIsProfileRegisterSkipEnable() == null || config.getIsProfileRegisterSkipEnable() != true) {
             super.onRegisterRequested();
             return;
         }

@@ -122,12 +122,12 @@ public class StoreSdk extends AbstractSdk {
     public static String getFullVersionName() {
         String baseName;
         // Before init or without a config, this returns "1.6.0". Otherwise it returns the game key
-        // and API key joined by a space.
+        // and SDK version joined by a space.
         if (getInstance() == null
                 || getInstance().getConfig() == null) {
             baseName = "1.6.0";
         } else {
-            baseName = getInstance().gameKey + " " + getInstance().getConfig().getApiKey();
+            baseName = getInstance().gameKey + " " + getInstance().getConfig().getSdkVersion();
         }
         return baseName;
     }
@@ -176,16 +176,16 @@ public class StoreSdk extends AbstractSdk {
         ConsoleStreams.getOut().println("##############");
         ConsoleStreams.getOut()
                 .println("Settings {"
-                        + "\n\tappId = \"" + config.getEndpoint() + "\""
-                        + "\n\tconsumerKey = \"" + config.getAppVersion() + "\""
+                        + "\n\tappId = \"" + config.getAppId() + "\""
+                        + "\n\tconsumerKey = \"" + config.getConsumerKey() + "\""
                         + "\n\tconsumerSecret = \"" + "********" + "\""
                         + "\n\tdevelopmentMode = \"" + config.getServiceMode().name() + "\""
                         + "\n\tenvironment = \"" + config.getStage().name() + "\""
-                        + "\n\tgameName = \"" + config.getUserAgent()
+                        + "\n\tgameName = \"" + config.getGameName()
 
                         + "\n\tmainActivityName = \"" + config.getMainActivityName() + "\""
-                        + "\n\toauthSignaturePublicKey = \"" + config.getToken() + "\""
-                        + "\n\twebViewTimeoutMillis = \"" + config.getSessionTime() + "\""
+                        + "\n\toauthSignaturePublicKey = \"" + config.getOauthSignaturePublicKey() + "\""
+                        + "\n\twebViewTimeoutMillis = \"" + config.getWebViewTimeoutMillis() + "\""
 
                         + "\n\tfirstBootEventIds = \"" + formatIds(config.getFirstBootEventIds()) + "\""
                         + "\n\tbootEventIds = \"" + formatIds(config.getBootEventIds()) + "\""
@@ -232,7 +232,7 @@ public class StoreSdk extends AbstractSdk {
         intent.putExtra("bundleUniqueId", uniqueId);
         intent.putExtra("bundleSecureId", secureId);
         intent.putExtra("bundlePageTitle", activity.getString(ResourceIds.webViewTitle));
-        intent.putExtra("bundleTimeoutMillis", config.getSessionTime());
+        intent.putExtra("bundleTimeoutMillis", config.getWebViewTimeoutMillis());
         intent.putExtra("bundleSdkVersion", getFullVersionName());
         activity.startActivityForResult(intent, requestCode);
     }

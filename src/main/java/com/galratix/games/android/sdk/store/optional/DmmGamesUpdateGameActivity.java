@@ -59,7 +59,7 @@ public class DmmGamesUpdateGameActivity extends Activity {
         // AppStoreで開ける場合は、AppStoreのこのタイトルの画面を表示しに行く
         if (AppStoreIntents.canOpenStore(getApplicationContext())) {
             Intent intent = AppStoreIntents.createTitleIntent(getApplicationContext(), sdk.isAdult(),
-                    config.getEndpoint());
+                    config.getAppId());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();

@@ -138,7 +138,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             if (sdk == null || sdk.getConfig() == null) {
                 key = "unknown";
             } else {
-                key = sdk.getConfig().getEndpoint();
+                key = sdk.getConfig().getAppId();
             }
 
             String url;
@@ -290,7 +290,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             return;
         }
         AppConfig config = sdk.getConfig();
-        String key = config.getEndpoint();
+        String key = config.getAppId();
         if (key == null) {
             Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.SETTING_IS_NULL.getCode());
             showError(ErrorCode.SETTING_IS_NULL);
@@ -321,7 +321,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             return;
         }
         AppConfig config = sdk.getConfig();
-        String key = config.getEndpoint();
+        String key = config.getAppId();
         if (key == null) {
             return;
         }
@@ -876,7 +876,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         if (config == null) {
             return 0;
         }
-        DownloadTask task = downloadManager.findByKey(config.getEndpoint());
+        DownloadTask task = downloadManager.findByKey(config.getAppId());
         if (task == null) {
             return 0;
         }
