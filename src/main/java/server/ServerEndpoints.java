@@ -28,7 +28,7 @@ public class ServerEndpoints {
     }
 
     /** The OpenSocial REST endpoint. */
-    public EndpointProvider getBaseUrl() {
+    public EndpointProvider getEndpoint() {
         final String value = endpoint;
         return () -> value;
     }

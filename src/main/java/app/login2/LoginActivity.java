@@ -225,7 +225,7 @@ public abstract class LoginActivity extends Activity {
             OpenSocialApi.setSessionToken(data.getSessionToken());
             sdk.getAuthClient().setCredentials(data.getAccessToken(), data.getAccessTokenSecret(), data.getUserId());
             OpenSocialCore.setDefaultConsumer(sdk.getAuthClient());
-            OpenSocialCore.setDefaultEndpoint(sdk.getEnvironment().getBaseUrl());
+            OpenSocialCore.setDefaultEndpoint(sdk.getEnvironment().getEndpoint());
             OpenSocialApi.setBaseUrl(sdk.getEnvironment().getApiBaseUrl());
             // Constructing SessionTask replaces termsManager at once, on this thread. The task
             // itself runs only after this one returns, since the executor has one thread.

@@ -127,7 +127,7 @@ public class LoginFlowTest {
         assertEquals(2, server.received(base + "user/check").size());
         assertEquals(account.uniqueId, server.received("/user/profile/auto-register").get(0).header("open-id"));
         assertTrue(StoreSdk.getInstance().isLoggedIn());
-        assertEquals("https://www.freegame.example" + base + "rest", StoreSdk.getInstance().getEnvironment().getBaseUrl().getEndpoint());
+        assertEquals("https://www.freegame.example" + base + "rest", StoreSdk.getInstance().getEnvironment().getEndpoint().getEndpoint());
     }
 
     @Test
