@@ -16,19 +16,19 @@ import java.util.Locale;
  * Builds intents that open the app store, falling back to the web download page when it is not installed.
  */
 public class AppStoreIntents {
-    public static Intent createDownloadIntent(Context context, boolean isAdult, String game_id) {
+    public static Intent createDownloadIntent(Context context, boolean isAdult, String appId) {
         if (!AppStoreIntents.isAppStoreInstalled(context)) {
             return createWebDownloadIntent(isAdult);
         }
 
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        // Locale.ENGLISH keeps the formatting independent of the device locale. game_id goes into
+        // Locale.ENGLISH keeps the formatting independent of the device locale. appId goes into
         // content_id as given.
         mIntent.setData(Uri.parse(String.format(
                 Locale.ENGLISH,
                 "https://www.dmm.%s/app/-/appstore/download?action=detail&content_id=%s&is_digital=0",
                 appstore.AppStoreIntents.getDomainSuffix(isAdult),
-                game_id)));
+                appId)));
         // Context is non-null here because the install check passed, so this never returns null;
         // the intent stays implicit if no store activity matches.
         mIntent = resolveComponent(context, mIntent);

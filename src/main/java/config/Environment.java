@@ -22,13 +22,13 @@ public enum Environment {
     /**
      * Case-insensitive match. A null or unrecognised name yields PRODUCTION.
      */
-    public static Environment fromName(String str) {
-        if(str == null) {
+    public static Environment fromName(String name) {
+        if(name == null) {
             return defaultStage;
         }
         Environment[] values = values();
         for(Environment v: values){
-            if(str.equalsIgnoreCase(v.name())){
+            if(name.equalsIgnoreCase(v.name())){
                 return v;
             }
         }

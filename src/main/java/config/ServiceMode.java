@@ -9,13 +9,13 @@ public enum ServiceMode {
     /**
      * Case-insensitive match. A null or unknown name yields defaultMode, SERVICE.
      */
-    public static ServiceMode fromName(String str) {
-        if(str == null) {
+    public static ServiceMode fromName(String name) {
+        if(name == null) {
             return defaultMode;
         }
         ServiceMode[] values = values();
         for(ServiceMode m: values){
-            if(str.equalsIgnoreCase(m.name())){
+            if(name.equalsIgnoreCase(m.name())){
                 return m;
             }
         }
