@@ -11,7 +11,7 @@ public class ApiException extends Exception {
     protected final Status status;
 
     public ApiException(Status status) {
-        // When A() returns null the message ends after ": "; a null status throws here.
+        // When getStatusMessage() returns null the message ends after ": "; a null status throws here.
         super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.status = status;
     }
