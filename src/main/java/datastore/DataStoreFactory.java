@@ -19,13 +19,13 @@ public final class DataStoreFactory {
       Intrinsics.checkNotNullParameter(scope, "scope");
       // A null handler falls back to ThrowingCorruptionHandler, so the store never gets a null
       // handler.
-      Object cH = corruptionHandler;
+      CorruptionHandler<T> handler = corruptionHandler;
       if (corruptionHandler == null) {
-         cH = new ThrowingCorruptionHandler();
+         handler = new ThrowingCorruptionHandler<T>();
       }
 
       // The migrations are folded into an initializer before the store is built. An empty list is
       // passed along unchanged.
-      return (DataStore)(new DataStoreImpl(storage, kotlin.collections.CollectionsKt.listOf(MigrationInitializer.Companion.getInitializer(migrations)), (CorruptionHandler)cH, scope));
+      return new DataStoreImpl(storage, kotlin.collections.CollectionsKt.listOf(MigrationInitializer.Companion.getInitializer(migrations)), handler, scope);
    }
 }

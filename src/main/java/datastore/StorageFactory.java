@@ -6,6 +6,6 @@ public final class StorageFactory {
    public static final StorageConnection create(String filePath) {
       Intrinsics.checkNotNullParameter(filePath, "filePath");
       // Each call builds a new FileStorageConnection. Nothing is cached per path.
-      return (StorageConnection)(new FileStorageConnection(filePath));
+      return new FileStorageConnection(filePath);
    }
 }

@@ -47,7 +47,7 @@ public final class UpdateReentrancyGuard implements CoroutineContext.Element {
       Intrinsics.checkNotNullParameter(candidate, "candidate");
       // Compared by identity, so a different DataStore object passes this check.
       if (this.instance == candidate) {
-         throw new IllegalStateException(nestedUpdateMessage.toString());
+         throw new IllegalStateException(nestedUpdateMessage);
       } else {
          UpdateReentrancyGuard parentGuard = this.parent;
          if (parentGuard != null) {
