@@ -24,7 +24,7 @@ public class GameEngineConfig {
       try {
          // Any Gson failure, such as malformed JSON or wrong value types, becomes a
          // ParameterException.
-         config = (GameEngineConfig)gson.fromJson(jsonObject, GameEngineConfig.class);
+         config = gson.fromJson(jsonObject, GameEngineConfig.class);
       } catch (Throwable e) {
          throw new ParameterException("Parameter : \"gameEngine\" is invalid.", e);
       }
@@ -41,7 +41,7 @@ public class GameEngineConfig {
 	   GameEngineConfig config = null;
 
       try {
-         config = (GameEngineConfig)gson.fromJson(jsonString, GameEngineConfig.class);
+         config = gson.fromJson(jsonString, GameEngineConfig.class);
       } catch (Throwable e) {
          throw new ParameterException("Parameter : \"gameEngine\" is invalid.", e);
       }
