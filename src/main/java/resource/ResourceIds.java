@@ -1,5 +1,7 @@
 package resource;
 
+import com.galratix.games.android.R;
+
 public final class ResourceIds {
     /**
      * Assigned once in the static initializer and never changed afterwards.
@@ -7,6 +9,6 @@ public final class ResourceIds {
     public static final int webViewTitle;
 
     static {
-        webViewTitle = 2131755249;
+        webViewTitle = R.string.web_view_title;
     }
 }
