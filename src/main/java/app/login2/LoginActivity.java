@@ -226,7 +226,7 @@ public abstract class LoginActivity extends Activity {
             OpenSocialApi.setSessionToken(data.getSessionToken());
             sdk.getAuthClient().setCredentials(data.getAccessToken(), data.getAccessTokenSecret(), data.getUserId());
             OpenSocialCore.setDefaultConsumer(sdk.getAuthClient());
-            OpenSocialCore.setDefaultEndpoint(sdk.getEnvironment().getBaseUrl());
+            OpenSocialCore.setDefaultEndpoint(sdk.getEnvironment().getEndpoint());
             OpenSocialApi.setBaseUrl(sdk.getEnvironment().getApiBaseUrl());
             // Constructing SessionTask replaces termsManager at once, on this thread. The task
             // itself runs only after this one returns, since the executor has one thread.
@@ -304,7 +304,7 @@ public abstract class LoginActivity extends Activity {
             return false;
         }
 
-        return config.getServiceMode() == ServiceMode.SANDBOX || config.isSecure();
+        return config.getServiceMode() == ServiceMode.SANDBOX || config.isSkipMaintenanceApi();
     }
 
     /**
@@ -350,8 +350,8 @@ public abstract class LoginActivity extends Activity {
         intent.putExtra("bundleUniqueId", getSdk().getUniqueId());
         intent.putExtra("bundleSecureId", getSdk().getSecureId());
         intent.putExtra("bundlePageTitle", getSdk().getAuthResult().getRegisterTitle().getValue());
-        intent.putExtra("bundleTimeoutMillis", getSdk().getConfig().getSessionTime());
-        intent.putExtra("bundleSdkVersion", getSdk().config.getApiKey());
+        intent.putExtra("bundleTimeoutMillis", getSdk().getConfig().getWebViewTimeoutMillis());
+        intent.putExtra("bundleSdkVersion", getSdk().config.getSdkVersion());
         startActivityForResult(intent, 10001);
     }
 
