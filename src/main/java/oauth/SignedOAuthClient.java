@@ -1,10 +1,10 @@
 package oauth;
 
-import com.galratix.games.oauth.signpost.okhttp.c_2;
+import com.galratix.games.oauth.signpost.okhttp.SigningConsumer;
 
 import app.util.StringUtil;
 
-public class SignedOAuthClient extends c_2 {
+public class SignedOAuthClient extends SigningConsumer {
    private String accessToken = null;
 
    public SignedOAuthClient(String consumerKey, String consumerSecret) {
@@ -14,7 +14,7 @@ public class SignedOAuthClient extends c_2 {
 
    // Copies the consumer credentials, the token pair and the access token into a new client.
    @Override
-   public SignedOAuthClient A() {
+   public SignedOAuthClient copy() {
       String consumerKey = this.getConsumerKey();
       String consumerSecret = this.getConsumerSecret();
       String accessToken = this.getToken();
@@ -52,8 +52,8 @@ public class SignedOAuthClient extends c_2 {
 
    @Override
    public Object clone() throws CloneNotSupportedException {
-      // Never calls Object.clone. The copy comes from A(), so fields A() does not copy are not
+      // Never calls Object.clone. The copy comes from copy(), so fields copy() does not copy are not
       // carried over.
-      return this.A();
+      return this.copy();
    }
 }

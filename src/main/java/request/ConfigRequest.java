@@ -1,7 +1,7 @@
 package request;
 
 import com.galratix.games.http.HttpMethod2;
-import com.galratix.games.oauth.signpost.okhttp.b_2;
+import com.galratix.games.oauth.signpost.okhttp.SignedApiRequest;
 
 import oauth.SignedOAuthClient;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * GET {base}config?device=..., OAuth-signed by the SDK's consumer: the SDK settings for this app and device.
  */
-public class ConfigRequest extends b_2<ConfigResult> {
+public class ConfigRequest extends SignedApiRequest<ConfigResult> {
     private final String deviceName;
 
     public ConfigRequest(SignedOAuthClient consumer, String deviceName) {

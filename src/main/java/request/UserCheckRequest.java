@@ -1,7 +1,7 @@
 package request;
 
 import com.galratix.games.http.HttpMethod2;
-import com.galratix.games.oauth.signpost.okhttp.b_2;
+import com.galratix.games.oauth.signpost.okhttp.SignedApiRequest;
 
 import oauth.SignedOAuthClient;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  * GET {base}user/check?unique_id=...&device=..., OAuth-signed by the SDK's consumer: whether the logged-in
  * user has a profile, and if so the user's id and tokens.
  */
-public class UserCheckRequest extends b_2<UserCheckResult> {
+public class UserCheckRequest extends SignedApiRequest<UserCheckResult> {
     private final String uniqueId;
     private final String deviceName;
 

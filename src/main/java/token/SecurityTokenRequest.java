@@ -2,8 +2,8 @@ package token;
 
 import com.galratix.games.api.opensocial.OpenSocialCore;
 import com.galratix.games.http.HttpMethod2;
-import com.galratix.games.oauth.signpost.okhttp.b_2;
-import com.galratix.games.oauth.signpost.okhttp.c_2;
+import com.galratix.games.oauth.signpost.okhttp.SignedApiRequest;
+import com.galratix.games.oauth.signpost.okhttp.SigningConsumer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -14,11 +14,11 @@ import java.util.Map;
  * Trades the auth token (the user's unique id) for a new session token ("st" of the proxy):
  * GET {OpenSocial endpoint}/securitytoken?authToken=..., OAuth-signed with the given consumer.
  */
-public class SecurityTokenRequest extends b_2<SecurityTokenResult> {
+public class SecurityTokenRequest extends SignedApiRequest<SecurityTokenResult> {
 
     private final String authToken;
 
-    public SecurityTokenRequest(c_2 consumer, String authToken) {
+    public SecurityTokenRequest(SigningConsumer consumer, String authToken) {
         super(SecurityTokenResult.class, consumer);
         this.authToken = authToken;
     }

@@ -179,7 +179,7 @@ public abstract class AbstractSdk {
         String baseUrl = config.getBaseUrl();
         this.authClient = new SignedOAuthClient(appVersion, baseUrl);
         // Taken before any user credentials exist. Login later calls setCredentials on authClient.
-        this.userSession = this.authClient.A();
+        this.userSession = this.authClient.copy();
 
         // Endpoints follow the service mode, while ApiEndpoints follows the stage. The two are
         // chosen independently.

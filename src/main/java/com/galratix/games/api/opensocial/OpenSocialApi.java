@@ -256,7 +256,7 @@ public class OpenSocialApi
    */
   protected static class TokenRefreshCallable extends OpenSocialCore.RequestorCallable<OpenSocialApi.ProxyResponse>
   {
-    public TokenRefreshCallable(OpenSocialApi.ProxyRequest request, com.galratix.games.oauth.signpost.okhttp.c_2 consumer)
+    public TokenRefreshCallable(OpenSocialApi.ProxyRequest request, com.galratix.games.oauth.signpost.okhttp.SigningConsumer consumer)
     {
       super(request, consumer);
     }
@@ -273,7 +273,7 @@ public class OpenSocialApi
           // On a server error, fetch a new session token with a token-less consumer and retry once
           if (response.getHttpStatus() == 500)
           {
-            com.galratix.games.oauth.signpost.okhttp.c_2 consumer = c().A();
+            com.galratix.games.oauth.signpost.okhttp.SigningConsumer consumer = getConsumer().copy();
             consumer.setTokenWithSecret(null, null);
             HttpHelper.ApiRequest request = new SecurityTokenRequest(consumer, OpenSocialApi.authToken);
             pool = Executors.newSingleThreadExecutor();

@@ -60,9 +60,9 @@ public final class OpenSocialCore
     }
   }
 
-  public static class RequestorCallable<T extends HttpHelper.HttpResult> extends com.galratix.games.oauth.signpost.okhttp.a_2<T>
+  public static class RequestorCallable<T extends HttpHelper.HttpResult> extends com.galratix.games.oauth.signpost.okhttp.SignedRequestTask<T>
   {
-    public RequestorCallable(OpenSocialCore.BaseRequest<T> request, com.galratix.games.oauth.signpost.okhttp.c_2 consumer)
+    public RequestorCallable(OpenSocialCore.BaseRequest<T> request, com.galratix.games.oauth.signpost.okhttp.SigningConsumer consumer)
     {
       super(request, consumer);
     }
@@ -71,9 +71,9 @@ public final class OpenSocialCore
      * For a SignedOAuthClient that has an access token, adds xoauth_requestor_id set to that token
      * before the superclass handles the request.
      */
-    protected okhttp3.Request b(okhttp3.Request httpRequest)
+    protected okhttp3.Request signRequest(okhttp3.Request httpRequest)
     {
-      oauth.signpost.OAuthConsumer consumer = c();
+      oauth.signpost.OAuthConsumer consumer = getConsumer();
       if ((consumer instanceof SignedOAuthClient))
       {
         SignedOAuthClient authorizedConsumer = (SignedOAuthClient)consumer;
@@ -84,7 +84,7 @@ public final class OpenSocialCore
           consumer.setAdditionalParameters(headers);
         }
       }
-      return super.b(httpRequest);
+      return super.signRequest(httpRequest);
     }
   }
 
@@ -92,10 +92,10 @@ public final class OpenSocialCore
   {
     private String appId;
     /**
-     * Uses A() of the default consumer when the builder is created. With no default set, the
+     * Uses copy() of the default consumer when the builder is created. With no default set, the
      * consumer stays null and build() fails validation.
      */
-    private SignedOAuthClient consumer = OpenSocialCore.defaultConsumer != null ? OpenSocialCore.defaultConsumer.A() : null;
+    private SignedOAuthClient consumer = OpenSocialCore.defaultConsumer != null ? OpenSocialCore.defaultConsumer.copy() : null;
     private String guid;
     private String osapiEndpoint;
     private Map<String, String> requestHeader = new HashMap();
@@ -123,7 +123,7 @@ public final class OpenSocialCore
     protected SignedOAuthClient cloneConsumer()
     {
       SignedOAuthClient consumer = getConsumer();
-      return consumer == null ? null : consumer.A();
+      return consumer == null ? null : consumer.copy();
     }
 
     protected String getAppId()
@@ -153,12 +153,12 @@ public final class OpenSocialCore
     }
 
     /**
-     * Stores consumer.A() rather than the argument itself. A null argument throws
+     * Stores consumer.copy() rather than the argument itself. A null argument throws
      * NullPointerException.
      */
     public B setConsumer(SignedOAuthClient consumer)
     {
-      this.consumer = consumer.A();
+      this.consumer = consumer.copy();
       return (B)this;
     }
 
@@ -181,7 +181,7 @@ public final class OpenSocialCore
     }
   }
 
-  public static abstract class BaseRequest<T extends HttpHelper.HttpResult> extends com.galratix.games.oauth.signpost.okhttp.b_2<T>
+  public static abstract class BaseRequest<T extends HttpHelper.HttpResult> extends com.galratix.games.oauth.signpost.okhttp.SignedApiRequest<T>
   {
     private static final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private final String appId;

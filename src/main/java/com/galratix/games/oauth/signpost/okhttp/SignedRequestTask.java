@@ -8,23 +8,23 @@ import okhttp3.Request;
 /**
  * Request task that signs each request with its OAuth consumer before sending it.
  */
-public class a_2<T extends HttpHelper.HttpResult> extends HttpHelper.RequestTask<T> {
+public class SignedRequestTask<T extends HttpHelper.HttpResult> extends HttpHelper.RequestTask<T> {
 
-   private final c_2 consumer;
+   private final SigningConsumer consumer;
 
-   public a_2(b_2<T> request, c_2 consumer) {
+   public SignedRequestTask(SignedApiRequest<T> request, SigningConsumer consumer) {
       super(request);
       this.consumer = consumer;
    }
 
-   protected c_2 c() {
+   protected SigningConsumer getConsumer() {
       return consumer;
    }
 
    /**
     * Returns the signed request. A signing failure is thrown as a RuntimeException.
     */
-   protected Request b(Request request) {
+   protected Request signRequest(Request request) {
       try {
          return (Request) consumer.sign(request).unwrap();
       } catch (OAuthException e) {
@@ -34,6 +34,6 @@ public class a_2<T extends HttpHelper.HttpResult> extends HttpHelper.RequestTask
 
    @Override
    protected Request prepareRequest(Request request) {
-      return b(request);
+      return signRequest(request);
    }
 }

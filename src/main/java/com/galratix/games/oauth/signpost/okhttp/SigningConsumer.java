@@ -7,17 +7,17 @@ import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
  * OAuth 1.0 consumer for OkHttp requests, with the copy and the token check that the request
  * classes use.
  */
-public class c_2 extends OkHttpOAuthConsumer {
+public class SigningConsumer extends OkHttpOAuthConsumer {
 
-   public c_2(String consumerKey, String consumerSecret) {
+   public SigningConsumer(String consumerKey, String consumerSecret) {
       super(consumerKey, consumerSecret);
    }
 
    /**
     * A new consumer with the same key, secret and token pair.
     */
-   public c_2 A() {
-      c_2 consumer = new c_2(getConsumerKey(), getConsumerSecret());
+   public SigningConsumer copy() {
+      SigningConsumer consumer = new SigningConsumer(getConsumerKey(), getConsumerSecret());
       consumer.setTokenWithSecret(getToken(), getTokenSecret());
       return consumer;
    }
