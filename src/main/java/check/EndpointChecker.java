@@ -1,7 +1,7 @@
 package check;
 
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import logging.ConsoleStreams;
 import okhttp3.ResponseBody;
@@ -46,8 +46,8 @@ public final class EndpointChecker {
         }
 
         @Override
-        protected HttpMethod2 getHttpMethod() {
-            return HttpMethod2.GET;
+        protected HttpMethod getHttpMethod() {
+            return HttpMethod.GET;
         }
 
         @Override

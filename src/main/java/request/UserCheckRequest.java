@@ -1,6 +1,6 @@
 package request;
 
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import com.galratix.games.oauth.signpost.okhttp.SignedApiRequest;
 
 import oauth.SignedOAuthClient;
@@ -33,8 +33,8 @@ public class UserCheckRequest extends SignedApiRequest<UserCheckResult> {
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.GET;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

@@ -2,7 +2,7 @@ package termsapi;
 
 import com.google.gson.Gson;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import okhttp3.ResponseBody;
 
@@ -36,8 +36,8 @@ public class AgreementApi {
         }
 
         @Override
-        protected HttpMethod2 getHttpMethod() {
-            return HttpMethod2.POST;
+        protected HttpMethod getHttpMethod() {
+            return HttpMethod.POST;
         }
     }
 

@@ -2,7 +2,7 @@ package termsapi;
 
 import com.google.gson.Gson;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import okhttp3.ResponseBody;
 
@@ -41,8 +41,8 @@ public class GetTermsApi {
         }
 
         @Override
-        protected HttpMethod2 getHttpMethod() {
-            return HttpMethod2.GET;
+        protected HttpMethod getHttpMethod() {
+            return HttpMethod.GET;
         }
     }
 

@@ -1,7 +1,7 @@
 package token;
 
 import com.galratix.games.api.opensocial.OpenSocialCore;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import com.galratix.games.oauth.signpost.okhttp.SignedApiRequest;
 import com.galratix.games.oauth.signpost.okhttp.SigningConsumer;
 
@@ -29,8 +29,8 @@ public class SecurityTokenRequest extends SignedApiRequest<SecurityTokenResult> 
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.GET;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

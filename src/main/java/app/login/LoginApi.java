@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import okhttp3.ResponseBody;
 
@@ -129,8 +129,8 @@ public class LoginApi {
         }
 
         @Override
-        protected HttpMethod2 getHttpMethod() {
-            return HttpMethod2.POST;
+        protected HttpMethod getHttpMethod() {
+            return HttpMethod.POST;
         }
 
         @Override

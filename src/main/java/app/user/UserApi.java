@@ -3,7 +3,7 @@ package app.user;
 import com.google.gson.Gson;
 
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import okhttp3.ResponseBody;
 
@@ -60,8 +60,8 @@ public class UserApi {
 		}
 
 		@Override
-		protected HttpMethod2 getHttpMethod() {
-			return HttpMethod2.POST;
+		protected HttpMethod getHttpMethod() {
+			return HttpMethod.POST;
 		}
 	}
 

@@ -2,7 +2,7 @@ package store.api;
 
 import com.google.gson.Gson;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import okhttp3.ResponseBody;
 
@@ -39,8 +39,8 @@ public class BannerApi {
         }
 
         @Override
-        protected HttpMethod2 getHttpMethod() {
-            return HttpMethod2.GET;
+        protected HttpMethod getHttpMethod() {
+            return HttpMethod.GET;
         }
     }
 

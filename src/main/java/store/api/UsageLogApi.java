@@ -2,7 +2,7 @@ package store.api;
 
 import com.google.gson.Gson;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import okhttp3.ResponseBody;
 
@@ -40,9 +40,9 @@ public class UsageLogApi {
         }
 
         @Override
-        protected HttpMethod2 getHttpMethod() {
+        protected HttpMethod getHttpMethod() {
             // POST carries a body, so this request gets the signature headers.
-            return HttpMethod2.POST;
+            return HttpMethod.POST;
         }
     }
 

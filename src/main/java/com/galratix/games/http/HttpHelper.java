@@ -179,7 +179,7 @@ public class HttpHelper {
         }
 
         private void setMethod(Request.Builder builder) {
-            final HttpMethod2 httpMethod = getHttpMethod();
+            final HttpMethod httpMethod = getHttpMethod();
             RequestBody body = null;
             if (httpMethod.isBodyAllowed()) {
                 body = createRequestBody();
@@ -259,7 +259,7 @@ public class HttpHelper {
             return "application/json; charset=utf-8";
         }
 
-        protected abstract HttpMethod2 getHttpMethod();
+        protected abstract HttpMethod getHttpMethod();
 
         protected abstract Map<String, String> getRequestHeaders();
 

@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
 import com.google.gson.annotations.SerializedName;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import exceptions.ParameterException;
 import exceptions.TokenRequiredException;
 
@@ -23,8 +23,8 @@ public class ActivityRequest extends OpenSocialCore.BaseRequest<TextResponse> {
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.POST;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.POST;
     }
 
     @Override

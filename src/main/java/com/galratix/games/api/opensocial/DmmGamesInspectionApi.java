@@ -1,6 +1,6 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,11 +23,11 @@ public class DmmGamesInspectionApi {
      */
     public static class Builder extends OpenSocialCore.BaseRequestBuilder<Request, Builder> {
         private String data;
-        private com.galratix.games.http.HttpMethod2 method;
+        private com.galratix.games.http.HttpMethod method;
         private String textId;
 
         public Builder() {
-            this.method = HttpMethod2.GET;
+            this.method = HttpMethod.GET;
         }
 
         @Override
@@ -44,7 +44,7 @@ public class DmmGamesInspectionApi {
             return this.data;
         }
 
-        public com.galratix.games.http.HttpMethod2 getMethod() {
+        public com.galratix.games.http.HttpMethod getMethod() {
             return this.method;
         }
 
@@ -65,7 +65,7 @@ public class DmmGamesInspectionApi {
         /**
          * A null method is ignored, so the previous value stays in place (GET by default).
          */
-        public Builder setMethod(com.galratix.games.http.HttpMethod2 method) {
+        public Builder setMethod(com.galratix.games.http.HttpMethod method) {
             if (method != null) {
                 this.method = method;
             }
@@ -81,7 +81,7 @@ public class DmmGamesInspectionApi {
 
     public static class Request extends OpenSocialCore.BaseRequest<Response> {
         private String data;
-        private com.galratix.games.http.HttpMethod2 method;
+        private com.galratix.games.http.HttpMethod method;
         private String textId;
 
         Request(Builder builder) {
@@ -95,14 +95,14 @@ public class DmmGamesInspectionApi {
          * Only POST and PUT send a body, built from data; other methods send none.
          */
         private boolean bodyRequired() {
-            return this.method == HttpMethod2.POST || this.method == HttpMethod2.PUT;
+            return this.method == HttpMethod.POST || this.method == HttpMethod.PUT;
         }
 
         /**
          * Every method except POST names one existing text, so its URL ends with the text ID.
          */
         private boolean textIdRequired() {
-            return this.method != HttpMethod2.POST;
+            return this.method != HttpMethod.POST;
         }
 
         @Override
@@ -111,7 +111,7 @@ public class DmmGamesInspectionApi {
         }
 
         @Override
-        protected com.galratix.games.http.HttpMethod2 getHttpMethod() {
+        protected com.galratix.games.http.HttpMethod getHttpMethod() {
             return this.method;
         }
 
@@ -136,7 +136,7 @@ public class DmmGamesInspectionApi {
             super.validate();
             if (this.getAppId() == null) {
                 throw new ParameterException("APP ID must be set.");
-            } else if (this.method != HttpMethod2.GET && !this.consumer.hasTokenAndSecret()) {
+            } else if (this.method != HttpMethod.GET && !this.consumer.hasTokenAndSecret()) {
                 throw new TokenRequiredException("This Method does not support execution without Token or Token Secret.");
             } else if (this.textIdRequired() && this.textId == null) {
                 throw new ParameterException("Text ID must be set.");

@@ -1,6 +1,6 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import exceptions.ParameterException;
 
 public class IgnoreListRequest extends OpenSocialCore.BaseRequest<IgnoreListResponse> {
@@ -27,8 +27,8 @@ public class IgnoreListRequest extends OpenSocialCore.BaseRequest<IgnoreListResp
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.GET;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

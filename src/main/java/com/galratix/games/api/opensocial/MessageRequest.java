@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
 import com.google.gson.annotations.SerializedName;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import exceptions.InvalidRequestException;
 
@@ -29,9 +29,9 @@ public class MessageRequest extends OpenSocialCore.BaseRequest<MessageResponse>
     return this.message;
   }
 
-  protected HttpMethod2 getHttpMethod()
+  protected HttpMethod getHttpMethod()
   {
-    return HttpMethod2.POST;
+    return HttpMethod.POST;
   }
 
   protected String getUrlPath()

@@ -3,7 +3,7 @@ package com.galratix.games.api.opensocial;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import logging.ConsoleStreams;
 import model.SecurityTokenResponse;
@@ -201,9 +201,9 @@ public class OpenSocialApi
       return new OpenSocialApi.TokenRefreshCallable(this, this.consumer);
     }
 
-    protected HttpMethod2 getHttpMethod()
+    protected HttpMethod getHttpMethod()
     {
-      return HttpMethod2.GET;
+      return HttpMethod.GET;
     }
 
     /**

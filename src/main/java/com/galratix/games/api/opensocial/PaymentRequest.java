@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
 import com.google.gson.annotations.SerializedName;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import exceptions.InvalidRequestException;
 import exceptions.UnsupportedApiException;
@@ -13,7 +13,7 @@ import java.util.List;
 public class PaymentRequest extends OpenSocialCore.BaseRequest<PaymentResponse>
 {
   private final PaymentData body;
-  private final HttpMethod2 httpMethod;
+  private final HttpMethod httpMethod;
   private final String paymentId;
 
   PaymentRequest(PaymentRequestBuilder builder)
@@ -22,7 +22,7 @@ public class PaymentRequest extends OpenSocialCore.BaseRequest<PaymentResponse>
     this.paymentId = builder.paymentId;
     // A payment ID takes precedence: the body is discarded and the method becomes GET.
     this.body = (this.paymentId != null ? null : builder.paymentData);
-    this.httpMethod = (this.paymentId != null ? HttpMethod2.GET : HttpMethod2.POST);
+    this.httpMethod = (this.paymentId != null ? HttpMethod.GET : HttpMethod.POST);
   }
 
   protected Object getBodyModel()
@@ -30,7 +30,7 @@ public class PaymentRequest extends OpenSocialCore.BaseRequest<PaymentResponse>
     return this.body;
   }
 
-  protected HttpMethod2 getHttpMethod()
+  protected HttpMethod getHttpMethod()
   {
     return this.httpMethod;
   }
@@ -58,15 +58,15 @@ public class PaymentRequest extends OpenSocialCore.BaseRequest<PaymentResponse>
     if (getAppId() == null) {
       throw new InvalidRequestException("App ID must be set.");
     }
-    if ((this.httpMethod == HttpMethod2.GET) && (this.paymentId == null)) {
+    if ((this.httpMethod == HttpMethod.GET) && (this.paymentId == null)) {
       throw new InvalidRequestException("Payment ID must be set.");
     }
-    if ((this.httpMethod == HttpMethod2.POST) && (this.body == null)) {
+    if ((this.httpMethod == HttpMethod.POST) && (this.body == null)) {
       throw new InvalidRequestException("Payment Data must be set.");
     }
     // A POST is refused when consumer.hasTokenAndSecret() is false, with UnsupportedApiException rather than
     // InvalidRequestException.
-    if ((this.httpMethod == HttpMethod2.POST) && (!this.consumer.hasTokenAndSecret())) {
+    if ((this.httpMethod == HttpMethod.POST) && (!this.consumer.hasTokenAndSecret())) {
       throw new UnsupportedApiException("This API does not support execution without Token or Token Secret.");
     }
   }

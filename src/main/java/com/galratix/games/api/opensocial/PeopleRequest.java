@@ -1,6 +1,6 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import exceptions.ParameterException;
 
 import java.util.Iterator;
@@ -66,8 +66,8 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.GET;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import exceptions.ParameterException;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class ThumbnailRequest extends OpenSocialCore.BaseRequest<ThumbnailRespon
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.GET;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
     }
 
     /**

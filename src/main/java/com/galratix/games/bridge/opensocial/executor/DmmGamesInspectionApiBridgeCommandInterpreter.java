@@ -6,7 +6,7 @@ import com.galratix.games.api.opensocial.DmmGamesInspectionApi;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import bridge.BridgeException;
 import result.BridgeResponse;
 import logging.ConsoleStreams;
@@ -53,9 +53,9 @@ public class DmmGamesInspectionApiBridgeCommandInterpreter extends BaseCommandIn
                 builder.setAppId(json.getAppId());
             }
             if (!StringUtil.isEmptyOrNull(json.getMethod())) {
-                // The method name is mapped through HttpMethod2.fromName; only non-empty names
+                // The method name is mapped through HttpMethod.fromName; only non-empty names
                 // reach it.
-                builder.setMethod(HttpMethod2.fromName(json.getMethod()));
+                builder.setMethod(HttpMethod.fromName(json.getMethod()));
             }
             if (!StringUtil.isEmptyOrNull(json.getTextData())) {
                 // textData is sent as the builder's data, and only when non-empty.

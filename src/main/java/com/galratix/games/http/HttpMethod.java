@@ -3,7 +3,7 @@ package com.galratix.games.http;
 /**
  * Bodyパラメータを許可するメソッドかのフラグ
  */
-public enum HttpMethod2 {
+public enum HttpMethod {
     /**
      * GET never carries a body, DELETE may carry one, and POST and PUT must.
      */
@@ -16,11 +16,11 @@ public enum HttpMethod2 {
 
     private final boolean bodyRequired;
 
-    HttpMethod2(boolean bodyAllowed) {
+    HttpMethod(boolean bodyAllowed) {
         this(bodyAllowed, false);
     }
 
-    HttpMethod2(boolean bodyAllowed, boolean bodyRequired) {
+    HttpMethod(boolean bodyAllowed, boolean bodyRequired) {
         this.bodyAllowed = bodyAllowed;
         this.bodyRequired = bodyRequired;
     }
@@ -28,13 +28,13 @@ public enum HttpMethod2 {
     /**
      * Matches names ignoring case. Returns null for a null or unknown name.
      */
-    public static HttpMethod2 fromName(String method) {
+    public static HttpMethod fromName(String method) {
         if (method == null) {
             return null;
         }
-        for (HttpMethod2 httpMethod2 : HttpMethod2.values()) {
-            if (httpMethod2.name().equalsIgnoreCase(method)) {
-                return httpMethod2;
+        for (HttpMethod httpMethod : HttpMethod.values()) {
+            if (httpMethod.name().equalsIgnoreCase(method)) {
+                return httpMethod;
             }
         }
         return null;
