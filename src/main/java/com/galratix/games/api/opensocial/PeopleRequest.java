@@ -32,7 +32,7 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
      * Count is left out unless the selector is paged and the value is positive.
      */
     private String buildCountQuery() {
-        return !this.isPagedSelector() || this.count <= 0 ? null : QueryParam2.COUNT.value + "=" + this.count;
+        return !this.isPagedSelector() || this.count <= 0 ? null : QueryParam.COUNT.value + "=" + this.count;
     }
 
     private String buildFieldsQuery() {
@@ -49,7 +49,7 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
         // with the value "id,nickname". No fields gives null, so the parameter is left out.
         if (builder.length() > 0) {
             builder.setLength(builder.length() - 1);
-            builder.insert(0, QueryParam2.FIELDS.value + "=");
+            builder.insert(0, QueryParam.FIELDS.value + "=");
             return builder.toString();
         } else {
             return null;
@@ -57,7 +57,7 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
     }
 
     private String buildStartIndexQuery() {
-        return !this.isPagedSelector() || this.startIndex <= 0 ? null : QueryParam2.START_INDEX.value + "=" + this.startIndex;
+        return !this.isPagedSelector() || this.startIndex <= 0 ? null : QueryParam.START_INDEX.value + "=" + this.startIndex;
     }
 
     private boolean isPagedSelector() {

@@ -28,6 +28,6 @@ public class RequestFilter
     if (!isComplete()) {
       return null;
     }
-    return QueryParam2.FILTER_BY.value + "=" + this.filterBy + "&" + QueryParam2.FILTER_OP.value + "=" + this.filterOp + "&" + QueryParam2.FILTER_VALUE.value + "=" + this.filterValue;
+    return QueryParam.FILTER_BY.value + "=" + this.filterBy + "&" + QueryParam.FILTER_OP.value + "=" + this.filterOp + "&" + QueryParam.FILTER_VALUE.value + "=" + this.filterValue;
   }
 }
