@@ -168,7 +168,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
     };
 
     /** 最大ヒープサイズをKB単位に変換する除数. */
-    private static final int MEGABYTE_DIVISOR = 1024;
+    private static final int KILOBYTE_DIVISOR = 1024;
     private static final int MEMORY_USE_DIVISOR = 8;
 
     // ============================
@@ -249,7 +249,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
 
         if (apkFileWatcher != null) {
             // ダウンロードタスクIDの取得
-            int taskId = getInstalledVersion();
+            int taskId = getDownloadTaskId();
             if (taskId != 0) {
                 apkFileWatcher.unregister(taskId);
             }
@@ -839,7 +839,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
     private static ImageCache createImageCache() {
 
         // 利用可能な最大ヒープサイズ(KB)を求め1/8をキャッシュに充てる
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / MEGABYTE_DIVISOR);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / KILOBYTE_DIVISOR);
         final int cacheSize = maxMemory / MEMORY_USE_DIVISOR;
 
         // ImageCacheのインスタンスを生成
@@ -864,7 +864,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
      *
      * @return タスクID(取得できない場合は0)
      */
-    private int getInstalledVersion() {
+    private int getDownloadTaskId() {
         if (downloadManager == null) {
             return 0;
         }
