@@ -61,9 +61,9 @@ public class TermsReAgreementDialog extends AlertDialog {
     setContentView(Layouts.terms_re_agreement_dialog);
     scrollView = (ScrollView) findViewById(Ids.scroll_view);
 
-    headerText = (TextView) findViewById(Ids.header_text);
-    bodyText = (TextView) findViewById(Ids.body_text);
-    footerText = (TextView) findViewById(Ids.footer_text);
+    headerText = findViewById(Ids.header_text);
+    bodyText = findViewById(Ids.body_text);
+    footerText = findViewById(Ids.footer_text);
 
     agreeButton = (TermsButtonTextView) findViewById(Ids.agree_button);
     agreeButton.setColorStyle(TermsButtonTextView.ColorStyle.CONTAINED_SECONDARY);

@@ -19,7 +19,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -148,7 +147,7 @@ public class DmmGamesWebViewActivity extends Activity
         findViewById(ViewIds.retryButton).setOnClickListener(retryClickListener);
 
         // WebView setup
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -200,10 +199,10 @@ public class DmmGamesWebViewActivity extends Activity
             }
         });
 
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        progressBar = findViewById(ViewIds.progressBar);
 
         // ロード画面のリトライボタンのクリックイベントの処理
-        ((Button) findViewById(ViewIds.retryButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.retryButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -269,7 +268,7 @@ public class DmmGamesWebViewActivity extends Activity
         if (title == null) {
             return;
         }
-        TextView titleBarText = (TextView) findViewById(ViewIds.titleText);
+        TextView titleBarText = findViewById(ViewIds.titleText);
         titleBarText.setText(title);
     }
 

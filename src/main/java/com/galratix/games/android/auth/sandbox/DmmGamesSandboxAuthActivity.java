@@ -163,12 +163,12 @@ public class DmmGamesSandboxAuthActivity extends Activity {
         executor = Executors.newSingleThreadExecutor();
         setContentView(R.layout.sandbox_login);
 
-        userIdInput = (EditText) findViewById(R.id.UserIdInputField);
-        passwordInput = (EditText) findViewById(R.id.PasswordInputField);
-        saveCheckBox = (CheckBox) findViewById(R.id.SaveUserIdCheckBox);
-        errorText = (TextView) findViewById(R.id.ErrorText);
+        userIdInput = findViewById(R.id.UserIdInputField);
+        passwordInput = findViewById(R.id.PasswordInputField);
+        saveCheckBox = findViewById(R.id.SaveUserIdCheckBox);
+        errorText = findViewById(R.id.ErrorText);
         ImageButton okButton = (ImageButton) findViewById(R.id.OkButton);
-        Button cancelButton = (Button) findViewById(R.id.CancelButton);
+        Button cancelButton = findViewById(R.id.CancelButton);
 
         okButton.setOnClickListener(loginListener);
         cancelButton.setOnClickListener(cancelListener);

@@ -639,7 +639,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
         textView.setText(apkDetail.getAppTitle());
 
         // パッケージ名表示
-        TextView packageText = (TextView) currentView.findViewById(ViewIds.dmm_games_sdk_update_package_name);
+        TextView packageText = currentView.findViewById(ViewIds.dmm_games_sdk_update_package_name);
         packageText.setText(apkDetail.getPackageName());
 
         // バージョン表示
@@ -705,7 +705,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             if (i < bannerList.size()) {
                 banner = bannerList.get(i);
             }
-            bindBannerImage(banner, (NetworkImageView) currentView.findViewById(bannerImageIds[i]));
+            bindBannerImage(banner, currentView.findViewById(bannerImageIds[i]));
         }
     }
 
@@ -825,7 +825,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             return;
         }
         // プログレスバーの取得
-        ProgressBar progress = (ProgressBar) currentView.findViewById(ViewIds.dmm_games_sdk_progress_bar);
+        ProgressBar progress = currentView.findViewById(ViewIds.dmm_games_sdk_progress_bar);
 
         // ダウンロードタスクとプログレスバーを監視対象に登録
         apkFileWatcher.register(taskId, progress);
