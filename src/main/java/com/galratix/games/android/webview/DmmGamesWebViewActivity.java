@@ -55,8 +55,8 @@ public class DmmGamesWebViewActivity extends Activity
     /** page loading bool */
     private boolean pageLoading = false;
 
-    /** The m bridge. */
-    private CookieHelper pageBridge;
+    /** Saves the session cookies for the page. */
+    private CookieHelper cookieHelper;
 
     /** JavaScriptCommandBridge */
     private JsCommandBridge jsBridge = new JsCommandBridge();
@@ -94,14 +94,14 @@ public class DmmGamesWebViewActivity extends Activity
         String languageCode = Locale.getDefault().toString();
         String sdkVersion = bundleSdkVersion;
         // Headers identifying the native app
-        final String css1 = "NATIVE_APP_TYPE";
-        final String css2 = "DMMSDK DMM GAMES Android SDK " + sdkVersion + " Android " + versionName + " " + languageCode;
-        final String css3 = "SMARTPHONE_APP";
-        final String css4 = "DMM-APP";
+        final String appTypeHeader = "NATIVE_APP_TYPE";
+        final String appTypeValue = "DMMSDK DMM GAMES Android SDK " + sdkVersion + " Android " + versionName + " " + languageCode;
+        final String clientTypeHeader = "SMARTPHONE_APP";
+        final String clientTypeValue = "DMM-APP";
         // Set the custom headers for the request
         Map<String, String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put(css1, css2);
-        extraHeaders.put(css3, css4);
+        extraHeaders.put(appTypeHeader, appTypeValue);
+        extraHeaders.put(clientTypeHeader, clientTypeValue);
         return extraHeaders;
     }
 
@@ -124,8 +124,7 @@ public class DmmGamesWebViewActivity extends Activity
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Intent bundle = getIntent();
-        readBundleExtras(bundle);
+        readBundleExtras(getIntent());
 
         setContentView(ScreenIds.screenId);
 
@@ -223,10 +222,10 @@ public class DmmGamesWebViewActivity extends Activity
         }
 
         // Create a backend connector based on the requested environment.
-        pageBridge = BackendFactory.createBackendFromName(bundleDevelopmentMode);
+        cookieHelper = BackendFactory.createBackendFromName(bundleDevelopmentMode);
 
         // Save the session for the given ids
-        pageBridge.saveSession(getApplicationContext(), bundleUniqueId, bundleSecureId);
+        cookieHelper.saveSession(getApplicationContext(), bundleUniqueId, bundleSecureId);
 
         ServiceType serviceType = ServiceType.fromName(bundleDevelopmentMode);
         ServiceClient service = serviceType.createInstance();
