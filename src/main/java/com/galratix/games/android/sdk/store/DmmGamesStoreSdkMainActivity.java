@@ -56,7 +56,7 @@ public class DmmGamesStoreSdkMainActivity extends LoginActivity {
         super.fetchConfig();
         // Runs after the parent config fetch. The tracker gets the application context, so it does
         // not keep a reference to this activity.
-        StoreSdk.getInstance().getWebHandler().onStart(getApplicationContext());
+        StoreSdk.getInstance().getEventTracker().onStart(getApplicationContext());
     }
 
     protected void startMainActivityDelayed() {

@@ -45,12 +45,12 @@ public class StoreSdk extends AbstractSdk {
     /**
      * 効果測定イベントレポート用。
      */
-    private final EventTracker webHandler;
+    private final EventTracker eventTracker;
 
     private StoreSdk(Context context, AppConfig config, String gameKey) {
         super(context, config, gameKey);
-        webHandler = createWebHandler(config, AppStoreIntents.isApkCloud(deviceName));
-        webHandler.initialize(context.getApplicationContext(), config);
+        eventTracker = createEventTracker(config, AppStoreIntents.isApkCloud(deviceName));
+        eventTracker.initialize(context.getApplicationContext(), config);
         // bridgeListener is a field initializer, which runs right after super(), so it is already
         // set at this point.
         DmmGamesWebViewActivity.setResultListener(bridgeListener);
@@ -64,7 +64,7 @@ public class StoreSdk extends AbstractSdk {
      * @param apkCloud {@link AppStoreIntents#isApkCloud(String)}
      * @return {@link EventTracker}
      */
-    private static EventTracker createWebHandler(AppConfig config, boolean apkCloud) {
+    private static EventTracker createEventTracker(AppConfig config, boolean apkCloud) {
         // The dry-run logger is used on ApkCloud or when any event id list is missing. Only
         // otherwise is the real reporter used.
         if (apkCloud || !hasAllEventIds(config)) {
@@ -197,21 +197,21 @@ public class StoreSdk extends AbstractSdk {
     }
 
     /**
-     * webHandler用リスナ。
+     * eventTracker用リスナ。
      */
     private ResultListener bridgeListener = new ResultListener() {
         @Override
         public void onResult(String message) {
-            if (webHandler == null) {
+            if (eventTracker == null) {
                 return;
             }
             // The message from the web view is used as the device id.
-            webHandler.setDeviceId(message);
+            eventTracker.setDeviceId(message);
         }
     };
 
-    EventTracker getWebHandler() {
-        return webHandler;
+    EventTracker getEventTracker() {
+        return eventTracker;
     }
 
     public Session getSession() {
@@ -242,8 +242,8 @@ public class StoreSdk extends AbstractSdk {
      */
     void trackLaunch() {
         // Nothing is sent until a user id is known.
-        if (userId != null && webHandler != null) {
-            webHandler.setUserId(userId);
+        if (userId != null && eventTracker != null) {
+            eventTracker.setUserId(userId);
         }
     }
 
@@ -253,8 +253,8 @@ public class StoreSdk extends AbstractSdk {
      * @param value 金額。
      */
     public void trackAmount(double value) {
-        if (userId != null && webHandler != null) {
-            webHandler.trackValue(userId, value);
+        if (userId != null && eventTracker != null) {
+            eventTracker.trackValue(userId, value);
         }
     }
 
