@@ -258,11 +258,11 @@ public final class OpenSocialCore
     protected String getUrl()
     {
       validate();
-      String query = getUrlPath();
-      String url = this.baseUrl + query;
-      String params = getQuery();
-      if ((params != null) && (params.length() > 0)) {
-        url = url + "?" + params;
+      String path = getUrlPath();
+      String url = this.baseUrl + path;
+      String query = getQuery();
+      if ((query != null) && (query.length() > 0)) {
+        url = url + "?" + query;
       }
       return url;
     }
