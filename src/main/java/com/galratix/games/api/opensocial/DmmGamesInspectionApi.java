@@ -23,7 +23,7 @@ public class DmmGamesInspectionApi {
      */
     public static class Builder extends OpenSocialCore.BaseRequestBuilder<Request, Builder> {
         private String data;
-        private com.galratix.games.http.HttpMethod method;
+        private HttpMethod method;
         private String textId;
 
         public Builder() {
@@ -44,7 +44,7 @@ public class DmmGamesInspectionApi {
             return this.data;
         }
 
-        public com.galratix.games.http.HttpMethod getMethod() {
+        public HttpMethod getMethod() {
             return this.method;
         }
 
@@ -65,7 +65,7 @@ public class DmmGamesInspectionApi {
         /**
          * A null method is ignored, so the previous value stays in place (GET by default).
          */
-        public Builder setMethod(com.galratix.games.http.HttpMethod method) {
+        public Builder setMethod(HttpMethod method) {
             if (method != null) {
                 this.method = method;
             }
@@ -81,7 +81,7 @@ public class DmmGamesInspectionApi {
 
     public static class Request extends OpenSocialCore.BaseRequest<Response> {
         private String data;
-        private com.galratix.games.http.HttpMethod method;
+        private HttpMethod method;
         private String textId;
 
         Request(Builder builder) {
@@ -111,7 +111,7 @@ public class DmmGamesInspectionApi {
         }
 
         @Override
-        protected com.galratix.games.http.HttpMethod getHttpMethod() {
+        protected HttpMethod getHttpMethod() {
             return this.method;
         }
 
