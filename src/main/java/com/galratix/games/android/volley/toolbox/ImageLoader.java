@@ -58,8 +58,8 @@ public class ImageLoader
         /** The containers */
         private final List<ImageContainer> containers = new ArrayList<ImageContainer>();
 
-        public BatchedImageRequest(Request<?> thisInstance, ImageContainer container) {
-            request = thisInstance;
+        public BatchedImageRequest(Request<?> request, ImageContainer container) {
+            this.request = request;
             containers.add(container);
         }
 
@@ -148,10 +148,10 @@ public class ImageLoader
     /** The pending runnable that delivers batched responses. */
     private Runnable batchRunnable;
 
-    /** The m volley queue. */
+    /** The volley queue. */
     private final RequestQueue requestQueue;
 
-    /** The m image cache */
+    /** The image cache */
     private final ImageCache imageCache;
 
     /** The batch response delay in ms. */
@@ -160,7 +160,7 @@ public class ImageLoader
     /** The inflight requests */
     private final HashMap<String, BatchedImageRequest> inFlightRequests = new HashMap<String, BatchedImageRequest>();
 
-    /** The m batched responses. */
+    /** The batched responses. */
     private final HashMap<String, BatchedImageRequest> batchedResponses = new HashMap<String, BatchedImageRequest>();
 
     /** The Constant for handler. */
