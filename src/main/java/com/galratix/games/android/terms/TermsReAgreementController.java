@@ -86,7 +86,7 @@ public class TermsReAgreementController {
   /**
    * Also the normal end of the flow, not only the error path.
    */
-  private void handleFailure(TermsReAgreementDialogListener listener) {
+  private void endFlow(TermsReAgreementDialogListener listener) {
     dismissDialog();
     if (listener != null) {
       listener.onFinished();
@@ -125,21 +125,21 @@ public class TermsReAgreementController {
 
           if (response == null) {
             Logger.logError(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.AGREEMENT_RESPONSE_NULL.code);
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
           Throwable exception = response.getNetworkError();
           if (exception != null) {
             Logger.logErrorDetail(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.AGREEMENT_CONNECTION.code, -1, exception.getMessage());
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
           exception = response.getError();
           if (exception != null) {
             Logger.logErrorDetail(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.AGREEMENT_API_EXCEPTION.code, -1, exception.getMessage());
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
@@ -153,7 +153,7 @@ public class TermsReAgreementController {
 
             // Without a body there is no error code to inspect, so the attempt cannot be retried.
             if (rawBody == null) {
-              handleFailure(listener);
+              endFlow(listener);
               return;
             }
 
@@ -164,7 +164,7 @@ public class TermsReAgreementController {
                 // Error code 2001 is retried up to three times
                 if (errDetail != null && errDetail.getCode() == 2001 && retryCount < 3) {
                   // retryCount 0, 1 and 2 retry, so there are at most four requests in total.
-                  // Returning here means only the last attempt calls handleFailure.
+                  // Returning here means only the last attempt calls endFlow.
                   submitAgreementAttempt(service, listener, agreementIds, retryCount + 1);
                   return;
                 }
@@ -179,7 +179,7 @@ public class TermsReAgreementController {
         }
         // Also reached after a 2xx response, so a successful submission likewise dismisses the
         // dialog and calls onFinished.
-        handleFailure(listener);
+        endFlow(listener);
       }
     });
   }
@@ -219,21 +219,21 @@ public class TermsReAgreementController {
 
           if (response == null) {
             Logger.logError(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.GET_TERMS_RESPONSE_NULL.code);
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
           Throwable exception = response.getNetworkError();
           if (exception != null) {
             Logger.logErrorDetail(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.GET_TERMS_CONNECTION.code, -1, exception.getMessage());
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
           exception = response.getError();
           if (exception != null) {
             Logger.logErrorDetail(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.GET_TERMS_API_EXCEPTION.code, -1, exception.getMessage());
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
@@ -243,25 +243,25 @@ public class TermsReAgreementController {
             Logger.logErrorDetail(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.GET_TERMS_HTTP_STATUS.code,
                 statusCode, response.getRawBody());
 
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
           TermsModel result = response.getModel();
           if (result == null) {
             Logger.logError(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.GET_TERMS_MODEL_NULL.code);
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
           List<Term> agreements = result.getTerms();
           // An empty or missing list ends the flow without showing a dialog.
           if (agreements == null || agreements.size() == 0) {
-            handleFailure(listener);
+            endFlow(listener);
             return;
           }
 
-          // The return below skips handleFailure, so the flow stays open until the user agrees.
+          // The return below skips endFlow, so the flow stays open until the user agrees.
           showAgreementDialog(activity, agreements, service, listener);
 
           return;
@@ -269,7 +269,7 @@ public class TermsReAgreementController {
           Logger.logErrorDetail(LogLevel.TERMS_RE_AGREEMENT, TermsErrorCode.GET_TERMS_FATAL.code, -1, e.getMessage());
           e.printStackTrace();
         }
-        handleFailure(listener);
+        endFlow(listener);
       }
     });
   }
