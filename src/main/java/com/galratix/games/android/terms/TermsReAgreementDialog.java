@@ -59,13 +59,13 @@ public class TermsReAgreementDialog extends AlertDialog {
     // The whole content view is inflated again on each page, so every view reference and click
     // listener is replaced here.
     setContentView(Layouts.terms_re_agreement_dialog);
-    scrollView = (ScrollView) findViewById(Ids.scroll_view);
+    scrollView = findViewById(Ids.scroll_view);
 
     headerText = findViewById(Ids.header_text);
     bodyText = findViewById(Ids.body_text);
     footerText = findViewById(Ids.footer_text);
 
-    agreeButton = (TermsButtonTextView) findViewById(Ids.agree_button);
+    agreeButton = findViewById(Ids.agree_button);
     agreeButton.setColorStyle(TermsButtonTextView.ColorStyle.CONTAINED_SECONDARY);
 
     agreeButton.setOnClickListener(new View.OnClickListener() {

@@ -167,7 +167,7 @@ public class DmmGamesSandboxAuthActivity extends Activity {
         passwordInput = findViewById(R.id.PasswordInputField);
         saveCheckBox = findViewById(R.id.SaveUserIdCheckBox);
         errorText = findViewById(R.id.ErrorText);
-        ImageButton okButton = (ImageButton) findViewById(R.id.OkButton);
+        ImageButton okButton = findViewById(R.id.OkButton);
         Button cancelButton = findViewById(R.id.CancelButton);
 
         okButton.setOnClickListener(loginListener);
