@@ -171,7 +171,7 @@ public class DmmGamesStoreOptionalAuthActivity extends Activity {
             handleServerError((HttpError.ServerError) error);
         } else {
             ErrorMessage errorMessage;
-            if (error.getErrorCode() == 10000) {
+            if (error.getErrorCode() == HttpError.NETWORK_ERROR_CODE) {
                 errorMessage = new StaticErrorMessage(
                         "AUTH_NETWORK_ERROR",
                         ErrorLevel.NETWORK,
