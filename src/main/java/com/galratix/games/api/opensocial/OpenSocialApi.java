@@ -269,7 +269,7 @@ public class OpenSocialApi
         ExecutorService pool = null;
         try
         {
-          response = (OpenSocialApi.ProxyResponse)super.call();
+          response = super.call();
           // On a server error, fetch a new session token with a token-less consumer and retry once
           if (response.getHttpStatus() == 500)
           {
@@ -283,7 +283,7 @@ public class OpenSocialApi
               // old token, and the retry still runs.
               SecurityTokenResponse tokenResponse = (SecurityTokenResponse)((SecurityTokenResult)request.execute(pool).get()).get();
               if ((tokenResponse != null) && (tokenResponse.getData() != null)) {
-                OpenSocialApi.setSessionToken(((SecurityTokenResponse.Entry)tokenResponse.getData()).getToken());
+                OpenSocialApi.setSessionToken(tokenResponse.getData().getToken());
               }
             }
             catch (Throwable e)
@@ -294,7 +294,7 @@ public class OpenSocialApi
               return response;
             }
             // The second attempt is returned whatever its status, so there is at most one retry.
-            response = (OpenSocialApi.ProxyResponse)super.call();
+            response = super.call();
           }
           return response;
         }

@@ -21,7 +21,7 @@ public class PaymentResponse extends OpenSocialCore.JsonResponse<PaymentResponse
    */
   public PaymentResult get()
   {
-    PaymentResult result = (PaymentResult)super.get();
+    PaymentResult result = super.get();
     if (result == null) {
       return null;
     }
