@@ -157,7 +157,7 @@ public class DmmGamesWebViewActivity extends Activity
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });
@@ -208,8 +208,8 @@ public class DmmGamesWebViewActivity extends Activity
                 findViewById(ViewIds.loadingView).setVisibility(View.GONE);
                 try {
                     webView.clearView();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 webView.reload();
             }
@@ -413,8 +413,8 @@ public class DmmGamesWebViewActivity extends Activity
             ConsoleStreams.getOut().println(entry.getKey() + " -> " + entry.getValue() + "[" + entry.getValue().getClass() + "]");
         }
         if (params.containsKey("response_code")) {
-            String response_code = params.get("response_code").toString();
-            switch(response_code) {
+            String responseCode = params.get("response_code").toString();
+            switch(responseCode) {
                 case "ok":{
                     setResult(RESULT_OK, result);
                     break;
@@ -428,14 +428,14 @@ public class DmmGamesWebViewActivity extends Activity
                 }
             }
         } else if (params.containsKey("exit_code")) {
-            String exit_code = params.get("exit_code").toString();
-            int response_code = 1;
+            String exitCode = params.get("exit_code").toString();
+            int exitStatus = 1;
             try {
-                response_code = Double.valueOf(Double.parseDouble(exit_code)).intValue();
+                exitStatus = Double.valueOf(Double.parseDouble(exitCode)).intValue();
             } catch (Throwable exception) {
                 exception.printStackTrace();
             }
-            if (response_code == 0) {
+            if (exitStatus == 0) {
                 setResult(RESULT_OK, result);
             } else {
                 setResult(RESULT_CANCELED, result);
