@@ -16,11 +16,11 @@ public enum GroupSelector
     if (value == null) {
       return SELF;
     }
-    GroupSelector[] arrayOfGroupSelector = values();
-    int i = arrayOfGroupSelector.length;
-    for (int j = 0; j < i; j++)
+    GroupSelector[] selectors = values();
+    int count = selectors.length;
+    for (int i = 0; i < count; i++)
     {
-      GroupSelector selector = arrayOfGroupSelector[j];
+      GroupSelector selector = selectors[i];
       if ((selector.name().equalsIgnoreCase(value)) || (selector.value.equalsIgnoreCase(value))) {
         return selector;
       }
