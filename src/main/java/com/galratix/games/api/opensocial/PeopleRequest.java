@@ -17,14 +17,14 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
      * LinkedHashSet drops duplicate field names and keeps their insertion order in the query.
      */
     private final Set<String> fields = new LinkedHashSet<>();
-    private final RequestFilter options;
+    private final RequestFilter filter;
     private final int startIndex;
 
     PeopleRequest(PeopleRequestBuilder builder) {
         super(PeopleResponse.class, builder);
         this.count = builder.count;
         this.startIndex = builder.startIndex;
-        this.options = builder.filter;
+        this.filter = builder.filter;
         this.fields.addAll(builder.fields);
     }
 
@@ -76,13 +76,13 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
      */
     @Override
     protected String getQuery() {
-        String optionsQuery = this.options.toQueryString();
+        String filterQuery = this.filter.toQueryString();
         String fieldsQuery = this.buildFieldsQuery();
         String countQuery = this.buildCountQuery();
         String startIndexQuery = this.buildStartIndexQuery();
         StringBuilder builder = new StringBuilder();
-        if (optionsQuery != null) {
-            builder.append(optionsQuery);
+        if (filterQuery != null) {
+            builder.append(filterQuery);
             builder.append('&');
         }
 
