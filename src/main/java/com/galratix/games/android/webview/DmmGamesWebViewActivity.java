@@ -19,7 +19,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -56,8 +55,8 @@ public class DmmGamesWebViewActivity extends Activity
     /** page loading bool */
     private boolean pageLoading = false;
 
-    /** The m bridge. */
-    private CookieHelper pageBridge;
+    /** Saves the session cookies for the page. */
+    private CookieHelper cookieHelper;
 
     /** JavaScriptCommandBridge */
     private JsCommandBridge jsBridge = new JsCommandBridge();
@@ -95,14 +94,14 @@ public class DmmGamesWebViewActivity extends Activity
         String languageCode = Locale.getDefault().toString();
         String sdkVersion = bundleSdkVersion;
         // Headers identifying the native app
-        final String css1 = "NATIVE_APP_TYPE";
-        final String css2 = "DMMSDK DMM GAMES Android SDK " + sdkVersion + " Android " + versionName + " " + languageCode;
-        final String css3 = "SMARTPHONE_APP";
-        final String css4 = "DMM-APP";
+        final String appTypeHeader = "NATIVE_APP_TYPE";
+        final String appTypeValue = "DMMSDK DMM GAMES Android SDK " + sdkVersion + " Android " + versionName + " " + languageCode;
+        final String clientTypeHeader = "SMARTPHONE_APP";
+        final String clientTypeValue = "DMM-APP";
         // Set the custom headers for the request
         Map<String, String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put(css1, css2);
-        extraHeaders.put(css3, css4);
+        extraHeaders.put(appTypeHeader, appTypeValue);
+        extraHeaders.put(clientTypeHeader, clientTypeValue);
         return extraHeaders;
     }
 
@@ -125,8 +124,7 @@ public class DmmGamesWebViewActivity extends Activity
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Intent bundle = getIntent();
-        readBundleExtras(bundle);
+        readBundleExtras(getIntent());
 
         setContentView(ScreenIds.screenId);
 
@@ -148,7 +146,7 @@ public class DmmGamesWebViewActivity extends Activity
         findViewById(ViewIds.retryButton).setOnClickListener(retryClickListener);
 
         // WebView setup
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -159,7 +157,7 @@ public class DmmGamesWebViewActivity extends Activity
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });
@@ -200,18 +198,18 @@ public class DmmGamesWebViewActivity extends Activity
             }
         });
 
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        progressBar = findViewById(ViewIds.progressBar);
 
         // ロード画面のリトライボタンのクリックイベントの処理
-        ((Button) findViewById(ViewIds.retryButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.retryButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 findViewById(ViewIds.loadingView).setVisibility(View.GONE);
                 try {
                     webView.clearView();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 webView.reload();
             }
@@ -224,10 +222,10 @@ public class DmmGamesWebViewActivity extends Activity
         }
 
         // Create a backend connector based on the requested environment.
-        pageBridge = BackendFactory.createBackendFromName(bundleDevelopmentMode);
+        cookieHelper = BackendFactory.createBackendFromName(bundleDevelopmentMode);
 
         // Save the session for the given ids
-        pageBridge.saveSession(getApplicationContext(), bundleUniqueId, bundleSecureId);
+        cookieHelper.saveSession(getApplicationContext(), bundleUniqueId, bundleSecureId);
 
         ServiceType serviceType = ServiceType.fromName(bundleDevelopmentMode);
         ServiceClient service = serviceType.createInstance();
@@ -269,7 +267,7 @@ public class DmmGamesWebViewActivity extends Activity
         if (title == null) {
             return;
         }
-        TextView titleBarText = (TextView) findViewById(ViewIds.titleText);
+        TextView titleBarText = findViewById(ViewIds.titleText);
         titleBarText.setText(title);
     }
 
@@ -415,8 +413,8 @@ public class DmmGamesWebViewActivity extends Activity
             ConsoleStreams.getOut().println(entry.getKey() + " -> " + entry.getValue() + "[" + entry.getValue().getClass() + "]");
         }
         if (params.containsKey("response_code")) {
-            String response_code = params.get("response_code").toString();
-            switch(response_code) {
+            String responseCode = params.get("response_code").toString();
+            switch(responseCode) {
                 case "ok":{
                     setResult(RESULT_OK, result);
                     break;
@@ -430,14 +428,14 @@ public class DmmGamesWebViewActivity extends Activity
                 }
             }
         } else if (params.containsKey("exit_code")) {
-            String exit_code = params.get("exit_code").toString();
-            int response_code = 1;
+            String exitCode = params.get("exit_code").toString();
+            int exitStatus = 1;
             try {
-                response_code = Double.valueOf(Double.parseDouble(exit_code)).intValue();
+                exitStatus = Double.valueOf(Double.parseDouble(exitCode)).intValue();
             } catch (Throwable exception) {
                 exception.printStackTrace();
             }
-            if (response_code == 0) {
+            if (exitStatus == 0) {
                 setResult(RESULT_OK, result);
             } else {
                 setResult(RESULT_CANCELED, result);

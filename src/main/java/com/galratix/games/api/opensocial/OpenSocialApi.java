@@ -3,7 +3,7 @@ package com.galratix.games.api.opensocial;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.HttpHelper;
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 
 import logging.ConsoleStreams;
 import model.SecurityTokenResponse;
@@ -201,9 +201,9 @@ public class OpenSocialApi
       return new OpenSocialApi.TokenRefreshCallable(this, this.consumer);
     }
 
-    protected HttpMethod2 getHttpMethod()
+    protected HttpMethod getHttpMethod()
     {
-      return HttpMethod2.GET;
+      return HttpMethod.GET;
     }
 
     /**
@@ -256,7 +256,7 @@ public class OpenSocialApi
    */
   protected static class TokenRefreshCallable extends OpenSocialCore.RequestorCallable<OpenSocialApi.ProxyResponse>
   {
-    public TokenRefreshCallable(OpenSocialApi.ProxyRequest request, com.galratix.games.oauth.signpost.okhttp.c_2 consumer)
+    public TokenRefreshCallable(OpenSocialApi.ProxyRequest request, com.galratix.games.oauth.signpost.okhttp.SigningConsumer consumer)
     {
       super(request, consumer);
     }
@@ -269,11 +269,11 @@ public class OpenSocialApi
         ExecutorService pool = null;
         try
         {
-          response = (OpenSocialApi.ProxyResponse)super.call();
+          response = super.call();
           // On a server error, fetch a new session token with a token-less consumer and retry once
           if (response.getHttpStatus() == 500)
           {
-            com.galratix.games.oauth.signpost.okhttp.c_2 consumer = c().A();
+            com.galratix.games.oauth.signpost.okhttp.SigningConsumer consumer = getConsumer().copy();
             consumer.setTokenWithSecret(null, null);
             HttpHelper.ApiRequest request = new SecurityTokenRequest(consumer, OpenSocialApi.authToken);
             pool = Executors.newSingleThreadExecutor();
@@ -283,7 +283,7 @@ public class OpenSocialApi
               // old token, and the retry still runs.
               SecurityTokenResponse tokenResponse = (SecurityTokenResponse)((SecurityTokenResult)request.execute(pool).get()).get();
               if ((tokenResponse != null) && (tokenResponse.getData() != null)) {
-                OpenSocialApi.setSessionToken(((SecurityTokenResponse.Entry)tokenResponse.getData()).getToken());
+                OpenSocialApi.setSessionToken(tokenResponse.getData().getToken());
               }
             }
             catch (Throwable e)
@@ -294,7 +294,7 @@ public class OpenSocialApi
               return response;
             }
             // The second attempt is returned whatever its status, so there is at most one retry.
-            response = (OpenSocialApi.ProxyResponse)super.call();
+            response = super.call();
           }
           return response;
         }

@@ -1,6 +1,6 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.HttpMethod2;
+import com.galratix.games.http.HttpMethod;
 import exceptions.ParameterException;
 
 import java.util.Iterator;
@@ -17,14 +17,14 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
      * LinkedHashSet drops duplicate field names and keeps their insertion order in the query.
      */
     private final Set<String> fields = new LinkedHashSet<>();
-    private final RequestFilter options;
+    private final RequestFilter filter;
     private final int startIndex;
 
     PeopleRequest(PeopleRequestBuilder builder) {
         super(PeopleResponse.class, builder);
         this.count = builder.count;
         this.startIndex = builder.startIndex;
-        this.options = builder.filter;
+        this.filter = builder.filter;
         this.fields.addAll(builder.fields);
     }
 
@@ -32,7 +32,7 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
      * Count is left out unless the selector is paged and the value is positive.
      */
     private String buildCountQuery() {
-        return !this.isPagedSelector() || this.count <= 0 ? null : QueryParam2.COUNT.value + "=" + this.count;
+        return !this.isPagedSelector() || this.count <= 0 ? null : QueryParam.COUNT.value + "=" + this.count;
     }
 
     private String buildFieldsQuery() {
@@ -49,7 +49,7 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
         // with the value "id,nickname". No fields gives null, so the parameter is left out.
         if (builder.length() > 0) {
             builder.setLength(builder.length() - 1);
-            builder.insert(0, QueryParam2.FIELDS.value + "=");
+            builder.insert(0, QueryParam.FIELDS.value + "=");
             return builder.toString();
         } else {
             return null;
@@ -57,7 +57,7 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
     }
 
     private String buildStartIndexQuery() {
-        return !this.isPagedSelector() || this.startIndex <= 0 ? null : QueryParam2.START_INDEX.value + "=" + this.startIndex;
+        return !this.isPagedSelector() || this.startIndex <= 0 ? null : QueryParam.START_INDEX.value + "=" + this.startIndex;
     }
 
     private boolean isPagedSelector() {
@@ -66,8 +66,8 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
     }
 
     @Override
-    protected HttpMethod2 getHttpMethod() {
-        return HttpMethod2.GET;
+    protected HttpMethod getHttpMethod() {
+        return HttpMethod.GET;
     }
 
     /**
@@ -76,13 +76,13 @@ public class PeopleRequest extends OpenSocialCore.BaseRequest<PeopleResponse> {
      */
     @Override
     protected String getQuery() {
-        String optionsQuery = this.options.toQueryString();
+        String filterQuery = this.filter.toQueryString();
         String fieldsQuery = this.buildFieldsQuery();
         String countQuery = this.buildCountQuery();
         String startIndexQuery = this.buildStartIndexQuery();
         StringBuilder builder = new StringBuilder();
-        if (optionsQuery != null) {
-            builder.append(optionsQuery);
+        if (filterQuery != null) {
+            builder.append(filterQuery);
             builder.append('&');
         }
 
