@@ -9,7 +9,7 @@ public class DownloadRequest {
     private String directory;
     private String fileName;
     private DownloadCallback listener;
-    private long length;
+    private long taskId;
     private String title;
     private String url;
     private String key;
@@ -26,8 +26,8 @@ public class DownloadRequest {
         return this.fileName;
     }
 
-    public long getLength() {
-        return this.length;
+    public long getTaskId() {
+        return this.taskId;
     }
 
     public DownloadCallback getListener() {
@@ -54,8 +54,8 @@ public class DownloadRequest {
         this.fileName = fileName;
     }
 
-    public void setLength(final long lengthOfTaskData) {
-        this.length = lengthOfTaskData;
+    public void setTaskId(final long taskId) {
+        this.taskId = taskId;
     }
 
     public void setListener(final DownloadCallback listener) {

@@ -243,7 +243,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.request.setLength(this.taskId);
+        this.request.setTaskId(this.taskId);
         if (this.listener != null) {
             this.listener.onStarted(this);
         }

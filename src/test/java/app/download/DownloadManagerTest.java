@@ -55,12 +55,12 @@ public class DownloadManagerTest {
         request.setListener(new DownloadCallback() {
             @Override
             public void onSuccess(DownloadRequest r) {
-                results.add("success " + r.getLength());
+                results.add("success " + r.getTaskId());
             }
 
             @Override
             public void onFailure(DownloadRequest r) {
-                results.add("failure " + r.getLength());
+                results.add("failure " + r.getTaskId());
             }
         });
         return request;

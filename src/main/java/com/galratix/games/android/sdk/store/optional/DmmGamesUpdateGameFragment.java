@@ -903,7 +903,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
                 }
 
                 //ファイル監視を終了
-                apkFileWatcher.unregister((int) request.getLength());
+                apkFileWatcher.unregister((int) request.getTaskId());
 
                 // ダウンロードされたファイルの後処理
                 File apkFile = new File(directory, fileName);
@@ -921,7 +921,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
             @Override
             public void onFailure(final DownloadRequest request) {
                 //ファイル監視を終了
-                apkFileWatcher.unregister((int) request.getLength());
+                apkFileWatcher.unregister((int) request.getTaskId());
 
                 Logger.logError(LogLevel.OPTIONAL_UPDATE, ErrorCode.APK_DOWNLOAD_FAILED.getCode());
                 // ダウンロードエラー -> エラー表示
