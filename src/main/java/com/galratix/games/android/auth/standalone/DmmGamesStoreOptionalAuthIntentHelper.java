@@ -47,8 +47,8 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
                 DmmGamesStoreOptionalAuthActivity.class.getName(),
                 getConnectTimeout(appConfig),
                 getReadTimeout(appConfig),
-                isRegistrationLinkEnabled(appConfig),
-                isSnsLinkEnabled(appConfig),
+                isIgnoreSSL(appConfig),
+                isExtendTokenAutomatically(appConfig),
                 webPageOptions,
                 true
         );
@@ -64,11 +64,11 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
                 appConfig.getReadTimeoutMillis() : 10000;
     }
 
-    private static boolean isSnsLinkEnabled(AppConfig appConfig) {
+    private static boolean isExtendTokenAutomatically(AppConfig appConfig) {
         return appConfig == null || appConfig.getEnableExtendTokenAutomatically() == null || appConfig.getEnableExtendTokenAutomatically();
     }
 
-    private static boolean isRegistrationLinkEnabled(AppConfig appConfig) {
+    private static boolean isIgnoreSSL(AppConfig appConfig) {
         return appConfig != null && appConfig.getIsIgnoreSSL() != null ? appConfig.getIsIgnoreSSL() : false;
     }
 
